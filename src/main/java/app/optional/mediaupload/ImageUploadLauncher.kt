@@ -1,0 +1,10 @@
+@file:JvmName("ImageUploadLauncher")
+
+package app.optional.mediaupload
+
+/**
+ * Each call builds a fresh ImageUploader; params may be null.
+ */
+fun upload(params: FetchUploadParamResult?, imagePath: String, listener: UploadCallback) {
+    ImageUploader(params, imagePath, listener).startUpload()
+}

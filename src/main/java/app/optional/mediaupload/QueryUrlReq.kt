@@ -1,0 +1,15 @@
+package app.optional.mediaupload
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Body of batchQueryUrls; the sizes are sent as "width" and "height".
+ */
+data class QueryUrlReq(
+    @SerializedName("image_uuids")
+    val imageUUIDs: Array<String>,
+    @SerializedName("width")
+    val imageWidth: Int?,
+    @SerializedName("height")
+    val imageHeight: Int?
+)

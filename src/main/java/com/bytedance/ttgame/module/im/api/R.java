@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.module.im.api;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.module.rn.api;
+
+public final class R {
+    private R() {
+    }
+
+}
