@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.rocketapi.callback;
+
+/** What Rocket.init hands to InitCallback.onSuccess. */
+public class InitResult {
+}
