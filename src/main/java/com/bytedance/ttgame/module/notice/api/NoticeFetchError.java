@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.module.notice.api;
+
+/** Why fetching the notices failed. */
+public class NoticeFetchError {
+}

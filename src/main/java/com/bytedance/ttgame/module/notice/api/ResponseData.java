@@ -1,0 +1,5 @@
+package com.bytedance.ttgame.module.notice.api;
+
+/** The notices fetched. */
+public class ResponseData {
+}

@@ -1,0 +1,18 @@
+package com.bytedance.ttgame.module.upgrade.api;
+
+import android.app.Activity;
+
+import com.bytedance.ttgame.framework.module.spi.IModuleApi;
+
+/** The upgrade module's service: the update check and the update dialog. */
+public interface IUpgradeService extends IModuleApi {
+
+    void setUpgradeCallBack(IUpgradeCallBack callBack);
+
+    /** checks for an update and, when there is one, shows the dialog */
+    void tryForceUpgrade(Activity activity);
+
+    void startForceUpgrade(Activity activity);
+
+    void cancelUpgrade();
+}
