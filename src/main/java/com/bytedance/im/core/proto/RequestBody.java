@@ -1,0 +1,215 @@
+package com.bytedance.im.core.proto;
+
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.WireField;
+import com.squareup.wire.internal.Internal;
+
+import java.io.IOException;
+
+import okio.ByteString;
+
+/**
+ * The request bodies, one field a command, each under the tag equal to its IMCMD value.
+ */
+public final class RequestBody extends Message<RequestBody, RequestBody.Builder> {
+  private static final long serialVersionUID = 0L;
+
+  public static final ProtoAdapter<RequestBody> ADAPTER = new ProtoAdapter_RequestBody();
+
+  @WireField(tag = 3, adapter = "com.bytedance.im.core.proto.ClientACKRequestBody#ADAPTER")
+  public final ClientACKRequestBody client_ack_body;
+  @WireField(tag = 102, adapter = "com.bytedance.im.core.proto.RecallMessageRequestBody#ADAPTER")
+  public final RecallMessageRequestBody recall_message_body;
+  @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagePerUserRequestBody#ADAPTER")
+  public final CheckMessagePerUserRequestBody check_messages_per_user_body;
+  @WireField(tag = 652, adapter = "com.bytedance.im.core.proto.ConversationRemoveParticipantsRequestBody#ADAPTER")
+  public final ConversationRemoveParticipantsRequestBody conversation_remove_participants_body;
+  @WireField(tag = 701, adapter = "com.bytedance.im.core.proto.BroadcastSendMessageRequestBody#ADAPTER")
+  public final BroadcastSendMessageRequestBody broadcast_send_message_body;
+  @WireField(tag = 702, adapter = "com.bytedance.im.core.proto.BroadcastRecvMessageRequestBody#ADAPTER")
+  public final BroadcastRecvMessageRequestBody broadcast_recv_message_body;
+
+  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body) {
+    this(client_ack_body, recall_message_body, check_messages_per_user_body, conversation_remove_participants_body, broadcast_send_message_body, broadcast_recv_message_body, ByteString.EMPTY);
+  }
+
+  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, ByteString unknownFields) {
+    super(ADAPTER, unknownFields);
+    this.client_ack_body = client_ack_body;
+    this.recall_message_body = recall_message_body;
+    this.check_messages_per_user_body = check_messages_per_user_body;
+    this.conversation_remove_participants_body = conversation_remove_participants_body;
+    this.broadcast_send_message_body = broadcast_send_message_body;
+    this.broadcast_recv_message_body = broadcast_recv_message_body;
+  }
+
+  @Override
+  public Builder newBuilder() {
+    Builder builder = new Builder();
+    builder.client_ack_body = client_ack_body;
+    builder.recall_message_body = recall_message_body;
+    builder.check_messages_per_user_body = check_messages_per_user_body;
+    builder.conversation_remove_participants_body = conversation_remove_participants_body;
+    builder.broadcast_send_message_body = broadcast_send_message_body;
+    builder.broadcast_recv_message_body = broadcast_recv_message_body;
+    builder.addUnknownFields(unknownFields());
+    return builder;
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    if (other == this) return true;
+    if (!(other instanceof RequestBody)) return false;
+    RequestBody o = (RequestBody) other;
+    return unknownFields().equals(o.unknownFields())
+        && Internal.equals(client_ack_body, o.client_ack_body)
+        && Internal.equals(recall_message_body, o.recall_message_body)
+        && Internal.equals(check_messages_per_user_body, o.check_messages_per_user_body)
+        && Internal.equals(conversation_remove_participants_body, o.conversation_remove_participants_body)
+        && Internal.equals(broadcast_send_message_body, o.broadcast_send_message_body)
+        && Internal.equals(broadcast_recv_message_body, o.broadcast_recv_message_body);
+  }
+
+  @Override
+  public int hashCode() {
+    int result = super.hashCode;
+    if (result == 0) {
+      result = unknownFields().hashCode();
+      result = result * 37 + (client_ack_body != null ? client_ack_body.hashCode() : 0);
+      result = result * 37 + (recall_message_body != null ? recall_message_body.hashCode() : 0);
+      result = result * 37 + (check_messages_per_user_body != null ? check_messages_per_user_body.hashCode() : 0);
+      result = result * 37 + (conversation_remove_participants_body != null ? conversation_remove_participants_body.hashCode() : 0);
+      result = result * 37 + (broadcast_send_message_body != null ? broadcast_send_message_body.hashCode() : 0);
+      result = result * 37 + (broadcast_recv_message_body != null ? broadcast_recv_message_body.hashCode() : 0);
+      super.hashCode = result;
+    }
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    StringBuilder builder = new StringBuilder();
+    if (client_ack_body != null) builder.append(", client_ack_body=").append(client_ack_body);
+    if (recall_message_body != null) builder.append(", recall_message_body=").append(recall_message_body);
+    if (check_messages_per_user_body != null) builder.append(", check_messages_per_user_body=").append(check_messages_per_user_body);
+    if (conversation_remove_participants_body != null) builder.append(", conversation_remove_participants_body=").append(conversation_remove_participants_body);
+    if (broadcast_send_message_body != null) builder.append(", broadcast_send_message_body=").append(broadcast_send_message_body);
+    if (broadcast_recv_message_body != null) builder.append(", broadcast_recv_message_body=").append(broadcast_recv_message_body);
+    return builder.replace(0, 2, "RequestBody{").append('}').toString();
+  }
+
+  public static final class Builder extends Message.Builder<RequestBody, Builder> {
+    public ClientACKRequestBody client_ack_body;
+    public RecallMessageRequestBody recall_message_body;
+    public CheckMessagePerUserRequestBody check_messages_per_user_body;
+    public ConversationRemoveParticipantsRequestBody conversation_remove_participants_body;
+    public BroadcastSendMessageRequestBody broadcast_send_message_body;
+    public BroadcastRecvMessageRequestBody broadcast_recv_message_body;
+
+    public Builder() {
+    }
+
+    public Builder client_ack_body(ClientACKRequestBody client_ack_body) {
+      this.client_ack_body = client_ack_body;
+      return this;
+    }
+
+    public Builder recall_message_body(RecallMessageRequestBody recall_message_body) {
+      this.recall_message_body = recall_message_body;
+      return this;
+    }
+
+    public Builder check_messages_per_user_body(CheckMessagePerUserRequestBody check_messages_per_user_body) {
+      this.check_messages_per_user_body = check_messages_per_user_body;
+      return this;
+    }
+
+    public Builder conversation_remove_participants_body(ConversationRemoveParticipantsRequestBody conversation_remove_participants_body) {
+      this.conversation_remove_participants_body = conversation_remove_participants_body;
+      return this;
+    }
+
+    public Builder broadcast_send_message_body(BroadcastSendMessageRequestBody broadcast_send_message_body) {
+      this.broadcast_send_message_body = broadcast_send_message_body;
+      return this;
+    }
+
+    public Builder broadcast_recv_message_body(BroadcastRecvMessageRequestBody broadcast_recv_message_body) {
+      this.broadcast_recv_message_body = broadcast_recv_message_body;
+      return this;
+    }
+
+    @Override
+    public RequestBody build() {
+      return new RequestBody(client_ack_body, recall_message_body, check_messages_per_user_body, conversation_remove_participants_body, broadcast_send_message_body, broadcast_recv_message_body, super.buildUnknownFields());
+    }
+  }
+
+  private static final class ProtoAdapter_RequestBody extends ProtoAdapter<RequestBody> {
+    public ProtoAdapter_RequestBody() {
+      super(FieldEncoding.LENGTH_DELIMITED, RequestBody.class);
+    }
+
+    @Override
+    public int encodedSize(RequestBody value) {
+      int result = 0;
+      result += ClientACKRequestBody.ADAPTER.encodedSizeWithTag(3, value.client_ack_body);
+      result += RecallMessageRequestBody.ADAPTER.encodedSizeWithTag(102, value.recall_message_body);
+      result += CheckMessagePerUserRequestBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body);
+      result += ConversationRemoveParticipantsRequestBody.ADAPTER.encodedSizeWithTag(652, value.conversation_remove_participants_body);
+      result += BroadcastSendMessageRequestBody.ADAPTER.encodedSizeWithTag(701, value.broadcast_send_message_body);
+      result += BroadcastRecvMessageRequestBody.ADAPTER.encodedSizeWithTag(702, value.broadcast_recv_message_body);
+      result += value.unknownFields().size();
+      return result;
+    }
+
+    @Override
+    public void encode(ProtoWriter writer, RequestBody value) throws IOException {
+      ClientACKRequestBody.ADAPTER.encodeWithTag(writer, 3, value.client_ack_body);
+      RecallMessageRequestBody.ADAPTER.encodeWithTag(writer, 102, value.recall_message_body);
+      CheckMessagePerUserRequestBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
+      ConversationRemoveParticipantsRequestBody.ADAPTER.encodeWithTag(writer, 652, value.conversation_remove_participants_body);
+      BroadcastSendMessageRequestBody.ADAPTER.encodeWithTag(writer, 701, value.broadcast_send_message_body);
+      BroadcastRecvMessageRequestBody.ADAPTER.encodeWithTag(writer, 702, value.broadcast_recv_message_body);
+      writer.writeBytes(value.unknownFields());
+    }
+
+    @Override
+    public RequestBody decode(ProtoReader reader) throws IOException {
+      Builder builder = new Builder();
+      long token = reader.beginMessage();
+      for (int tag; (tag = reader.nextTag()) != -1;) {
+        switch (tag) {
+          case 3: builder.client_ack_body(ClientACKRequestBody.ADAPTER.decode(reader)); break;
+          case 102: builder.recall_message_body(RecallMessageRequestBody.ADAPTER.decode(reader)); break;
+          case 210: builder.check_messages_per_user_body(CheckMessagePerUserRequestBody.ADAPTER.decode(reader)); break;
+          case 652: builder.conversation_remove_participants_body(ConversationRemoveParticipantsRequestBody.ADAPTER.decode(reader)); break;
+          case 701: builder.broadcast_send_message_body(BroadcastSendMessageRequestBody.ADAPTER.decode(reader)); break;
+          case 702: builder.broadcast_recv_message_body(BroadcastRecvMessageRequestBody.ADAPTER.decode(reader)); break;
+          default: {
+            reader.readUnknownField(tag);
+          }
+        }
+      }
+      builder.addUnknownFields(reader.endMessageAndGetUnknownFields(token));
+      return builder.build();
+    }
+
+    @Override
+    public RequestBody redact(RequestBody value) {
+      Builder builder = value.newBuilder();
+      if (builder.client_ack_body != null) builder.client_ack_body = ClientACKRequestBody.ADAPTER.redact(builder.client_ack_body);
+      if (builder.recall_message_body != null) builder.recall_message_body = RecallMessageRequestBody.ADAPTER.redact(builder.recall_message_body);
+      if (builder.check_messages_per_user_body != null) builder.check_messages_per_user_body = CheckMessagePerUserRequestBody.ADAPTER.redact(builder.check_messages_per_user_body);
+      if (builder.conversation_remove_participants_body != null) builder.conversation_remove_participants_body = ConversationRemoveParticipantsRequestBody.ADAPTER.redact(builder.conversation_remove_participants_body);
+      if (builder.broadcast_send_message_body != null) builder.broadcast_send_message_body = BroadcastSendMessageRequestBody.ADAPTER.redact(builder.broadcast_send_message_body);
+      if (builder.broadcast_recv_message_body != null) builder.broadcast_recv_message_body = BroadcastRecvMessageRequestBody.ADAPTER.redact(builder.broadcast_recv_message_body);
+      builder.clearUnknownFields();
+      return builder.build();
+    }
+  }
+}
