@@ -16,7 +16,6 @@ public final class AsyncExecutor {
         thread.setDaemon(true);
         return thread;
     });
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private AsyncExecutor() {
     }
@@ -25,7 +24,7 @@ public final class AsyncExecutor {
         EXECUTOR.execute(() -> {
             final T result = task.compute();
             if (callback != null) {
-                MAIN.post(() -> callback.onResult(result));
+                new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
             }
         });
     }
