@@ -1,0 +1,145 @@
+/*
+ * Stand-in for the Unity engine's calls (not the engine): hosts the game's activity under
+ * Robolectric, starts the stand-in server, and plays a script of the engine's calls, one a line
+ * (a file named as the first argument, else standard input):
+ *   CallXxx [argument to end of line]   the BaseMainActivity method (CallDoAnyFunction: <name> <params>)
+ *   setupBonjour                        the SDK plug-in's set-up
+ *   bridge <Name> <method> <json>       a React Native bridge call
+ *   wait <ms>                           lets that much time pass
+ * After each line it lets the work settle and prints each return value ("[return] ..."), each
+ * message to the game ("[game] ...", printed by UnityPlayer) and each exception ("[exception] ...").
+ */
+package com.unity3d.player;
+
+import android.os.Looper;
+
+import com.quanetra.plugin.oceansdk.BaseMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Driver {
+    private static final String SCRIPT = "driver.script";
+
+    public static void main(String[] args) {
+        if (args.length > 0) {
+            System.setProperty(SCRIPT, args[0]); // Robolectric loads Script in a class loader of its own
+        }
+        Result result = JUnitCore.runClasses(Script.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("[error] " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1); // OkHttp's threads linger
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Script {
+        private BaseMainActivity activity;
+
+        @Test
+        public void run() throws Exception {
+            StandInServer.start();
+            activity = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
+            settle(0);
+            String path = System.getProperty(SCRIPT);
+            try (BufferedReader in = path == null ? new BufferedReader(new InputStreamReader(System.in))
+                    : Files.newBufferedReader(Paths.get(path))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    line = line.trim();
+                    if (line.isEmpty() || line.startsWith("#")) {
+                        continue;
+                    }
+                    System.out.println("> " + line);
+                    try {
+                        play(line);
+                        settle(0);
+                    } catch (InvocationTargetException e) {
+                        System.out.println("[exception] " + e.getCause());
+                    } catch (Exception e) {
+                        System.out.println("[exception] " + e);
+                    }
+                }
+            }
+        }
+
+        private void play(String line) throws Exception {
+            String[] parts = line.split(" ", 2);
+            String name = parts[0];
+            String arg = parts.length > 1 ? parts[1] : null;
+            if (name.equals("wait")) {
+                settle(Long.parseLong(arg.trim()));
+            } else if (name.equals("setupBonjour")) {
+                // activity.setupBonjour(OceanBonjour.Instance()) once the SDK plug-in compiles
+                throw new UnsupportedOperationException("setupBonjour: the SDK plug-in is not built in yet");
+            } else if (name.equals("bridge")) {
+                // <Name> <method> <json>: onBridgeCalled of the bridge registered with the React Native stand-in
+                throw new UnsupportedOperationException("bridge: no React Native stand-in yet");
+            } else {
+                call(name, arg);
+            }
+        }
+
+        /** the activity's method of that name taking no argument, one (String, boolean, int) or two Strings */
+        private void call(String name, String arg) throws Exception {
+            int count = arg == null ? 0 : name.equals("CallDoAnyFunction") ? 2 : 1;
+            for (Method m : BaseMainActivity.class.getMethods()) {
+                Class<?>[] types = m.getParameterTypes();
+                if (!m.getName().equals(name) || types.length != count) {
+                    continue;
+                }
+                Object[] values = new Object[count];
+                if (count == 2) {
+                    String[] two = arg.split(" ", 2);
+                    values[0] = two[0];
+                    values[1] = two.length > 1 ? two[1] : "";
+                } else if (count == 1) {
+                    values[0] = types[0] == boolean.class ? (Object) Boolean.parseBoolean(arg)
+                            : types[0] == int.class ? (Object) Integer.parseInt(arg) : arg;
+                }
+                Object result = m.invoke(activity, values);
+                if (m.getReturnType() != void.class) {
+                    System.out.println("[return] " + result);
+                }
+                return;
+            }
+            throw new NoSuchMethodException(name + " with " + count + " argument(s)");
+        }
+
+        /** idles the main looper, letting ms pass, then until nothing has run for a while */
+        private static void settle(long ms) throws InterruptedException {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            long step = 20;
+            for (long passed = 0; passed < ms; passed += step) {
+                looper.idleFor(Duration.ofMillis(step));
+                Thread.sleep(step);
+            }
+            long quiet = 0;
+            while (quiet < 300) {
+                if (!looper.isIdle()) {
+                    looper.idle();
+                    quiet = 0;
+                }
+                Thread.sleep(step);
+                quiet += step;
+            }
+        }
+    }
+}
