@@ -1,0 +1,196 @@
+package g.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
+import com.adjust.sdk.AdjustConfig;
+import com.bytedance.retrofit2.Call;
+import com.bytedance.retrofit2.Callback;
+import com.bytedance.retrofit2.SsResponse;
+import com.bytedance.retrofit2.http.AddCommonParam;
+import com.bytedance.retrofit2.http.Body;
+import com.bytedance.retrofit2.http.GET;
+import com.bytedance.retrofit2.http.POST;
+import com.bytedance.retrofit2.http.Query;
+import com.bytedance.ttgame.channel.utils.PermissionUserActionHelper;
+import com.bytedance.ttgame.core.SdkConfig;
+import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.main.internal.net.IRetrofitService;
+import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ObjectOutputStream;
+import java.net.ServerSocket;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.optional.mediaupload.UploadStatusReporter;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreServicesTest {
+    interface Api {
+        @GET("gsdk/settings")
+        Call<JsonObject> settings(@Query("aid") String aid, @Query("role") String role);
+
+        @POST("gsdk/event")
+        Call<JsonObject> event(@AddCommonParam boolean common, @Body Map<String, Object> body);
+    }
+
+    @Before
+    public void start() throws Exception {
+        StandInServer.start();
+        if (ModuleManager.INSTANCE.getAllModules().isEmpty()) {
+            ModuleManager.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
+            ModuleManager.INSTANCE.setSdkConfig(new SdkConfig(StandInServer.settings()));
+            ModuleManager.INSTANCE.loadModules();
+        }
+    }
+
+    @Test
+    public void networkStackGetsPostsAndFails() throws Exception {
+        IRetrofitService net = ModuleManager.INSTANCE.getService(IRetrofitService.class);
+        Api api = net.createNewRetrofit(StandInServer.settings().getString("gsdk_server_url")).create(Api.class);
+        AtomicReference<SsResponse<JsonObject>> got = new AtomicReference<>();
+        api.settings("1128", null).enqueue(callback(got, null));
+        waitFor(() -> got.get() != null);
+        assertEquals(0, got.get().body().get("code").getAsInt());
+        assertTrue(got.get().body().getAsJsonObject("data").has("gsdk_diagnosis_setting"));
+        assertTrue(StandInServer.received("GET /gsdk/settings").contains("GET /gsdk/settings?aid=1128")); // null role left out
+
+        got.set(null);
+        api.event(true, Collections.singletonMap("event", "net_test")).enqueue(callback(got, null));
+        waitFor(() -> got.get() != null);
+        assertEquals("net_test", got.get().body().get("event").getAsString());
+        String post = last("POST /gsdk/event?aid=1128&channel=gsdk&device_id=");
+        assertTrue(post, post.endsWith(" {\"event\":\"net_test\"}"));
+
+        got.set(null); // an address the settings asset's host_map names goes to the stand-in server
+        net.createNewRetrofit("https://diagnosis-a.example/").create(Api.class).settings("1128", null).enqueue(callback(got, null));
+        waitFor(() -> got.get() != null);
+        assertTrue(got.get().isSuccessful());
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        net.createNewRetrofit("http://127.0.0.1:" + closedPort + "/").create(Api.class)
+                .settings("1128", null).enqueue(callback(new AtomicReference<>(), failed));
+        waitFor(() -> failed.get() != null);
+    }
+
+    @Test
+    public void eventsReachTheServerAndSettingsArrive() throws Exception {
+        PermissionUserActionHelper.setGameInfo(RuntimeEnvironment.getApplication(), new JSONObject().put("role_id", "r7"));
+        PermissionUserActionHelper.reportUserSelect(RuntimeEnvironment.getApplication(), "android.permission.CAMERA",
+                PermissionUserActionHelper.ACTION_DENIED_WITH_NO_REMIND);
+        UploadStatusReporter.reportError(7, "empty uuid");
+        waitFor(() -> has("\"event\":\"permission_click\"") && has("\"event\":\"gsdk_mediaupload_status_all\",\"type\":\"sdk_monitor\""));
+        JSONObject click = body(find("\"event\":\"permission_click\""));
+        assertEquals("r7", click.getJSONObject("params").getString("role_id"));
+        assertEquals(-2, click.getJSONObject("params").getInt("permission_id"));
+        assertTrue(has("\"event\":\"gsdk_mediaupload_status_error\",\"type\":\"monitor\""));
+
+        AtomicReference<JSONObject> settings = new AtomicReference<>();
+        ModuleManager.INSTANCE.getService(IGsdkSettingsService.class).initAPPSettings(null)
+                .requestAPPSettings(settings::set);
+        waitFor(() -> settings.get() != null);
+        assertEquals("com.android.vending", settings.get().getJSONArray("gsdk_rating_channel").getJSONObject(0).getString("marketPackage"));
+        assertTrue(settings.get().getJSONObject("gsdk_media_upload").has("path_white_list"));
+    }
+
+    @Test
+    public void moduleVersionsAndAdjustAttributionReportedAfterStart() throws Exception {
+        // the game's Adjust, started offline, with the attribution an earlier session received
+        AdjustAttribution attribution = new AdjustAttribution();
+        attribution.trackerName = "spring campaign";
+        try (ObjectOutputStream out = new ObjectOutputStream(RuntimeEnvironment.getApplication().openFileOutput("AdjustAttribution", 0))) {
+            out.writeObject(attribution);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        Adjust.setOfflineMode(true);
+        Adjust.onCreate(new AdjustConfig(RuntimeEnvironment.getApplication(), "abcdefghijkl", AdjustConfig.ENVIRONMENT_SANDBOX));
+        waitFor(() -> Adjust.getAttribution() != null);
+
+        new com.bytedance.ttgame.module.core.Lifecycle().onInit(new com.bytedance.ttgame.framework.module.spi.SubModuleContext(
+                RuntimeEnvironment.getApplication(), ModuleManager.INSTANCE.getSdkConfig()));
+        waitFor(() -> has("\"component_name\":\"core\"") && has("\"component_name\":\"gsdk\""));
+        JSONObject core = body(find("\"component_name\":\"core\""));
+        assertEquals("1.0.0", core.optJSONObject("params").optString("component_version"));
+        waitFor(() -> has("\"event\":\"adjust_info\""));
+        assertEquals("spring campaign", body(find("\"event\":\"adjust_info\"")).getJSONObject("params").getString("trackerName"));
+    }
+
+    private static <T> Callback<T> callback(AtomicReference<SsResponse<T>> got, AtomicReference<Throwable> failed) {
+        return new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, SsResponse<T> response) {
+                assertEquals(Looper.getMainLooper(), Looper.myLooper());
+                got.set(response);
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                assertEquals(Looper.getMainLooper(), Looper.myLooper());
+                assertNull(got.get());
+                if (failed != null) failed.set(t);
+            }
+        };
+    }
+
+    private static boolean has(String text) {
+        return !find(text).isEmpty();
+    }
+
+    private static String find(String text) {
+        List<String> events = StandInServer.received("POST /gsdk/event");
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).contains(text)) return events.get(i);
+        }
+        return "";
+    }
+
+    private static String last(String prefix) {
+        List<String> found = StandInServer.received(prefix);
+        return found.isEmpty() ? "" : found.get(found.size() - 1);
+    }
+
+    private static JSONObject body(String line) {
+        try {
+            return new JSONObject(line.substring(line.indexOf(' ', line.indexOf(' ') + 1) + 1));
+        } catch (Exception e) {
+            throw new AssertionError(line, e);
+        }
+    }
+
+    /** lets the network threads and the main looper run until the condition holds (10 s at most) */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

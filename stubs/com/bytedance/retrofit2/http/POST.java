@@ -1,0 +1,16 @@
+/*
+ * Part of the small working replacement of the network stack (stubs/, over OkHttp; see Retrofit).
+ * An HTTP POST to the path (none: the base address or the @Url argument).
+ */
+package com.bytedance.retrofit2.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface POST {
+    String value() default "";
+}
