@@ -19,7 +19,6 @@ import com.bytedance.retrofit2.http.GET;
 import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.http.Query;
 import com.bytedance.ttgame.channel.utils.PermissionUserActionHelper;
-import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService;
@@ -54,13 +53,8 @@ public class CoreServicesTest {
     }
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         StandInServer.start();
-        if (ModuleManager.INSTANCE.getAllModules().isEmpty()) {
-            ModuleManager.INSTANCE.setAppContext(RuntimeEnvironment.getApplication());
-            ModuleManager.INSTANCE.setSdkConfig(new SdkConfig(StandInServer.settings()));
-            ModuleManager.INSTANCE.loadModules();
-        }
     }
 
     @Test
