@@ -20,8 +20,10 @@ import com.bytedance.retrofit2.http.POST;
 import com.bytedance.retrofit2.http.Query;
 import com.bytedance.ttgame.channel.utils.PermissionUserActionHelper;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.framework.module.spi.SubModuleContext;
 import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService;
+import com.bytedance.ttgame.module.core.Lifecycle;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
@@ -123,8 +125,8 @@ public class CoreServicesTest {
         Adjust.onCreate(new AdjustConfig(RuntimeEnvironment.getApplication(), "abcdefghijkl", AdjustConfig.ENVIRONMENT_SANDBOX));
         waitFor(() -> Adjust.getAttribution() != null);
 
-        new com.bytedance.ttgame.module.core.Lifecycle().onInit(new com.bytedance.ttgame.framework.module.spi.SubModuleContext(
-                RuntimeEnvironment.getApplication(), ModuleManager.INSTANCE.getSdkConfig()));
+        // the core module's start, as loading the modules runs it
+        new Lifecycle().onInit(new SubModuleContext(RuntimeEnvironment.getApplication(), ModuleManager.INSTANCE.getSdkConfig()));
         waitFor(() -> has("\"component_name\":\"core\"") && has("\"component_name\":\"gsdk\""));
         JSONObject core = body(find("\"component_name\":\"core\""));
         assertEquals("1.0.0", core.optJSONObject("params").optString("component_version"));
