@@ -84,7 +84,7 @@ public class LocationCommonTest {
 
     @Test
     public void lookupWithCallbackAnswersSuccessAndFailure() {
-        new LocationCommonService();
+        ModuleManager.INSTANCE.getService(ILocationCommonService.class); // the module started: LocationCommon.init
         AtomicReference<Object> answer = new AtomicReference<>();
         LocationCallback<Location> callback = new LocationCallback<Location>() {
             @Override
