@@ -1,7 +1,9 @@
 package com.bytedance.ttgame.module.loccom
 
 import com.bytedance.ttgame.framework.module.spi.ModuleLifecycle
+import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.framework.module.spi.SubModuleContext
+import com.bytedance.ttgame.module.loccom.api.ILocationCommonService
 
 class Lifecycle : ModuleLifecycle {
 
@@ -11,9 +13,11 @@ class Lifecycle : ModuleLifecycle {
     }
 
     /**
-     * Only records the context. moduleContext is null before this call.
+     * Records the context, then creates the module's service, which starts the location lookup.
+     * moduleContext is null before this call.
      */
     override fun onInit(subModuleContext: SubModuleContext) {
         moduleContext = subModuleContext
+        ModuleManager.getService(ILocationCommonService::class.java)
     }
 }
