@@ -11,6 +11,9 @@ public interface IRatingService extends IModuleApi {
 
     void showRatingView(Activity activity, IRatingConfig config);
 
+    /** the deprecated rating view */
+    void showRatingView(Activity activity, IRatingViewCallback callback);
+
     void dismissRatingView();
 
     void setCustomUICallback(ICustomRatingDialog customRatingDialogListener);
