@@ -70,6 +70,7 @@ public final class StandInServer {
         }
         AnalyticsRoutes.register();
         SdkRoutes.register();
+        RatingRoutes.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {
