@@ -13,7 +13,7 @@ import com.bytedance.ttgame.module.upgrade.model.UpgradeCheckResponse
 import app.optional.upgrade.UpgradeCallback
 import app.optional.upgrade.UpgradeChecker
 import app.optional.upgrade.UpgradeChoice
-import app.optional.upgrade.UpgradeDialog
+import app.optional.upgrade.showUpgradeDialog
 import app.optional.upgrade.UpgradeLogger
 import app.optional.upgrade.UpgradeReporter
 import app.optional.upgrade.UpgradeUtils
@@ -135,7 +135,7 @@ abstract class BaseUpgradeService : IUpgradeService {
                     else -> {}
                 }
             }
-        UpgradeDialog.showUpgradeDialog(ctx, data, dialog)
+        showUpgradeDialog(ctx, data, dialog)
     }
 
     /**

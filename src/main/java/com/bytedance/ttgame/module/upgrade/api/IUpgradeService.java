@@ -9,6 +9,9 @@ public interface IUpgradeService extends IModuleApi {
 
     void setUpgradeCallBack(IUpgradeCallBack callBack);
 
+    /** a dialog of the game's own, shown in place of the default one when an update is found */
+    void setCustomDialog(ICustomDialogUI customDialog);
+
     /** checks for an update and, when there is one, shows the dialog */
     void tryForceUpgrade(Activity activity);
 
