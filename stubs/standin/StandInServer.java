@@ -69,6 +69,7 @@ public final class StandInServer {
             return;
         }
         AnalyticsRoutes.register();
+        SdkRoutes.register();
         UpgradeRoutes.register();
         int port = port();
         http = new MockWebServer();
