@@ -72,6 +72,7 @@ public final class StandInServer {
         SdkRoutes.register();
         RatingRoutes.register();
         LocationRoutes.register();
+        UpgradeRoutes.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {
