@@ -71,7 +71,9 @@ public final class StandInServer {
         AnalyticsRoutes.register();
         GameRoutes.register();
         SdkRoutes.register();
+        RatingRoutes.register();
         LocationRoutes.register();
+        UpgradeRoutes.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {
