@@ -74,6 +74,7 @@ public final class StandInServer {
         RatingRoutes.register();
         LocationRoutes.register();
         UpgradeRoutes.register();
+        ImRoutes.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {

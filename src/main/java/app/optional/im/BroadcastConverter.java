@@ -209,11 +209,11 @@ public class BroadcastConverter {
      * Reverse of toMessage. Booleans are written back as ints: deleted true gives 1, svrEnabled
      * true gives 0, read true gives 1.
      */
-    public static ImMessage toMessageRecord(IMMessage message) {
+    public static ChatMessage toMessageRecord(IMMessage message) {
         if (message == null) {
             return null;
         }
-        ImMessage record = new ImMessage();
+        ChatMessage record = new ChatMessage();
         record.setUuid(message.uuid);
         record.setMsgId(message.msgId);
         record.setMsgType(message.msgType);
@@ -268,7 +268,7 @@ public class BroadcastConverter {
      * Null in gives null out. Null elements become null entries, so the size and order of the list
      * are kept.
      */
-    public static List<IMMessage> toMessageList(List<ImMessage> records) {
+    public static List<IMMessage> toMessageList(List<? extends ImMessage> records) {
         if (records == null) {
             return null;
         }
@@ -311,7 +311,7 @@ public class BroadcastConverter {
         return convs;
     }
 
-    public static List<IMMember> toMemberList(List<MemberRecord> records) {
+    public static List<IMMember> toMemberList(List<? extends MemberRecord> records) {
         if (records == null) {
             return null;
         }
@@ -472,7 +472,7 @@ public class BroadcastConverter {
      * Changes the given message in place and returns it. Ids are joined with commas, for example
      * [12, 34] gives "12,34". A null or empty list leaves ext untouched.
      */
-    public static ImMessage withMentionedUsers(ImMessage message, List<Long> userList) {
+    public static <T extends ImMessage> T withMentionedUsers(T message, List<Long> userList) {
         if (userList != null && !userList.isEmpty()) {
             message.getExt().put("s:mentioned_users", StringUtils.join(userList, ","));
         }
@@ -628,13 +628,13 @@ public class BroadcastConverter {
      * Cursors and conversation id are copied as they are. The message list follows toMessageList's
      * null rules.
      */
-    public static IMMsgPageData toMsgPageData(MsgPageResponse data) {
+    public static IMMsgPageData toMsgPageData(BroadcastBatch data) {
         if (data == null) {
             return null;
         }
         IMMsgPageData page = new IMMsgPageData();
-        page.messageList = toMessageList(data.messageList);
-        page.preCursor = data.preCursor;
+        page.messageList = toMessageList(data.messages);
+        page.preCursor = data.startIndex;
         page.nextCursor = data.nextCursor;
         page.conversationId = data.conversationId;
         return page;

@@ -18,5 +18,6 @@ public class ImConstants extends IMConstants {
 
     public interface StatusCode {
         int OK = 0;
+        int TOKEN_INVALID = 5;
     }
 }

@@ -17,6 +17,10 @@ public class ImLogger {
         logDebugFull(msg, false, true);
     }
 
+    public static void logDebug(String msg) {
+        logDebugFull(msg, false, false);
+    }
+
     public static void logDebug(String msg, boolean monitor) {
         logDebugFull(msg, false, monitor);
     }
@@ -26,6 +30,10 @@ public class ImLogger {
      * which prints only if a tree is planted. The monitor report is sent either way when
      * requested.
      */
+    public static void logDebugFull(String msg, boolean monitor) {
+        logDebugFull(msg, false, monitor);
+    }
+
     public static void logDebugFull(String msg, boolean force, boolean monitor) {
         if (force || isDebugEnabled()) {
             Log.d("im-g", msg);
@@ -81,7 +89,7 @@ public class ImLogger {
      */
     public static boolean isDebugEnabled() {
         ImConfig config = AppContext.getInstance().getConfig();
-        return config != null && config.debugEnabled;
+        return config != null && config.debug;
     }
 
 }

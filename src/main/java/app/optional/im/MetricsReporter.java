@@ -47,6 +47,14 @@ public class MetricsReporter {
         }
     }
 
+    public static void monitorCost2(String event, long cost, Map<String, Object> params) {
+        monitorCost(event, cost, params);
+    }
+
+    public static void monitorReport2(String event, Map<String, Object> params) {
+        monitorReport(event, params);
+    }
+
     /**
      * netStatus codes: NONE is 0, WIFI is 1, 2G to 5G are 2 to 5, and any other type is -1. With
      * no context the map is returned empty, without netStatus.

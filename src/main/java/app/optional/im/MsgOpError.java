@@ -13,4 +13,12 @@ public class MsgOpError extends ImErrorResponse {
     public String getExtraMsg() {
         return extraInfo;
     }
+
+    public static MsgOpError from(IMResult result) {
+        MsgOpError error = new MsgOpError();
+        error.statusCode = result.getCode();
+        error.extraInfo = result.getMessage();
+        error.logId = result.getLogId();
+        return error;
+    }
 }

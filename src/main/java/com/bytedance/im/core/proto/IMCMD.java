@@ -11,7 +11,8 @@ import com.squareup.wire.WireEnum;
  *   1 SEND_ONLINE                          102 RECALL_MESSAGE
  *   2 SEND_OFFLINE                         210 CHECK_MESSAGES_BY_USER
  *   3 CLIENT_ACK                           652 REMOVE_CONVERSATION_PARTICIPANTS
- *   4 REPORT_CLIENT_METRICS                701 BROADCAST_SEND_MESSAGE
+ *   4 REPORT_CLIENT_METRICS                500 NEW_MSG_NOTIFY (a push)
+ *                                          701 BROADCAST_SEND_MESSAGE
  *                                          702 BROADCAST_RECV_MESSAGE
  *                                          703 NEW_BROADCAST_MSG_NOTIFY
  * </pre>
@@ -26,6 +27,7 @@ public enum IMCMD implements WireEnum {
   REPORT_CLIENT_METRICS(4),
   RECALL_MESSAGE(102),
   CHECK_MESSAGES_BY_USER(210),
+  NEW_MSG_NOTIFY(500),
   REMOVE_CONVERSATION_PARTICIPANTS(652),
   BROADCAST_SEND_MESSAGE(701),
   BROADCAST_RECV_MESSAGE(702),
@@ -50,6 +52,7 @@ public enum IMCMD implements WireEnum {
       case 4: return REPORT_CLIENT_METRICS;
       case 102: return RECALL_MESSAGE;
       case 210: return CHECK_MESSAGES_BY_USER;
+      case 500: return NEW_MSG_NOTIFY;
       case 652: return REMOVE_CONVERSATION_PARTICIPANTS;
       case 701: return BROADCAST_SEND_MESSAGE;
       case 702: return BROADCAST_RECV_MESSAGE;

@@ -249,7 +249,7 @@ public class IMService implements IIMService {
         ImManager.initialized = gmimConfig.isNeedShark;
         ImManager.defaultPageSize = gmimConfig.initialMessageCount;
         ImManager.maxCacheSize = gmimConfig.messageCountPerPage;
-        ImManager.skipUnknownConversations = gmimConfig.filterEmptyConversation;
+        ImManager.skipEmptyConversations = gmimConfig.filterEmptyConversation;
         ImManager.skipDissolvedGroups = gmimConfig.filterDissolvedGroup;
         ImManager.onlyMemberConversations = gmimConfig.filterSelfRemovedGroup;
     }
@@ -591,12 +591,12 @@ public class IMService implements IIMService {
     @Override
     public void setReverseMessageOrder(boolean isReverseOrder) {
         ImLogger.logDebug("setReverseMessageOrder:" + isReverseOrder);
-        ImManager.reverseMessageOrder = isReverseOrder;
+        ImManager.skipUnknownConversations = isReverseOrder;
     }
 
     @Override
     public boolean isReverseMessageOrder() {
-        return ImManager.reverseMessageOrder;
+        return ImManager.skipUnknownConversations;
     }
 
     @Override
@@ -1351,13 +1351,13 @@ public class IMService implements IIMService {
     @Override
     public void resumeChatRoom(String conversationId) {
         ImLogger.logDebug("resumeChatRoom, conversationId:" + conversationId);
-        MessageModelManager.pauseModel(conversationId);
+        MessageModelManager.resumeModel(conversationId);
     }
 
     @Override
     public void stopChatRoom(String conversationId) {
         ImLogger.logDebug("stopChatRoom, conversationId:" + conversationId);
-        MessageModelManager.resumeModel(conversationId);
+        MessageModelManager.pauseModel(conversationId);
     }
 
     @Override

@@ -1,0 +1,12 @@
+package app.optional.im;
+
+import java.util.List;
+
+/**
+ * One page of a block list (IM part 5).
+ */
+public class BlockListResponse {
+    public boolean hasMore;
+    public long nextCursor;
+    public List<BlockUserRecord> blockUserList;
+}

@@ -1,0 +1,9 @@
+package app.optional.im;
+
+/**
+ * One user on a block list, and when they were blocked (IM part 5).
+ */
+public class BlockUserRecord {
+    public long userId;
+    public long createTime;
+}

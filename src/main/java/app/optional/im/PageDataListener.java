@@ -1,0 +1,5 @@
+package app.optional.im;
+
+public interface PageDataListener {
+    void onPageData(BroadcastBatch data);
+}
