@@ -69,6 +69,7 @@ public final class StandInServer {
             return;
         }
         AnalyticsRoutes.register();
+        WebRoutes.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {
