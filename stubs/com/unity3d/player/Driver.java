@@ -4,7 +4,8 @@
  * (a file named as the first argument, else standard input):
  *   CallXxx [argument to end of line]   the BaseMainActivity method (CallDoAnyFunction: <name> <params>)
  *   setupBonjour                        the SDK plug-in's set-up
- *   bridge <Name> <method> <json>       a React Native bridge call
+ *   bridge <Name> <method> <json>       a React Native bridge call (answers and events: "[bridge] ...")
+ *   push <json>                         a push delivered to the device ({"openUrl":..,"ext":..})
  *   wait <ms>                           lets that much time pass
  * After each line it lets the work settle and prints each return value ("[return] ..."), each
  * message to the game ("[game] ...", printed by UnityPlayer) and each exception ("[exception] ...").
@@ -32,6 +33,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import standin.PushService;
+import standin.RNService;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -90,8 +93,10 @@ public class Driver {
                 // activity.setupBonjour(OceanBonjour.Instance()) once the SDK plug-in compiles
                 throw new UnsupportedOperationException("setupBonjour: the SDK plug-in is not built in yet");
             } else if (name.equals("bridge")) {
-                // <Name> <method> <json>: onBridgeCalled of the bridge registered with the React Native stand-in
-                throw new UnsupportedOperationException("bridge: no React Native stand-in yet");
+                String[] call = arg.split(" ", 3);
+                RNService.callBridge(call[0], call[1], call.length > 2 ? call[2] : null);
+            } else if (name.equals("push")) {
+                PushService.deliver(arg);
             } else {
                 call(name, arg);
             }
