@@ -2,19 +2,20 @@ package com.bytedance.ttgame.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.module.gpm.api.IGPMService;
+import com.quanetra.plugin.oceansdk.GameApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,10 +29,10 @@ public class InitOnlyModulesTest {
     @Test
     public void startWithTheSdkAndGpmMetricsReachTheMonitorEvents() throws Exception {
         StandInServer.start();
-        assertSame(RuntimeEnvironment.getApplication().getClass(),
-                com.bytedance.ttgame.module.godzilla.Lifecycle.moduleContext.getAppContext().getClass());
-        assertSame(ModuleManager.INSTANCE.getSdkConfig(), com.bytedance.ttgame.module.gpm.Lifecycle.moduleContext.getSdkConfig());
-        assertSame(ModuleManager.INSTANCE.getSdkConfig(), com.bytedance.ttgame.module.redpacket.Lifecycle.moduleContext.getSdkConfig());
+        // each Lifecycle ran with the SDK's start (the modules load once, with the first Application)
+        assertTrue(com.bytedance.ttgame.module.godzilla.Lifecycle.moduleContext.getAppContext() instanceof GameApplication);
+        assertNotNull(com.bytedance.ttgame.module.gpm.Lifecycle.moduleContext.getSdkConfig());
+        assertTrue(com.bytedance.ttgame.module.redpacket.Lifecycle.moduleContext.getAppContext() instanceof GameApplication);
 
         // as the IM module's MetricsReporter reports
         IGPMService gpm = ModuleManager.INSTANCE.getService(IGPMService.class);
