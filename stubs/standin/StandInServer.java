@@ -69,9 +69,11 @@ public final class StandInServer {
             return;
         }
         AnalyticsRoutes.register();
+        GameRoutes.register();
         SdkRoutes.register();
         RatingRoutes.register();
         LocationRoutes.register();
+        UpgradeRoutes.register();
         WebRoutes.register();
         int port = port();
         http = new MockWebServer();
