@@ -71,6 +71,7 @@ public final class StandInServer {
         AnalyticsRoutes.register();
         SdkRoutes.register();
         LocationRoutes.register();
+        DiagnosisRoutes.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {
