@@ -22,16 +22,16 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The device figures reported beside the probes: this process's CPU usage, the signal strength and
- * this app's network packets (NetworkTraffic) as the system info, and the frame rate. Each group is
- * reported as many times a minute as its period says (0: not at all), with the figures enabled at
- * that moment.
+ * this app's network packets (NetworkTraffic) as the system info, and the frame rate of the main
+ * thread. Each group is reported as many times a minute as its period says (0: not at all), with
+ * the figures enabled at that moment.
  */
 public final class MetricsReporter {
     public static final MetricsReporter instance = new MetricsReporter();
+    private static final int SAMPLE_FRAMES = 30;
 
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "udp-metrics");
@@ -45,25 +45,8 @@ public final class MetricsReporter {
     /** the span (ms) the network packets are counted over; 0: not reported */
     private volatile int netPacketsPeriodMs;
     private volatile boolean fps;
-    private boolean countingFrames;
-    private final AtomicLong frames = new AtomicLong();
-    private volatile long framesSince;
     private long lastCpuTicks = -1;
     private long lastCpuTime;
-
-    private final Choreographer.FrameCallback frameCounter = new Choreographer.FrameCallback() {
-        @Override
-        public void doFrame(long frameTimeNanos) {
-            frames.incrementAndGet();
-            synchronized (MetricsReporter.this) {
-                if (!fps) {
-                    countingFrames = false;
-                    return;
-                }
-            }
-            Choreographer.getInstance().postFrameCallback(this);
-        }
-    };
 
     private MetricsReporter() {
     }
@@ -103,18 +86,11 @@ public final class MetricsReporter {
         netPacketsPeriodMs = 0;
     }
 
-    /** starts counting frames, on the main thread */
-    public synchronized void enableFps() {
+    public void enableFps() {
         fps = true;
-        if (!countingFrames) {
-            countingFrames = true;
-            frames.set(0);
-            framesSince = System.nanoTime();
-            new Handler(Looper.getMainLooper()).post(() -> Choreographer.getInstance().postFrameCallback(frameCounter));
-        }
     }
 
-    public synchronized void disableFps() {
+    public void disableFps() {
         fps = false;
     }
 
@@ -158,18 +134,32 @@ public final class MetricsReporter {
         }
     }
 
+    /** the frame rate over the next SAMPLE_FRAMES frames the main thread draws, by their frame times */
     private void reportFps() {
         if (!fps) {
             return;
         }
-        long now = System.nanoTime();
-        double rate = frames.getAndSet(0) * 1e9 / (now - framesSince);
-        framesSince = now;
-        try {
-            UdpTracker.report("gsdk_udp_fps", new JSONObject().put("fps", Math.round(rate * 10) / 10.0));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
+            private long first;
+            private int frames;
+
+            @Override
+            public void doFrame(long frameTimeNanos) {
+                if (frames++ == 0) {
+                    first = frameTimeNanos;
+                }
+                if (frames <= SAMPLE_FRAMES) {
+                    Choreographer.getInstance().postFrameCallback(this);
+                } else if (frameTimeNanos > first) {
+                    double rate = SAMPLE_FRAMES * 1e9 / (frameTimeNanos - first);
+                    try {
+                        UdpTracker.report("gsdk_udp_fps", new JSONObject().put("fps", Math.round(rate * 10) / 10.0));
+                    } catch (JSONException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }));
     }
 
     /** this process's share (percent) of all cores since the last sample; null at the first, or without /proc */

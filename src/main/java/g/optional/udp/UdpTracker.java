@@ -22,7 +22,7 @@ public final class UdpTracker {
         NetworkInfo network = connectivity == null ? null : connectivity.getActiveNetworkInfo();
         try {
             report("gsdk_udp_start", new JSONObject()
-                    .put("network", network == null || !network.isConnected() ? "none" : network.getTypeName().toLowerCase())
+                    .put("network", network == null || !network.isConnected() ? "none" : network.getTypeName()) // "WIFI", "MOBILE"...
                     .put("time", System.currentTimeMillis()));
         } catch (JSONException e) {
             throw new IllegalStateException(e);

@@ -1,0 +1,132 @@
+package com.bytedance.ttgame.module.udp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.module.udp.api.IUdpService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import g.optional.udp.MetricsReporter;
+import standin.DiagnosisRoutes;
+import standin.StandInServer;
+
+/** The diagnosis jobs, through the module's service as the plug-in gets it (OceanBonjour is not built in yet). */
+@RunWith(RobolectricTestRunner.class)
+public class UdpServiceTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private UdpService ownStart;
+
+    @Before
+    public void start() throws Exception {
+        StandInServer.start();
+        // short rounds: every 300 ms, 3 packets 20 ms apart, closed 200 ms after the last
+        DiagnosisRoutes.strategy.put("pollIntervalMs", 300).put("sendIntervalMs", 20).put("sendCount", 3)
+                .put("endIntervalMs", 200).put("systemInfoPeriodMs", 0).put("fpsPeriodMs", 0);
+    }
+
+    @After
+    public void stop() {
+        if (ownStart != null && ownStart.getMJobAuto() != null) ownStart.getMJobAuto().cancel(null);
+        ModuleManager.INSTANCE.getService(IUdpService.class).endManually();
+        MetricsReporter.instance.setSystemInfoPeriod(0);
+        DiagnosisRoutes.register();
+    }
+
+    @Test
+    public void automaticProbeStartsWithTheSdkAndReportsToTheServer() throws Exception {
+        // the SDK's start ran the module's Lifecycle; the probe it began (once a process) may be
+        // over, so the test starts it again as the Lifecycle does
+        assertTrue(((UdpService) ModuleManager.INSTANCE.getService(IUdpService.class)).getInitialized());
+        DiagnosisRoutes.strategy.put("systemInfoPeriodMs", 1000);
+        int reports = events("gsdk_udp_diagnosis", "\"address\":\"\"", "\"received\":3", "\"loss_rate\":0");
+        int sysInfo = events("gsdk_udp_sys_info", "\"cpu_usage\"");
+        ownStart = new UdpService();
+        ownStart.onInit(app, ModuleManager.INSTANCE.getSdkConfig());
+
+        waitFor(() -> events("gsdk_udp_diagnosis", "\"address\":\"\"", "\"received\":3", "\"loss_rate\":0") > reports, 10_000);
+        assertTrue(StandInServer.received("GET /diagnosis/config?kind=common").size() > 0);
+        assertTrue(StandInServer.received("ECHO {\"session\":\"common#").size() >= 3);
+        waitFor(() -> events("gsdk_udp_sys_info", "\"cpu_usage\"") > sysInfo, 10_000);
+    }
+
+    @Test
+    public void manualProbeRunsForTheAddressUntilEnded() {
+        IUdpService udp = ModuleManager.INSTANCE.getService(IUdpService.class);
+        udp.startManually("game-1.example:7000", "openSvr");
+
+        waitFor(() -> events("gsdk_udp_diagnosis", "\"tag\":\"openSvr\"", "\"address\":\"game-1.example:7000\"", "\"received\":3") > 0, 10_000);
+        udp.endManually();
+        sleep(200); // a packet already handed to the sender may still go
+        int echoed = echoes("game:game-1.example:7000");
+        sleep(1000);
+        assertEquals(echoed, echoes("game:game-1.example:7000"));
+    }
+
+    @Test
+    public void strategyOutsideItsTimeWindowStopsTheLoop() throws Exception {
+        DiagnosisRoutes.strategy.put("windowMs", 700);
+        UdpService udp = (UdpService) ModuleManager.INSTANCE.getService(IUdpService.class);
+        udp.startManually("game-2.example:7000", "openSvr");
+
+        waitFor(() -> udp.getMJobManually() != null && udp.getMJobManually().isCompleted(), 10_000); // no endManually
+        int echoed = echoes("game:game-2.example:7000");
+        assertTrue(echoed > 0);
+        sleep(700);
+        assertEquals(echoed, echoes("game:game-2.example:7000"));
+    }
+
+    /** how many events of that name, with all these parts, the server received */
+    private static int events(String name, String... parts) {
+        int count = 0;
+        for (String line : StandInServer.received("POST /gsdk/event")) {
+            boolean all = line.contains("\"event\":\"" + name + "\"");
+            for (String part : parts) all &= line.contains(part);
+            if (all) count++;
+        }
+        return count;
+    }
+
+    /** how many packets with this strategy tag the echo sent back */
+    private static int echoes(String tag) {
+        int count = 0;
+        for (String line : StandInServer.received("ECHO ")) {
+            if (line.contains("\"tag\":\"" + tag + "\"")) count++;
+        }
+        return count;
+    }
+
+    private static void sleep(long ms) {
+        waitFor(() -> false, ms, false);
+    }
+
+    private static void waitFor(BooleanSupplier condition, long ms) {
+        waitFor(condition, ms, true);
+    }
+
+    /** lets the other threads and the main looper run until the condition holds */
+    private static void waitFor(BooleanSupplier condition, long ms, boolean must) {
+        for (long waited = 0; waited < ms && !condition.getAsBoolean(); waited += 50) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (must) assertTrue("timed out", condition.getAsBoolean());
+    }
+}
