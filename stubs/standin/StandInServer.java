@@ -70,8 +70,10 @@ public final class StandInServer {
         }
         AnalyticsRoutes.register();
         SdkRoutes.register();
+        RatingRoutes.register();
         LocationRoutes.register();
         DiagnosisRoutes.register();
+        UpgradeRoutes.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {
