@@ -95,6 +95,7 @@ public class UdpSession {
                 sent.put(index, System.nanoTime());
                 socket.send(new DatagramPacket(payload, payload.length, InetAddress.getByName(host), port));
             } catch (JSONException | IOException e) {
+                sent.remove(index);
                 UdpLogger.log(name + ": packet " + index + " not sent: " + e);
             }
         });
