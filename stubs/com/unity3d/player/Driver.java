@@ -11,8 +11,11 @@
  */
 package com.unity3d.player;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.quanetra.plugin.oceanbyted.OceanBonjour;
 import com.quanetra.plugin.oceansdk.BaseMainActivity;
 
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -71,6 +76,9 @@ public class Driver {
                     try {
                         play(line);
                         settle(0);
+                        while (startActivities()) {
+                            settle(0);
+                        }
                     } catch (InvocationTargetException e) {
                         System.out.println("[exception] " + e.getCause());
                     } catch (Exception e) {
@@ -87,8 +95,7 @@ public class Driver {
             if (name.equals("wait")) {
                 settle(Long.parseLong(arg.trim()));
             } else if (name.equals("setupBonjour")) {
-                // activity.setupBonjour(OceanBonjour.Instance()) once the SDK plug-in compiles
-                throw new UnsupportedOperationException("setupBonjour: the SDK plug-in is not built in yet");
+                activity.setupBonjour(OceanBonjour.Instance());
             } else if (name.equals("bridge")) {
                 // <Name> <method> <json>: onBridgeCalled of the bridge registered with the React Native stand-in
                 throw new UnsupportedOperationException("bridge: no React Native stand-in yet");
@@ -121,6 +128,28 @@ public class Driver {
                 return;
             }
             throw new NoSuchMethodException(name + " with " + count + " argument(s)");
+        }
+
+        /**
+         * Android's part, which Robolectric leaves out: creates the activities the program started and
+         * answers their permission requests as the app's grants stand. False when none was started.
+         */
+        public static boolean startActivities() throws ClassNotFoundException {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null || intent.getComponent() == null) {
+                return intent != null;
+            }
+            Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+            if (request != null) {
+                int[] results = new int[request.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = page.checkSelfPermission(request.requestedPermissions[i]);
+                }
+                page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            }
+            return true;
         }
 
         /** idles the main looper, letting ms pass, then until nothing has run for a while */

@@ -229,7 +229,7 @@ public class OceanBonjour extends BaseBonjour {
         // login_auth picks the path. An integer other than 1 logs in through authLogin with that
         // type. A value that does not parse ends the call with no login and no notification. The
         // value 1, or no value, falls through to auto or guest login below.
-        if (_in_data.GetData("login_auth") != null && _in_data.GetData("login_auth") != "") {
+        if (_in_data.GetData("login_auth") != null && !_in_data.GetData("login_auth").isEmpty()) {
             Pair<java.lang.Boolean, Integer> login_res = String2Int(_in_data.GetData("login_auth"));
             if (!login_res.first) {
                 return;
@@ -1037,7 +1037,7 @@ public class OceanBonjour extends BaseBonjour {
     public void querySuccessionCode(String _in_data){
         String succession_code = userInfo.GetData("succession_code");
         String succession_id = userInfo.GetData("succession_id");
-        if (succession_code == null || succession_code == "") {
+        if (succession_code == null || succession_code.isEmpty()) {
             sdkQuerySuccessionCode(null);
         } else {
             OData.BaseData _out_data = new OData.BaseData();
@@ -1086,7 +1086,7 @@ public class OceanBonjour extends BaseBonjour {
         // This needs jp_user_id, which sdkSendLoginToken sets. Before any login, or when the id
         // does not parse as a long, the call returns with no notification.
         String userid =   userInfo.GetData("jp_user_id");
-        if (userid == null || userid == "") {
+        if (userid == null || userid.isEmpty()) {
             return;
         }
         Pair<java.lang.Boolean, Long> uid = String2Long(userid);

@@ -7,6 +7,8 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -234,6 +236,7 @@ public abstract class BaseBonjour {
 
     public void onDestroy() {
         sdkOnDestroy();
+        ModuleManager.INSTANCE.releaseAllModules();
     }
 
     public void onNewIntent(Intent intent) {
