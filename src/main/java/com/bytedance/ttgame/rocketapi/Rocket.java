@@ -12,6 +12,7 @@ import android.util.Log;
 import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.spi.IModuleApi;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.module.pay.EmptyActivity;
 import com.bytedance.ttgame.module.secure.api.ISecureEmulatorCallback;
@@ -34,6 +35,8 @@ import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
 import java.io.Serializable;
 import java.util.List;
 
+import g.main.GameSdkConfigService;
+import g.main.MainInternalService;
 import g.tt_sdk_pay.PayCallbacks;
 import standin.BillingService;
 import standin.SignInService;
@@ -81,8 +84,10 @@ public class Rocket {
         ModuleManager.INSTANCE.setDebug(debug);
     }
 
+    /** the BOE test environment: on, requests carry lane as their environment header */
     public void setBOEEnable(Context context, boolean enable, String lane) {
         ModuleManager.INSTANCE.getSdkConfig().mIsBoe = enable;
+        config().boeHeader = enable ? lane : "";
     }
 
     public void setSandboxEnable(Context context, boolean enable) {
@@ -90,6 +95,7 @@ public class Rocket {
     }
 
     public void changeLanguage(Context context, String language) {
+        ((MainInternalService) getComponent(IMainInternalService.class)).language = language;
     }
 
     public void setPatchVersion(Context context, String version) {
@@ -126,8 +132,29 @@ public class Rocket {
         return signIn;
     }
 
-    /** the account logged in now (null: none) */
+    private GameSdkConfigService config() {
+        return (GameSdkConfigService) getComponent(IGameSdkConfigService.class);
+    }
+
+    /** hands the account logged in now (null: none) to the core service, from which the modules read it */
     private void loggedIn(UserInfoResult.Data user) {
+        final GameSdkConfigService config = config();
+        config.accessToken = user == null ? "" : user.getToken();
+        config.loginWay = user == null ? "" : String.valueOf(user.getExtraData().getUserType());
+        config.uniqueId = "";
+        if (user != null) {
+            signIn().querySdkOpenId(user.getExtraData().getUserId(), new QuerySdkOpenIdCallback() {
+                @Override
+                public void onSuccess(String sdkOpenId) {
+                    config.uniqueId = sdkOpenId;
+                }
+
+                @Override
+                public void onFailed(int code, String message) {
+                    Log.w(TAG, "no open id: " + message);
+                }
+            });
+        }
     }
 
     /** hands on the answer, noting the account left logged in on success */

@@ -1,0 +1,231 @@
+package com.quanetra.plugin.oceanbyted;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
+import com.quanetra.plugin.oceansdk.BaseMainActivity;
+import com.quanetra.plugin.oceansdk.ONotify;
+import com.unity3d.player.Driver;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.BillingService;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game's SDK jobs, as the engine runs them: setupBonjour, then the activity's Call* methods. */
+@RunWith(RobolectricTestRunner.class)
+public class OceanBonjourTest {
+    private BaseMainActivity activity;
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        OceanBonjour.initStep = 0; // a new start of the game
+        activity = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
+    }
+
+    /** the looper and the activities the program starts, as the driver runs them */
+    private static void settle() throws Exception {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (Driver.Script.startActivities());
+    }
+
+    /** settles, then takes the messages to the game object, by other_msg_type (else method) */
+    private static Map<String, JSONObject> sent() throws Exception {
+        settle();
+        Map<String, JSONObject> byType = new HashMap<>();
+        synchronized (UnityPlayer.messages) {
+            for (String message : UnityPlayer.messages) {
+                String[] parts = message.split(" ", 2);
+                assertTrue(message, parts[0].startsWith(ONotify.GAME_OBJECT + "."));
+                JSONObject json = new JSONObject(parts[1]);
+                byType.put(json.optString("other_msg_type", parts[0].substring(ONotify.GAME_OBJECT.length() + 1)), json);
+            }
+            UnityPlayer.messages.clear();
+        }
+        return byType;
+    }
+
+    private void start() throws Exception {
+        activity.setupBonjour(OceanBonjour.Instance());
+        sent();
+    }
+
+    private static boolean serverGot(String prefix, String... texts) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (String line : StandInServer.received(prefix)) {
+                boolean all = true;
+                for (String text : texts) {
+                    all &= line.contains(text);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void initTellsTheGameHidesTheSplashAndReportsTheLaunch() throws Exception {
+        assertNotNull(activity.splashView);
+        activity.setupBonjour(OceanBonjour.Instance());
+        activity.CallLogin(); // before init has answered: only pushes init on
+        Map<String, JSONObject> got = sent();
+        assertTrue(got.get("NotifyInit").getBoolean("common_result"));
+        assertFalse(got.containsKey("Login"));
+        assertNull(activity.splashView);
+        assertTrue(serverGot("POST /gsdk/event", "\"launch\"", BaseMainActivity.class.getName()));
+    }
+
+    @Test
+    public void loginAsGuestAgainWithEmptyAuthByTypeAndFailing() throws Exception {
+        start();
+        activity.CallLogin();
+        JSONObject guest = sent().get("Login");
+        assertEquals(1, guest.getInt("isGuest"));
+        assertEquals(guest.getString("user_token"), ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAccessToken());
+
+        activity.CallLogin("{\"login_auth\":\"\"}"); // no type: the account logged in, again
+        assertEquals(guest.getString("user_id"), sent().get("Login").getString("user_id"));
+
+        activity.CallLogin("{\"login_auth\":\"5\"}");
+        JSONObject auth = sent().get("Login");
+        assertEquals("5", auth.getString("userType"));
+        assertTrue(auth.getBoolean("is_bind"));
+        assertEquals("5", auth.getJSONArray("connect_infos").getJSONObject(0).getString("user_type"));
+
+        activity.CallLogin("{\"login_auth\":\"-3\"}");
+        JSONObject failed = sent().get("Login");
+        assertFalse(failed.getBoolean("common_result"));
+        assertEquals("-1003", new JSONObject(failed.getString("common_reason")).getString("code"));
+        assertEquals(1, activity.CallLoginState());
+    }
+
+    @Test
+    public void switchAccountThenLogout() throws Exception {
+        start();
+        activity.CallLogin();
+        String guest = sent().get("Login").getString("user_id");
+        activity.CallLogin("{\"login_auth\":\"5\"}");
+        sent();
+
+        activity.CallSwitchAccount(guest);
+        Map<String, JSONObject> got = sent();
+        assertTrue(got.containsKey("NotifyLogout"));
+        assertEquals(guest, got.get("Login").getString("user_id"));
+
+        activity.CallLogout();
+        assertTrue(sent().get("NotifyLogout").getBoolean("common_result"));
+        assertEquals(0, activity.CallLoginState());
+        assertEquals("", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getAccessToken());
+    }
+
+    @Test
+    public void accountFunctionsAnswerTheGame() throws Exception {
+        start();
+        activity.CallLogin();
+        String uid = sent().get("Login").getString("user_id");
+
+        activity.CallDoAnyFunction("createSuccessionCode", "CODE1");
+        String successionId = sent().get("getSuccessionCode").getString("succession_id");
+        activity.CallDoAnyFunction("querySdkOpenId", "");
+        assertTrue(sent().get("querySdkOpenId").getBoolean("common_result"));
+        activity.CallDoAnyFunction("setUserPayInfo", "{\"content\":\"2000-01\"}");
+        assertEquals("2000-01", sent().get("getUserPayInfo").getString("birth"));
+        activity.CallDoAnyFunction("sdkGetHistoryAccount", "");
+        assertTrue(sent().get("jp_history_account").getString("jp_history_account").contains(uid));
+        activity.CallDoAnyFunction("sdkDelAccount", uid); // the account logged in stays
+        assertFalse(sent().get("jp_del_account").getBoolean("common_result"));
+
+        activity.CallLogout();
+        activity.CallDoAnyFunction("loginWithSuccessionCode",
+                "{\"succession_id\":\"" + successionId + "\",\"succession_code\":\"CODE1\"}");
+        assertEquals(uid, sent().get("Login").getString("user_id"));
+
+        activity.CallDoAnyFunction("sdkRequestPermission", Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertFalse(sent().get("jp_permission").getBoolean("common_result"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.CallDoAnyFunction("sdkRequestPermission", Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(sent().get("jp_permission").getBoolean("common_result"));
+
+        assertEquals("1", activity.CallDoAnyFunction("checkProtocolVersion", ""));
+        assertEquals("0", activity.CallDoAnyFunction("checkProtocolVersion", ""));
+    }
+
+    @Test
+    public void payFailsUnpaidAndALaterPaymentReachesTheGame() throws Exception {
+        start();
+        activity.CallLogin();
+        activity.CallPayItem("{\"product_id\":\"gem_60\",\"zone_id\":\"1\"}");
+        JSONObject pay = sent().get("NotifyPay");
+        assertFalse(pay.getBoolean("common_result"));
+        assertEquals(String.valueOf(BillingService.UNPAID), pay.getString("code"));
+
+        BillingService.paid = true; // the store takes the payment after the pay call
+        try {
+            activity.CallInitSDK();
+            assertEquals("gem_60", sent().get("pay_result").getString("pay_result"));
+        } finally {
+            BillingService.paid = false;
+        }
+    }
+
+    @Test
+    public void playerInfoAndEventsReachTheEventReporting() throws Exception {
+        start();
+        activity.CallSetUserData("{\"role_type\":\"1\",\"role_id\":\"r7\",\"server_id\":\"s1\",\"role_level\":\"3\"}");
+        activity.CallAddUserData("{\"role_level\":\"4\"}");
+        activity.CallSendPlayerInfo("levelUp");
+        activity.CallReportBuriedPoint("{\"event_name\":\"shop_open\",\"user_info\":\"{\\\"shop\\\":2}\"}");
+        activity.CallLogKeyEvent("tutorial_done");
+        settle();
+        assertTrue(serverGot("POST /gsdk/event", "\"level_up\"", "\"roleID\":\"r7\"", "\"roleLevel\":\"4\""));
+        assertTrue(serverGot("POST /gsdk/event", "\"shop_open\"", "\"shop\":2"));
+        assertTrue(serverGot("POST /analytics", "tutorial_done", "r7"));
+        assertEquals("s1", activity.CallGetUserDataByKey("server_id"));
+        assertEquals("r7", new JSONObject(activity.CallGetUserData()).getString("role_id"));
+        assertEquals("ocean", new JSONObject(activity.CallPlatformData()).getString("channel_id"));
+    }
+
+    @Test
+    public void exitAndBackAskToLeave() throws Exception {
+        start();
+        activity.CallExitGame();
+        settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+
+        activity.onBackPressed();
+        settle();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
