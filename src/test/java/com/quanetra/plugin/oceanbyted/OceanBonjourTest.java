@@ -226,6 +226,7 @@ public class OceanBonjourTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertTrue(activity.isFinishing());
     }
 }
