@@ -43,7 +43,8 @@ import standin.SignInService;
 
 /**
  * The SDK's facade: the module services (getComponent), the SDK's start and settings, the account
- * calls (answered by the sign-in service of this install) and the pay calls (run on the pay page,
+ * calls (answered by the sign-in service of this install; the account logged in is handed to the
+ * core service IGameSdkConfigService) and the pay calls (run on the pay page,
  * module.pay.EmptyActivity, and answered by the billing service).
  */
 public class Rocket {
