@@ -69,8 +69,11 @@ public final class StandInServer {
             return;
         }
         AnalyticsRoutes.register();
+        GameRoutes.register();
         SdkRoutes.register();
+        RatingRoutes.register();
         LocationRoutes.register();
+        UpgradeRoutes.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {
