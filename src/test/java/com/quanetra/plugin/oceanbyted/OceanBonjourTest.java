@@ -167,6 +167,9 @@ public class OceanBonjourTest {
                 "{\"succession_id\":\"" + successionId + "\",\"succession_code\":\"CODE1\"}");
         assertEquals(uid, sent().get("Login").getString("user_id"));
 
+        activity.CallDoAnyFunction("sdkIsEmulator", "");
+        assertTrue(sent().get("jp_emluator").getBoolean("common_result"));
+
         activity.CallDoAnyFunction("sdkRequestPermission", Manifest.permission.READ_EXTERNAL_STORAGE);
         assertFalse(sent().get("jp_permission").getBoolean("common_result"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -200,11 +203,11 @@ public class OceanBonjourTest {
         start();
         activity.CallSetUserData("{\"role_type\":\"1\",\"role_id\":\"r7\",\"server_id\":\"s1\",\"role_level\":\"3\"}");
         activity.CallAddUserData("{\"role_level\":\"4\"}");
-        activity.CallSendPlayerInfo("levelUp");
+        activity.CallSendPlayerInfo("enterGame");
         activity.CallReportBuriedPoint("{\"event_name\":\"shop_open\",\"user_info\":\"{\\\"shop\\\":2}\"}");
         activity.CallLogKeyEvent("tutorial_done");
         settle();
-        assertTrue(serverGot("POST /gsdk/event", "\"level_up\"", "\"roleID\":\"r7\"", "\"roleLevel\":\"4\""));
+        assertTrue(serverGot("POST /gsdk/event", "\"enter_game\"", "\"roleID\":\"r7\"", "\"roleLevel\":\"4\""));
         assertTrue(serverGot("POST /gsdk/event", "\"shop_open\"", "\"shop\":2"));
         assertTrue(serverGot("POST /analytics", "tutorial_done", "r7"));
         assertEquals("s1", activity.CallGetUserDataByKey("server_id"));
