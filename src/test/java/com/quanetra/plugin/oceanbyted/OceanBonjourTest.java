@@ -7,12 +7,14 @@ import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.quanetra.plugin.oceansdk.BaseMainActivity;
 import com.quanetra.plugin.oceansdk.ONotify;
 import com.unity3d.player.Driver;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
+import g.main.MainInternalService;
 import standin.BillingService;
 import standin.StandInServer;
 
@@ -44,6 +47,12 @@ public class OceanBonjourTest {
         StandInServer.start();
         OceanBonjour.initStep = 0; // a new start of the game
         activity = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        // sdkInit applies the game's language to the core service, which outlives this test
+        ((MainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).language = null;
     }
 
     /** the looper and the activities the program starts, as the driver runs them */
@@ -203,11 +212,11 @@ public class OceanBonjourTest {
         start();
         activity.CallSetUserData("{\"role_type\":\"1\",\"role_id\":\"r7\",\"server_id\":\"s1\",\"role_level\":\"3\"}");
         activity.CallAddUserData("{\"role_level\":\"4\"}");
-        activity.CallSendPlayerInfo("enterGame");
+        activity.CallSendPlayerInfo("levelUp");
         activity.CallReportBuriedPoint("{\"event_name\":\"shop_open\",\"user_info\":\"{\\\"shop\\\":2}\"}");
         activity.CallLogKeyEvent("tutorial_done");
         settle();
-        assertTrue(serverGot("POST /gsdk/event", "\"enter_game\"", "\"roleID\":\"r7\"", "\"roleLevel\":\"4\""));
+        assertTrue(serverGot("POST /gsdk/event", "\"level_up\"", "\"roleID\":\"r7\"", "\"roleLevel\":\"4\""));
         assertTrue(serverGot("POST /gsdk/event", "\"shop_open\"", "\"shop\":2"));
         assertTrue(serverGot("POST /analytics", "tutorial_done", "r7"));
         assertEquals("s1", activity.CallGetUserDataByKey("server_id"));
