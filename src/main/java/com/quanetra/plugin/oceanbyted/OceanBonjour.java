@@ -1401,7 +1401,7 @@ public class OceanBonjour extends BaseBonjour {
 
     public void sdkGetPacketText(String _in_data){
         packet_data = Rocket.getInstance().getComponent(ISecureService.class).getGPPacketText();
-        sdkOnSuccNotify("jp_get_packet_text", packet_data.toString());
+        sdkOnSuccNotify("jp_get_packet_text", new String(packet_data));
     }
 
     public void sdkUploadPacketText(String _in_data){
