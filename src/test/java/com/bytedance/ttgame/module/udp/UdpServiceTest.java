@@ -9,11 +9,14 @@ import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.module.udp.api.IUdpService;
+import com.quanetra.plugin.oceanbyted.OceanBonjour;
+import com.quanetra.plugin.oceansdk.BaseMainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +26,7 @@ import g.optional.udp.MetricsReporter;
 import standin.DiagnosisRoutes;
 import standin.StandInServer;
 
-/** The diagnosis jobs, through the module's service as the plug-in gets it (OceanBonjour is not built in yet). */
+/** The diagnosis jobs: the automatic probe with the SDK's start, the manual one through the game's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class UdpServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -64,11 +67,11 @@ public class UdpServiceTest {
 
     @Test
     public void manualProbeRunsForTheAddressUntilEnded() {
-        IUdpService udp = ModuleManager.INSTANCE.getService(IUdpService.class);
-        udp.startManually("game-1.example:7000", "openSvr");
+        BaseMainActivity activity = game();
+        activity.CallDoAnyFunction("sdkUdpServiceStart", "game-1.example:7000");
 
         waitFor(() -> events("gsdk_udp_diagnosis", "\"tag\":\"openSvr\"", "\"address\":\"game-1.example:7000\"", "\"received\":3") > 0, 10_000);
-        udp.endManually();
+        activity.CallDoAnyFunction("sdkUdpServiceEnd", "");
         sleep(200); // a packet already handed to the sender may still go
         int echoed = echoes("game:game-1.example:7000");
         sleep(1000);
@@ -79,13 +82,21 @@ public class UdpServiceTest {
     public void strategyOutsideItsTimeWindowStopsTheLoop() throws Exception {
         DiagnosisRoutes.strategy.put("windowMs", 700);
         UdpService udp = (UdpService) ModuleManager.INSTANCE.getService(IUdpService.class);
-        udp.startManually("game-2.example:7000", "openSvr");
+        game().CallDoAnyFunction("sdkUdpServiceStart", "game-2.example:7000");
 
         waitFor(() -> udp.getMJobManually() != null && udp.getMJobManually().isCompleted(), 10_000); // no endManually
         int echoed = echoes("game:game-2.example:7000");
         assertTrue(echoed > 0);
         sleep(700);
         assertEquals(echoed, echoes("game:game-2.example:7000"));
+    }
+
+    /** the game's activity with the SDK plug-in set up, as the engine's script starts it */
+    private static BaseMainActivity game() {
+        OceanBonjour.initStep = 0;
+        BaseMainActivity activity = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
+        activity.setupBonjour(OceanBonjour.Instance());
+        return activity;
     }
 
     /** how many events of that name, with all these parts, the server received */
