@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.module.udp.api.IUdpService;
 import com.quanetra.plugin.oceanbyted.OceanBonjour;
 import com.quanetra.plugin.oceansdk.BaseMainActivity;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
+import g.main.MainInternalService;
 import g.optional.udp.MetricsReporter;
 import standin.DiagnosisRoutes;
 import standin.StandInServer;
@@ -46,6 +48,8 @@ public class UdpServiceTest {
         ModuleManager.INSTANCE.getService(IUdpService.class).endManually();
         MetricsReporter.instance.setSystemInfoPeriod(0);
         DiagnosisRoutes.register();
+        // sdkInit applies the game's language to the core service, which outlives this test
+        ((MainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).language = null;
     }
 
     @Test
