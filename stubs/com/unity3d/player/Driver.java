@@ -18,6 +18,7 @@ import android.os.Looper;
 import com.quanetra.plugin.oceanbyted.OceanBonjour;
 import com.quanetra.plugin.oceansdk.BaseMainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -59,9 +60,13 @@ public class Driver {
     public static class Script {
         private BaseMainActivity activity;
 
+        @BeforeClass
+        public static void startServer() {
+            StandInServer.start(); // before the Application starts the SDK, whose modules call it
+        }
+
         @Test
         public void run() throws Exception {
-            StandInServer.start();
             activity = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
             settle(0);
             String path = System.getProperty(SCRIPT);
