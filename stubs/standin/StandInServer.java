@@ -73,6 +73,7 @@ public final class StandInServer {
         SdkRoutes.register();
         RatingRoutes.register();
         LocationRoutes.register();
+        DiagnosisRoutes.register();
         UpgradeRoutes.register();
         WebRoutes.register();
         int port = port();
