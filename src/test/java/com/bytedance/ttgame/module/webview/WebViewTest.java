@@ -1,53 +1,85 @@
 package com.bytedance.ttgame.module.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
-import com.bytedance.ttgame.module.webview.api.IWebViewService;
+import com.bytedance.ttgame.main.internal.IMainInternalService;
+import com.quanetra.plugin.oceanbyted.OceanBonjour;
+import com.quanetra.plugin.oceansdk.BaseMainActivity;
+import com.unity3d.player.UnityPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import g.main.MainInternalService;
 import standin.StandInServer;
 
-/** A game's web page opens on the stand-in server's URL and its close is heard. */
+/** The game's web pages (sdkShowWebView, questionnaire, customerService) open and report their close. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
-    @Test
-    public void pageOpensUnderItsTitleAndClosingCallsOnExit() {
-        StandInServer.start();
-        String url = StandInServer.settings().optString("gsdk_server_url") + "web/questionnaire?id=3";
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle extras = new Bundle();
-        extras.putString("orientation", "1");
-        boolean[] exited = {false};
-        ModuleManager.INSTANCE.getService(IWebViewService.class)
-                .showWebViewWithCallback(game, "Survey", url, extras, () -> exited[0] = true);
+    @After
+    public void tearDown() {
+        // sdkInit applies the game's language to the core service, which outlives this test
+        ((MainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).language = null;
+    }
 
-        Intent started = shadowOf(game).getNextStartedActivity();
+    /** the game's call; then the page as Android starts it, checked, and closed with back */
+    private static List<String> openAndClose(BaseMainActivity game, String function, String url, String orientation,
+                                             String callback, int expectedOrientation) {
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+        game.CallDoAnyFunction(function, "{\"web_title\":\"Survey\",\"web_url\":\"" + url + "\",\"web_orientation\":\""
+                + orientation + "\",\"web_callback\":\"" + callback + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, started).setup();
         WebView webView = (WebView) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertEquals("Survey", page.get().getTitle());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.get().getRequestedOrientation());
-        assertFalse(exited[0]);
+        assertEquals(expectedOrientation, page.get().getRequestedOrientation());
+        assertTrue(UnityPlayer.messages.isEmpty());
 
         page.get().onBackPressed();
         page.pause().stop().destroy();
-        assertTrue(exited[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (UnityPlayer.messages) {
+            return new ArrayList<>(UnityPlayer.messages);
+        }
+    }
+
+    @Test
+    public void pageOpensOnTheServersUrlAndClosingTellsTheGameWhenAsked() {
+        StandInServer.start();
+        OceanBonjour.initStep = 0; // a new start of the game
+        BaseMainActivity game = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
+        game.setupBonjour(OceanBonjour.Instance());
+        shadowOf(Looper.getMainLooper()).idle();
+        String server = StandInServer.settings().optString("gsdk_server_url");
+
+        List<String> sent = openAndClose(game, "questionnaire", server + "web/questionnaire?id=3", "1", "1",
+                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("\"questionnaireResult\":\"true\""));
+
+        assertEquals(0, openAndClose(game, "customerService", server + "web/customer_service", "2", "0",
+                ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE).size());
     }
 }
