@@ -73,7 +73,9 @@ public final class StandInServer {
         SdkRoutes.register();
         RatingRoutes.register();
         LocationRoutes.register();
+        DiagnosisRoutes.register();
         UpgradeRoutes.register();
+        WebRoutes.register();
         ImRoutes.register();
         int port = port();
         http = new MockWebServer();

@@ -4,17 +4,22 @@
  * (a file named as the first argument, else standard input):
  *   CallXxx [argument to end of line]   the BaseMainActivity method (CallDoAnyFunction: <name> <params>)
  *   setupBonjour                        the SDK plug-in's set-up
- *   bridge <Name> <method> <json>       a React Native bridge call
+ *   bridge <Name> <method> <json>       a React Native bridge call (answers and events: "[bridge] ...")
+ *   push <json>                         a push delivered to the device ({"openUrl":..,"ext":..})
  *   wait <ms>                           lets that much time pass
  * After each line it lets the work settle and prints each return value ("[return] ..."), each
  * message to the game ("[game] ...", printed by UnityPlayer) and each exception ("[exception] ...").
  */
 package com.unity3d.player;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.quanetra.plugin.oceanbyted.OceanBonjour;
 import com.quanetra.plugin.oceansdk.BaseMainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -22,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -32,6 +39,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import standin.PushService;
+import standin.RNService;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -54,9 +63,13 @@ public class Driver {
     public static class Script {
         private BaseMainActivity activity;
 
+        @BeforeClass
+        public static void startServer() {
+            StandInServer.start(); // before the Application starts the SDK, whose modules call it
+        }
+
         @Test
         public void run() throws Exception {
-            StandInServer.start();
             activity = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
             settle(0);
             String path = System.getProperty(SCRIPT);
@@ -71,6 +84,9 @@ public class Driver {
                     try {
                         play(line);
                         settle(0);
+                        while (startActivities()) {
+                            settle(0);
+                        }
                     } catch (InvocationTargetException e) {
                         System.out.println("[exception] " + e.getCause());
                     } catch (Exception e) {
@@ -87,11 +103,12 @@ public class Driver {
             if (name.equals("wait")) {
                 settle(Long.parseLong(arg.trim()));
             } else if (name.equals("setupBonjour")) {
-                // activity.setupBonjour(OceanBonjour.Instance()) once the SDK plug-in compiles
-                throw new UnsupportedOperationException("setupBonjour: the SDK plug-in is not built in yet");
+                activity.setupBonjour(OceanBonjour.Instance());
             } else if (name.equals("bridge")) {
-                // <Name> <method> <json>: onBridgeCalled of the bridge registered with the React Native stand-in
-                throw new UnsupportedOperationException("bridge: no React Native stand-in yet");
+                String[] call = arg.split(" ", 3);
+                RNService.callBridge(call[0], call[1], call.length > 2 ? call[2] : null);
+            } else if (name.equals("push")) {
+                PushService.deliver(arg);
             } else {
                 call(name, arg);
             }
@@ -121,6 +138,28 @@ public class Driver {
                 return;
             }
             throw new NoSuchMethodException(name + " with " + count + " argument(s)");
+        }
+
+        /**
+         * Android's part, which Robolectric leaves out: creates the activities the program started and
+         * answers their permission requests as the app's grants stand. False when none was started.
+         */
+        public static boolean startActivities() throws ClassNotFoundException {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null || intent.getComponent() == null) {
+                return intent != null;
+            }
+            Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+            if (request != null) {
+                int[] results = new int[request.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = page.checkSelfPermission(request.requestedPermissions[i]);
+                }
+                page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            }
+            return true;
         }
 
         /** idles the main looper, letting ms pass, then until nothing has run for a while */
