@@ -137,10 +137,14 @@ public final class WsChannelManager {
 
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
-            if (isCurrent(webSocket)) {
+            // connect() holds the lock until the socket is stored, so an early open waits for it
+            synchronized (WsChannelManager.this) {
+                if (!isCurrent(webSocket)) {
+                    return;
+                }
                 connected = true;
-                notifyState(WsConnectionState.CONNECTED, details(response.code(), response.message()));
             }
+            notifyState(WsConnectionState.CONNECTED, details(response.code(), response.message()));
         }
 
         @Override
