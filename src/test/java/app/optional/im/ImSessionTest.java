@@ -145,8 +145,8 @@ public class ImSessionTest {
     @Test
     public void initProgressReachesThePageAndAcksReachTheServer() {
         login(37);
-        assertEquals(1, lines("IMBridge event onInboxInitMessageEnd {\"inbox\":0}").size());
         assertEquals(1, lines("IMBridge event onInitMessageEnd").size());
+        assertEquals(1, lines("IMBridge event onInboxInitMessageEnd {\"inbox\":0}").size());
 
         int acks = server("IM CLIENT_ACK").size();
         ImServer.notify(37, 0);

@@ -37,11 +37,13 @@ final class ImTests {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** logs uid in with a token the server issued, and waits for the websocket's first request */
+    /** logs uid in with a token the server issued, and waits for the init's end and the websocket's first request */
     static void login(long uid) {
         int before = server("IM CHECK_MESSAGES_BY_USER").size();
+        int inits = lines("IMBridge event onInitMessageEnd").size();
         bridge("loginIM", "{\"userID\":" + uid + ",\"token\":\"" + ImServer.issueToken(uid) + "\"}");
-        waitFor(() -> server("IM CHECK_MESSAGES_BY_USER").stream().skip(before).anyMatch(line -> line.contains(" ws")));
+        waitFor(() -> lines("IMBridge event onInitMessageEnd").size() > inits
+                && server("IM CHECK_MESSAGES_BY_USER").stream().skip(before).anyMatch(line -> line.contains(" ws")));
     }
 
     /** the bridge lines (answers and events) that start with prefix */
