@@ -1,5 +1,7 @@
 package com.bytedance.ttgame.module.share.api.panel;
 
+import java.util.Locale;
+
 /** Share targets. */
 public enum TTShareItemType {
     QZONE,
@@ -17,5 +19,10 @@ public enum TTShareItemType {
     TIKTOK,
     TWITTER,
     SYSTEM,
-    DOUYIN_IM
+    DOUYIN_IM;
+
+    /** the target's channel name as logs and the share library know it ("system", "wx_timeline"...) */
+    public static String getChannel(TTShareItemType type) {
+        return type == null ? null : type.name().toLowerCase(Locale.ROOT);
+    }
 }
