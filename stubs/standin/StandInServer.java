@@ -70,6 +70,8 @@ public final class StandInServer {
         }
         AnalyticsRoutes.register();
         SdkRoutes.register();
+        RatingRoutes.register();
+        LocationRoutes.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {
