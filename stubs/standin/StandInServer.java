@@ -69,6 +69,7 @@ public final class StandInServer {
             return;
         }
         AnalyticsRoutes.register();
+        GameRoutes.register();
         SdkRoutes.register();
         RatingRoutes.register();
         LocationRoutes.register();
