@@ -4,7 +4,8 @@
  * (a file named as the first argument, else standard input):
  *   CallXxx [argument to end of line]   the BaseMainActivity method (CallDoAnyFunction: <name> <params>)
  *   setupBonjour                        the SDK plug-in's set-up
- *   bridge <Name> <method> <json>       a React Native bridge call
+ *   bridge <Name> <method> <json>       a React Native bridge call (answers and events: "[bridge] ...")
+ *   push <json>                         a push delivered to the device ({"openUrl":..,"ext":..})
  *   wait <ms>                           lets that much time pass
  * After each line it lets the work settle and prints each return value ("[return] ..."), each
  * message to the game ("[game] ...", printed by UnityPlayer) and each exception ("[exception] ...").
@@ -18,6 +19,7 @@ import android.os.Looper;
 import com.quanetra.plugin.oceanbyted.OceanBonjour;
 import com.quanetra.plugin.oceansdk.BaseMainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -37,6 +39,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import standin.PushService;
+import standin.RNService;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,9 +63,13 @@ public class Driver {
     public static class Script {
         private BaseMainActivity activity;
 
+        @BeforeClass
+        public static void startServer() {
+            StandInServer.start(); // before the Application starts the SDK, whose modules call it
+        }
+
         @Test
         public void run() throws Exception {
-            StandInServer.start();
             activity = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
             settle(0);
             String path = System.getProperty(SCRIPT);
@@ -97,8 +105,10 @@ public class Driver {
             } else if (name.equals("setupBonjour")) {
                 activity.setupBonjour(OceanBonjour.Instance());
             } else if (name.equals("bridge")) {
-                // <Name> <method> <json>: onBridgeCalled of the bridge registered with the React Native stand-in
-                throw new UnsupportedOperationException("bridge: no React Native stand-in yet");
+                String[] call = arg.split(" ", 3);
+                RNService.callBridge(call[0], call[1], call.length > 2 ? call[2] : null);
+            } else if (name.equals("push")) {
+                PushService.deliver(arg);
             } else {
                 call(name, arg);
             }
