@@ -15,6 +15,10 @@ import com.squareup.wire.WireEnum;
  *                                          701 BROADCAST_SEND_MESSAGE
  *                                          702 BROADCAST_RECV_MESSAGE
  *                                          703 NEW_BROADCAST_MSG_NOTIFY
+ *                                          801 GET_USER_PROFILE
+ *                                          802 MODIFY_BLOCK_LIST
+ *                                          803 GET_BLOCK_STATUS
+ *                                          804 GET_BLOCK_LIST
  * </pre>
  * Ranges for commands added later: 1-99 session, 100-199 messages, 200-299 pulls, 500-599
  * notifies, 600-699 conversations and members, 700-799 broadcast, 800-899 users and block lists.
@@ -31,7 +35,11 @@ public enum IMCMD implements WireEnum {
   REMOVE_CONVERSATION_PARTICIPANTS(652),
   BROADCAST_SEND_MESSAGE(701),
   BROADCAST_RECV_MESSAGE(702),
-  NEW_BROADCAST_MSG_NOTIFY(703);
+  NEW_BROADCAST_MSG_NOTIFY(703),
+  GET_USER_PROFILE(801),
+  MODIFY_BLOCK_LIST(802),
+  GET_BLOCK_STATUS(803),
+  GET_BLOCK_LIST(804);
 
   public static final ProtoAdapter<IMCMD> ADAPTER = new ProtoAdapter_IMCMD();
 
@@ -57,6 +65,10 @@ public enum IMCMD implements WireEnum {
       case 701: return BROADCAST_SEND_MESSAGE;
       case 702: return BROADCAST_RECV_MESSAGE;
       case 703: return NEW_BROADCAST_MSG_NOTIFY;
+      case 801: return GET_USER_PROFILE;
+      case 802: return MODIFY_BLOCK_LIST;
+      case 803: return GET_BLOCK_STATUS;
+      case 804: return GET_BLOCK_LIST;
       default: return null;
     }
   }

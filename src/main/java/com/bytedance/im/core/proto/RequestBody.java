@@ -32,12 +32,20 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   public final BroadcastSendMessageRequestBody broadcast_send_message_body;
   @WireField(tag = 702, adapter = "com.bytedance.im.core.proto.BroadcastRecvMessageRequestBody#ADAPTER")
   public final BroadcastRecvMessageRequestBody broadcast_recv_message_body;
+  @WireField(tag = 801, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
+  public final UserRequestBody user_profile_body;
+  @WireField(tag = 802, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
+  public final UserRequestBody modify_block_list_body;
+  @WireField(tag = 803, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
+  public final UserRequestBody block_status_body;
+  @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
+  public final UserRequestBody block_list_body;
 
-  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body) {
-    this(client_ack_body, recall_message_body, check_messages_per_user_body, conversation_remove_participants_body, broadcast_send_message_body, broadcast_recv_message_body, ByteString.EMPTY);
+  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body) {
+    this(client_ack_body, recall_message_body, check_messages_per_user_body, conversation_remove_participants_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, ByteString unknownFields) {
+  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.client_ack_body = client_ack_body;
     this.recall_message_body = recall_message_body;
@@ -45,6 +53,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     this.conversation_remove_participants_body = conversation_remove_participants_body;
     this.broadcast_send_message_body = broadcast_send_message_body;
     this.broadcast_recv_message_body = broadcast_recv_message_body;
+    this.user_profile_body = user_profile_body;
+    this.modify_block_list_body = modify_block_list_body;
+    this.block_status_body = block_status_body;
+    this.block_list_body = block_list_body;
   }
 
   @Override
@@ -56,6 +68,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     builder.conversation_remove_participants_body = conversation_remove_participants_body;
     builder.broadcast_send_message_body = broadcast_send_message_body;
     builder.broadcast_recv_message_body = broadcast_recv_message_body;
+    builder.user_profile_body = user_profile_body;
+    builder.modify_block_list_body = modify_block_list_body;
+    builder.block_status_body = block_status_body;
+    builder.block_list_body = block_list_body;
     builder.addUnknownFields(unknownFields());
     return builder;
   }
@@ -71,7 +87,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
         && Internal.equals(check_messages_per_user_body, o.check_messages_per_user_body)
         && Internal.equals(conversation_remove_participants_body, o.conversation_remove_participants_body)
         && Internal.equals(broadcast_send_message_body, o.broadcast_send_message_body)
-        && Internal.equals(broadcast_recv_message_body, o.broadcast_recv_message_body);
+        && Internal.equals(broadcast_recv_message_body, o.broadcast_recv_message_body)
+        && Internal.equals(user_profile_body, o.user_profile_body)
+        && Internal.equals(modify_block_list_body, o.modify_block_list_body)
+        && Internal.equals(block_status_body, o.block_status_body)
+        && Internal.equals(block_list_body, o.block_list_body);
   }
 
   @Override
@@ -85,6 +105,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       result = result * 37 + (conversation_remove_participants_body != null ? conversation_remove_participants_body.hashCode() : 0);
       result = result * 37 + (broadcast_send_message_body != null ? broadcast_send_message_body.hashCode() : 0);
       result = result * 37 + (broadcast_recv_message_body != null ? broadcast_recv_message_body.hashCode() : 0);
+      result = result * 37 + (user_profile_body != null ? user_profile_body.hashCode() : 0);
+      result = result * 37 + (modify_block_list_body != null ? modify_block_list_body.hashCode() : 0);
+      result = result * 37 + (block_status_body != null ? block_status_body.hashCode() : 0);
+      result = result * 37 + (block_list_body != null ? block_list_body.hashCode() : 0);
       super.hashCode = result;
     }
     return result;
@@ -99,6 +123,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     if (conversation_remove_participants_body != null) builder.append(", conversation_remove_participants_body=").append(conversation_remove_participants_body);
     if (broadcast_send_message_body != null) builder.append(", broadcast_send_message_body=").append(broadcast_send_message_body);
     if (broadcast_recv_message_body != null) builder.append(", broadcast_recv_message_body=").append(broadcast_recv_message_body);
+    if (user_profile_body != null) builder.append(", user_profile_body=").append(user_profile_body);
+    if (modify_block_list_body != null) builder.append(", modify_block_list_body=").append(modify_block_list_body);
+    if (block_status_body != null) builder.append(", block_status_body=").append(block_status_body);
+    if (block_list_body != null) builder.append(", block_list_body=").append(block_list_body);
     return builder.replace(0, 2, "RequestBody{").append('}').toString();
   }
 
@@ -109,6 +137,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     public ConversationRemoveParticipantsRequestBody conversation_remove_participants_body;
     public BroadcastSendMessageRequestBody broadcast_send_message_body;
     public BroadcastRecvMessageRequestBody broadcast_recv_message_body;
+    public UserRequestBody user_profile_body;
+    public UserRequestBody modify_block_list_body;
+    public UserRequestBody block_status_body;
+    public UserRequestBody block_list_body;
 
     public Builder() {
     }
@@ -143,9 +175,29 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       return this;
     }
 
+    public Builder user_profile_body(UserRequestBody user_profile_body) {
+      this.user_profile_body = user_profile_body;
+      return this;
+    }
+
+    public Builder modify_block_list_body(UserRequestBody modify_block_list_body) {
+      this.modify_block_list_body = modify_block_list_body;
+      return this;
+    }
+
+    public Builder block_status_body(UserRequestBody block_status_body) {
+      this.block_status_body = block_status_body;
+      return this;
+    }
+
+    public Builder block_list_body(UserRequestBody block_list_body) {
+      this.block_list_body = block_list_body;
+      return this;
+    }
+
     @Override
     public RequestBody build() {
-      return new RequestBody(client_ack_body, recall_message_body, check_messages_per_user_body, conversation_remove_participants_body, broadcast_send_message_body, broadcast_recv_message_body, super.buildUnknownFields());
+      return new RequestBody(client_ack_body, recall_message_body, check_messages_per_user_body, conversation_remove_participants_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -163,6 +215,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       result += ConversationRemoveParticipantsRequestBody.ADAPTER.encodedSizeWithTag(652, value.conversation_remove_participants_body);
       result += BroadcastSendMessageRequestBody.ADAPTER.encodedSizeWithTag(701, value.broadcast_send_message_body);
       result += BroadcastRecvMessageRequestBody.ADAPTER.encodedSizeWithTag(702, value.broadcast_recv_message_body);
+      result += UserRequestBody.ADAPTER.encodedSizeWithTag(801, value.user_profile_body);
+      result += UserRequestBody.ADAPTER.encodedSizeWithTag(802, value.modify_block_list_body);
+      result += UserRequestBody.ADAPTER.encodedSizeWithTag(803, value.block_status_body);
+      result += UserRequestBody.ADAPTER.encodedSizeWithTag(804, value.block_list_body);
       result += value.unknownFields().size();
       return result;
     }
@@ -175,6 +231,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       ConversationRemoveParticipantsRequestBody.ADAPTER.encodeWithTag(writer, 652, value.conversation_remove_participants_body);
       BroadcastSendMessageRequestBody.ADAPTER.encodeWithTag(writer, 701, value.broadcast_send_message_body);
       BroadcastRecvMessageRequestBody.ADAPTER.encodeWithTag(writer, 702, value.broadcast_recv_message_body);
+      UserRequestBody.ADAPTER.encodeWithTag(writer, 801, value.user_profile_body);
+      UserRequestBody.ADAPTER.encodeWithTag(writer, 802, value.modify_block_list_body);
+      UserRequestBody.ADAPTER.encodeWithTag(writer, 803, value.block_status_body);
+      UserRequestBody.ADAPTER.encodeWithTag(writer, 804, value.block_list_body);
       writer.writeBytes(value.unknownFields());
     }
 
@@ -190,6 +250,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
           case 652: builder.conversation_remove_participants_body(ConversationRemoveParticipantsRequestBody.ADAPTER.decode(reader)); break;
           case 701: builder.broadcast_send_message_body(BroadcastSendMessageRequestBody.ADAPTER.decode(reader)); break;
           case 702: builder.broadcast_recv_message_body(BroadcastRecvMessageRequestBody.ADAPTER.decode(reader)); break;
+          case 801: builder.user_profile_body(UserRequestBody.ADAPTER.decode(reader)); break;
+          case 802: builder.modify_block_list_body(UserRequestBody.ADAPTER.decode(reader)); break;
+          case 803: builder.block_status_body(UserRequestBody.ADAPTER.decode(reader)); break;
+          case 804: builder.block_list_body(UserRequestBody.ADAPTER.decode(reader)); break;
           default: {
             reader.readUnknownField(tag);
           }
@@ -208,6 +272,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       if (builder.conversation_remove_participants_body != null) builder.conversation_remove_participants_body = ConversationRemoveParticipantsRequestBody.ADAPTER.redact(builder.conversation_remove_participants_body);
       if (builder.broadcast_send_message_body != null) builder.broadcast_send_message_body = BroadcastSendMessageRequestBody.ADAPTER.redact(builder.broadcast_send_message_body);
       if (builder.broadcast_recv_message_body != null) builder.broadcast_recv_message_body = BroadcastRecvMessageRequestBody.ADAPTER.redact(builder.broadcast_recv_message_body);
+      if (builder.user_profile_body != null) builder.user_profile_body = UserRequestBody.ADAPTER.redact(builder.user_profile_body);
+      if (builder.modify_block_list_body != null) builder.modify_block_list_body = UserRequestBody.ADAPTER.redact(builder.modify_block_list_body);
+      if (builder.block_status_body != null) builder.block_status_body = UserRequestBody.ADAPTER.redact(builder.block_status_body);
+      if (builder.block_list_body != null) builder.block_list_body = UserRequestBody.ADAPTER.redact(builder.block_list_body);
       builder.clearUnknownFields();
       return builder.build();
     }
