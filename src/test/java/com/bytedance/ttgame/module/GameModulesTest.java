@@ -2,25 +2,8 @@ package com.bytedance.ttgame.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
-import com.bytedance.ttgame.framework.module.spi.ModuleManager;
-import com.bytedance.ttgame.module.cdkey.api.CDKeyInfo;
-import com.bytedance.ttgame.module.cdkey.api.CDkeyExchangeResult;
-import com.bytedance.ttgame.module.cdkey.api.ICDKeyService;
-import com.bytedance.ttgame.module.crash.api.ICrashService;
-import com.bytedance.ttgame.module.fileupload.api.IFileUploadService;
-import com.bytedance.ttgame.module.gameinfo.api.GameInfoError;
-import com.bytedance.ttgame.module.gameinfo.api.IGameInfoService;
-import com.bytedance.ttgame.module.gameinfo.api.RoleList;
-import com.bytedance.ttgame.module.gameinfo.api.ServerList;
-import com.bytedance.ttgame.module.gameinfo.api.ServerRoleList;
-import com.bytedance.ttgame.module.notice.api.INoticeService;
-import com.bytedance.ttgame.module.notice.api.NoticeFetchError;
-import com.bytedance.ttgame.module.notice.api.ResponseData;
-import com.bytedance.ttgame.module.secure.api.ISecureService;
+import com.quanetra.plugin.oceanbyted.Game;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,137 +14,87 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 
 import standin.StandInServer;
 
-/** The gift code, notice, game info, file upload, crash and security modules, as the game gets them. */
+/** The gift code, notice, game info, file upload, crash and security jobs, as the game calls them on its activity. */
 @RunWith(RobolectricTestRunner.class)
-public class GameModulesTest {
+public class GameModulesTest extends Game {
 
     @Before
-    public void startServer() {
-        StandInServer.start();
+    public void setUp() throws Exception {
+        start();
     }
 
-    /** idles the main looper until the answer is there */
-    private static <T> T await(Supplier<T> answer) throws InterruptedException {
-        for (int i = 0; i < 1000 && answer.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return answer.get();
+    /** the game's call through CallDoAnyFunction, and the answer the game got */
+    private JSONObject call(String function, String params, String answer) throws Exception {
+        activity.CallDoAnyFunction(function, params);
+        return await(answer);
     }
 
-    private static String exchange(String code, String role) throws Exception {
-        AtomicReference<String> got = new AtomicReference<>();
-        ModuleManager.INSTANCE.getService(ICDKeyService.class).cdkeyExchange(new CDKeyInfo(code, role, "1"), new ICDKeyService.CDKeyExchangeCallback() {
-            @Override
-            public void onSuccess(CDkeyExchangeResult result) {
-                got.set("ok " + result.getCode() + " " + result.getMessage());
-            }
-
-            @Override
-            public void onFail(CDkeyExchangeResult result) {
-                got.set("fail " + result.getCode() + " " + result.getMessage());
-            }
-        });
-        return await(got::get);
+    private String exchange(String code) throws Exception {
+        JSONObject got = call("getGiftpack", "{\"cdkey\":\"" + code + "\"}", "giftpack");
+        return got.getString("code") + " " + got.getString("message");
     }
 
     @Test
     public void giftCodeIsExchangedOnceForTheRoleAndAWrongCodeFails() throws Exception {
-        assertEquals("ok 0 gift pack WELCOME sent to role cdkey-role on server 1", exchange("WELCOME", "cdkey-role"));
-        assertEquals("fail 10002 gift code WELCOME already exchanged by role cdkey-role", exchange("WELCOME", "cdkey-role"));
-        assertEquals("fail 10001 unknown gift code NOPE", exchange("NOPE", "cdkey-role"));
+        activity.CallLogin();
+        activity.CallSetUserData("{\"role_id\":\"cdkey-role\",\"server_id\":\"1\"}");
+        assertEquals("0 gift pack WELCOME sent to role cdkey-role on server 1", exchange("WELCOME"));
+        assertEquals("10002 gift code WELCOME already exchanged by role cdkey-role", exchange("WELCOME"));
+        assertEquals("10001 unknown gift code NOPE", exchange("NOPE"));
     }
 
     @Test
     public void noticesForTheLanguageAndSceneReachTheGame() throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("game_language", "en");
-        params.put("scene", "login");
-        AtomicReference<String> got = new AtomicReference<>();
-        ModuleManager.INSTANCE.getService(INoticeService.class).fetchNotices(RuntimeEnvironment.getApplication(), params, new INoticeService.FetchNoticesCallback() {
-            @Override
-            public void onSuccess(ResponseData responseData) {
-                got.set(responseData.toString());
-            }
-
-            @Override
-            public void onFail(NoticeFetchError error) {
-                got.set(error.toString());
-            }
-        });
-        assertEquals("{\"notices\":[{\"noticeId\":1,\"title\":\"Welcome\",\"content\":\"The servers are open.\",\"scene\":\"login\"}]}", await(got::get));
-    }
-
-    /** the game info answer's text, or "fail code message" */
-    private static class Answer<T> extends AtomicReference<String> implements IGameInfoService.GetGameInfoCallback<T> {
-        @Override
-        public void onSuccess(T result) {
-            set(result.toString());
-        }
-
-        @Override
-        public void onFail(GameInfoError error) {
-            set("fail " + error.getCode() + " " + error.getMessage());
-        }
+        JSONObject got = call("sdkGetNotice", "{\"jp_notice_game_language\":\"en\",\"jp_notice_scene\":\"login\"}", "jp_notice_result");
+        assertEquals("{\"notices\":[{\"noticeId\":1,\"title\":\"Welcome\",\"content\":\"The servers are open.\",\"scene\":\"login\"}]}",
+                got.getString("jp_notice_result"));
     }
 
     @Test
-    public void rolesAndServersReachTheGame() throws Exception {
-        IGameInfoService gameInfo = ModuleManager.INSTANCE.getService(IGameInfoService.class);
-        ModuleManager.INSTANCE.getService(ISecureService.class).setUserInfo(1, "role-7", "2");
-        await(() -> StandInServer.received("POST /gsdk/secure/report").isEmpty() ? null : true);
+    public void enteringTheGameHandsTheRoleOnAndRolesAndServersReachTheGame() throws Exception {
+        activity.CallSetUserData("{\"role_type\":\"1\",\"role_id\":\"role-7\",\"server_id\":\"2\"}");
+        activity.CallSendPlayerInfo("enterGame"); // the role to the security service
+        assertTrue(serverGot("POST /gsdk/secure/report", "role-7"));
 
-        Answer<RoleList> roles = new Answer<>();
-        gameInfo.getRoleList(roles);
-        assertEquals("{\"roles\":[{\"roleId\":\"role-7\",\"roleType\":1,\"serverId\":\"2\",\"serverName\":\"Europe 1\"}]}", await(roles::get));
-        Answer<ServerList> servers = new Answer<>();
-        gameInfo.getServerList("{\"status\":\"maintenance\"}", servers);
+        assertEquals("{\"roles\":[{\"roleId\":\"role-7\",\"roleType\":1,\"serverId\":\"2\",\"serverName\":\"Europe 1\"}]}",
+                call("getRoleInfo", "", "jp_role_list").getString("jp_role_list"));
         assertEquals("{\"servers\":[{\"serverId\":\"3\",\"serverName\":\"America 1\",\"region\":\"america\",\"status\":\"maintenance\"}]}",
-                await(servers::get));
-        Answer<ServerRoleList> serverRoles = new Answer<>();
-        gameInfo.getServerAndRoleList("{\"region\":\"europe\"}", serverRoles);
+                call("sdkGetServerList", "{\"status\":\"maintenance\"}", "jp_server_list").getString("jp_server_list"));
         assertEquals("{\"servers\":[{\"roles\":[{\"roleId\":\"role-7\",\"roleType\":1,\"serverId\":\"2\"}],"
-                + "\"serverId\":\"2\",\"serverName\":\"Europe 1\",\"region\":\"europe\",\"status\":\"open\"}]}", await(serverRoles::get));
+                + "\"serverId\":\"2\",\"serverName\":\"Europe 1\",\"region\":\"europe\",\"status\":\"open\"}]}",
+                call("sdkGetServerAndRoleList", "{\"region\":\"europe\"}", "jp_server_role_list").getString("jp_server_role_list"));
     }
 
-    private static Boolean upload(String path) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("ext", "txt");
-        AtomicReference<Boolean> got = new AtomicReference<>();
-        ModuleManager.INSTANCE.getService(IFileUploadService.class).uploadFileAtPath("log", "feedback", params, path, got::set);
-        return await(got::get);
+    private String upload(String path) throws Exception {
+        return call("sdkUploadFile", new JSONObject().put("type", "log").put("scene", "feedback").put("ext", "txt").put("path", path)
+                .toString(), "jp_upload_file").getString("jp_upload_file");
     }
 
     @Test
     public void aFileIsUploadedAndAMissingOneIsNot() throws Exception {
         File file = File.createTempFile("upload", ".txt");
         Files.write(file.toPath(), "game log line".getBytes());
-        assertEquals(true, upload(file.getPath()));
+        assertEquals("true", upload(file.getPath()));
         assertTrue(StandInServer.received("POST /gsdk/file/upload?type=log&scene=feedback&ext=txt").get(0).endsWith(" game log line"));
-        assertEquals(false, upload(file.getPath() + ".missing"));
+        assertEquals("false", upload(file.getPath() + ".missing"));
     }
 
     @Test
     public void aCrashReportReachesTheServer() throws Exception {
-        ModuleManager.INSTANCE.getService(ICrashService.class).reportCrash("NullReferenceException", "crash-test", "at Game.Update()\nat Engine.Loop()");
-        String report = await(() -> StandInServer.received("POST /gsdk/crash/report").stream()
-                .filter(line -> line.contains("crash-test")).findFirst().orElse(null));
-        assertTrue(report, report.contains("reason=NullReferenceException") && report.contains("package=" + RuntimeEnvironment.getApplication().getPackageName()));
+        activity.CallSendCrash("{\"reason\":\"NullReferenceException\",\"name\":\"crash-test\",\"stackTrace\":\"at Game.Update()\\nat Engine.Loop()\"}");
+        settle();
+        assertTrue(serverGot("POST /gsdk/crash/report", "crash-test", "reason=NullReferenceException",
+                "package=" + RuntimeEnvironment.getApplication().getPackageName()));
     }
 
     @Test
     public void thePacketTextIsMadeAndUploaded() throws Exception {
-        ISecureService secure = ModuleManager.INSTANCE.getService(ISecureService.class);
-        byte[] packet = secure.getGPPacketText();
-        assertTrue(new JSONObject(new String(packet)).has("emulator"));
-        assertTrue(secure.uploadPacketText(packet));
+        String packet = call("sdkGetPacketText", "", "jp_get_packet_text").getString("jp_get_packet_text");
+        assertTrue(new JSONObject(packet).has("emulator"));
+        assertEquals("true", call("sdkUploadPacketText", packet, "jp_upload_packet_text").getString("jp_upload_packet_text"));
         assertEquals(1, StandInServer.received("POST /gsdk/secure/packet").size());
     }
 }

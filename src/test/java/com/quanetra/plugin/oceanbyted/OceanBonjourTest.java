@@ -3,32 +3,21 @@ package com.quanetra.plugin.oceanbyted;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
-import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.quanetra.plugin.oceansdk.BaseMainActivity;
-import com.quanetra.plugin.oceansdk.ONotify;
-import com.unity3d.player.Driver;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import g.main.MainInternalService;
 import standin.BillingService;
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,65 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The game's SDK jobs, as the engine runs them: setupBonjour, then the activity's Call* methods. */
 @RunWith(RobolectricTestRunner.class)
-public class OceanBonjourTest {
-    private BaseMainActivity activity;
-
-    @Before
-    public void setUp() {
-        StandInServer.start();
-        OceanBonjour.initStep = 0; // a new start of the game
-        activity = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        // sdkInit applies the game's language to the core service, which outlives this test
-        ((MainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).language = null;
-    }
-
-    /** the looper and the activities the program starts, as the driver runs them */
-    private static void settle() throws Exception {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (Driver.Script.startActivities());
-    }
-
-    /** settles, then takes the messages to the game object, by other_msg_type (else method) */
-    private static Map<String, JSONObject> sent() throws Exception {
-        settle();
-        Map<String, JSONObject> byType = new HashMap<>();
-        synchronized (UnityPlayer.messages) {
-            for (String message : UnityPlayer.messages) {
-                String[] parts = message.split(" ", 2);
-                assertTrue(message, parts[0].startsWith(ONotify.GAME_OBJECT + "."));
-                JSONObject json = new JSONObject(parts[1]);
-                byType.put(json.optString("other_msg_type", parts[0].substring(ONotify.GAME_OBJECT.length() + 1)), json);
-            }
-            UnityPlayer.messages.clear();
-        }
-        return byType;
-    }
-
-    private void start() throws Exception {
-        activity.setupBonjour(OceanBonjour.Instance());
-        sent();
-    }
-
-    private static boolean serverGot(String prefix, String... texts) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (String line : StandInServer.received(prefix)) {
-                boolean all = true;
-                for (String text : texts) {
-                    all &= line.contains(text);
-                }
-                if (all) {
-                    return true;
-                }
-            }
-            Thread.sleep(50);
-        }
-        return false;
-    }
+public class OceanBonjourTest extends Game {
 
     @Test
     public void initTellsTheGameHidesTheSplashAndReportsTheLaunch() throws Exception {

@@ -5,47 +5,39 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
-import com.bytedance.ttgame.module.rating.api.IRatingService;
-import com.bytedance.ttgame.module.rating.api.configration.IRatingConfig;
-import com.bytedance.ttgame.module.rating.api.configration.IRatingUIConfig;
+import com.quanetra.plugin.oceanbyted.Game;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** The rating dialog as the game asks for it (OceanBonjour.evaluate_sdkui's config), through ModuleManager. */
+/** The rating dialog and the store page, as the game asks for them (evaluate_sdkui, evaluate, jump2GooglePlayMarket). */
 @RunWith(RobolectricTestRunner.class)
-public class RatingServiceTest {
-    private final List<String> feedback = new ArrayList<>();
-    private Activity activity;
+public class RatingServiceTest extends Game {
+    private static final String TEXTS = "{\"title\":\"Like it?\",\"subTitle\":\"Tell us\",\"positiveBtn\":\"Yes\",\"nagativeBtn\":\"No\"}";
 
     @Before
-    public void setUp() {
-        StandInServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void setUp() throws Exception {
+        start();
     }
 
     @Test
     public void dialogShowsTheGamesTextsPraiseOpensTheStoreFeedbackGoesToTheGame() {
-        IRatingService rating = ModuleManager.INSTANCE.getService(IRatingService.class);
-        rating.showRatingView(activity, config());
+        long shows = events("\"event\":\"rating_show\""), good = events("\"params\":{\"button\":\"good\"}"),
+                bad = events("\"params\":{\"button\":\"bad\"}"); // other tests' clicks
+        activity.CallDoAnyFunction("evaluate_sdkui", TEXTS);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Like it?", shadowOf(dialog).getTitle());
@@ -53,60 +45,42 @@ public class RatingServiceTest {
         assertEquals("No", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
-        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
-        assertEquals("com.android.vending", store.getPackage());
+        assertStorePage();
 
-        rating.showRatingView(activity, config());
+        activity.CallDoAnyFunction("evaluate_sdkui", TEXTS);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, feedback.size());
-        waitFor(() -> events("\"event\":\"rating_show\"") == 2 && events("\"params\":{\"button\":\"good\"}") == 1
-                && events("\"params\":{\"button\":\"bad\"}") == 1);
+        assertEquals(1, ShadowLog.getLogsForTag("--rocketsdk rating bad").size()); // the plug-in's feedback
+        waitFor(() -> events("\"event\":\"rating_show\"") == shows + 2 && events("\"params\":{\"button\":\"good\"}") == good + 1
+                && events("\"params\":{\"button\":\"bad\"}") == bad + 1);
     }
 
     @Test
     public void channelWithoutMarketRuleShowsNoDialog() {
+        String channel = ModuleManager.INSTANCE.getSdkConfig().channelOp;
         ModuleManager.INSTANCE.getSdkConfig().channelOp = "huawei";
-        ModuleManager.INSTANCE.getService(IRatingService.class).showRatingView(activity, config());
-        waitFor(() -> ShadowLog.getLogsForTag("rating").stream().anyMatch(log -> log.msg.contains("未命中规则")));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        try {
+            activity.CallDoAnyFunction("evaluate_sdkui", TEXTS);
+            waitFor(() -> ShadowLog.getLogsForTag("rating").stream().anyMatch(log -> log.msg.contains("未命中规则")));
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            ModuleManager.INSTANCE.getSdkConfig().channelOp = channel;
+        }
     }
 
-    /** as OceanBonjour.evaluate_sdkui makes it */
-    private IRatingConfig config() {
-        return new IRatingConfig() {
-            @Override
-            public void goToFeedback(Context context, String reason) {
-                feedback.add(reason);
-            }
+    @Test
+    public void evaluateAndJumpOpenTheStorePage() {
+        activity.CallDoAnyFunction("evaluate", "");
+        assertStorePage();
+        activity.CallDoAnyFunction("jump2GooglePlayMarket", "");
+        assertStorePage();
+    }
 
-            @Override
-            public IRatingUIConfig defaultUIConfig() {
-                return new IRatingUIConfig() {
-                    public String getMainTitleString() { return "Like it?"; }
-                    public String getSecondTitleString() { return "Tell us"; }
-                    public String getPositiveBtnText() { return "Yes"; }
-                    public String getNegativeBtnText() { return "No"; }
-                };
-            }
-
-            @Override
-            public String packageName() {
-                return activity.getPackageName();
-            }
-
-            @Override
-            public boolean needShowDefaultDialog() {
-                return true;
-            }
-
-            @Override
-            public boolean serverJudge() {
-                return false;
-            }
-        };
+    private void assertStorePage() {
+        Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertEquals("com.android.vending", store.getPackage());
     }
 
     private static long events(String text) {

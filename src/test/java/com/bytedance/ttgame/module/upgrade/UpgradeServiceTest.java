@@ -6,77 +6,57 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.bytedance.ttgame.framework.module.spi.ModuleManager;
-import com.bytedance.ttgame.module.upgrade.api.IUpgradeCallBack;
 import com.bytedance.ttgame.module.upgrade.api.IUpgradeService;
 import com.bytedance.ttgame.module.upgrade.api.model.UpgradeCheckResult;
 import com.bytedance.ttgame.module.upgrade.impl.R;
-import com.quanetra.plugin.oceansdk.BaseMainActivity;
+import com.bytedance.ttgame.rocketapi.Rocket;
+import com.quanetra.plugin.oceanbyted.Game;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** The update check and its dialog, through the service the game gets from the module framework. */
+/** The game's update check (sdkIsNeedUpgrade, then sdkForceUpgrade) and its dialog, through the game's activity. */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeServiceTest {
-    private final List<String> heard = new ArrayList<>();
-    private IUpgradeService service;
-    private Activity activity;
+public class UpgradeServiceTest extends Game {
 
     @Before
-    public void setUp() {
-        StandInServer.start();
-        activity = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
-        service = ModuleManager.INSTANCE.getService(IUpgradeService.class);
-        // the callback as the game's plug-in writes it: the two short methods only
-        service.setUpgradeCallBack(new IUpgradeCallBack() {
-            @Override
-            public void onUpgradeSuccess() {
-                heard.add("success");
-            }
-
-            @Override
-            public void onUpgradeFailed(int code) {
-                heard.add("failed " + code);
-            }
-        });
+    public void listen() throws Exception {
+        start();
+        activity.CallDoAnyFunction("sdkIsNeedUpgrade", "");
     }
 
     @After
     public void tearDown() {
-        service.setCustomDialog(null);
+        Rocket.getInstance().getComponent(IUpgradeService.class).setCustomDialog(null);
     }
 
-    private Dialog check(String appVersion) {
+    /** the game's check for an app of that version: what the game heard */
+    private JSONObject check(String appVersion) throws Exception {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = appVersion;
-        heard.clear();
-        service.tryForceUpgrade(activity);
-        waitFor(() -> !heard.isEmpty());
-        return ShadowDialog.getLatestDialog();
+        activity.CallDoAnyFunction("sdkForceUpgrade", "");
+        return await("jp_is_need_upgrade");
     }
 
     @Test
-    public void oldVersionShowsTheServersTextAndConfirmOpensTheStorePage() {
-        Dialog dialog = check("1.5.0");
-        assertEquals("[success]", heard.toString());
+    public void oldVersionShowsTheServersTextAndConfirmOpensTheStorePage() throws Exception {
+        assertEquals("true", check("1.5.0").getString("jp_is_need_upgrade"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Version 2.0.0 is out (you have 1.5.0).", ((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString());
         dialog.findViewById(R.id.btn_confirm).performClick();
@@ -86,33 +66,36 @@ public class UpgradeServiceTest {
 
         waitFor(() -> event("\"event\":\"update_quit\"").contains("\"is_continue\":\"1\"")); // left to update
 
-        check("1.5.0").findViewById(R.id.btn_cancel).performClick();
+        check("1.5.0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         waitFor(() -> event("\"event\":\"update_quit\"").contains("\"is_continue\":\"2\"")); // plays on
         assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void forcedUpdateCancelReadsExitAndFinishesTheActivity() {
-        Dialog dialog = check("1.0.0");
-        TextView cancel = dialog.findViewById(R.id.btn_cancel);
+    public void forcedUpdateCancelReadsExitAndFinishesTheActivity() throws Exception {
+        check("1.0.0");
+        TextView cancel = ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel);
         assertEquals("Exit", cancel.getText().toString());
         cancel.performClick();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void noUpdateAndServerErrorReachTheGameAsFailures() {
-        assertNull(check("2.0.0"));
-        assertEquals("[failed -72002]", heard.toString());
-        check("beta");
-        assertEquals("[failed -72003]", heard.toString());
+    public void noUpdateAndServerErrorReachTheGameAsFailures() throws Exception {
+        JSONObject none = check("2.0.0");
+        assertFalse(none.getBoolean("common_result"));
+        assertEquals("-72002", new JSONObject(none.getString("common_reason")).getString("code"));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("-72003", new JSONObject(check("beta").getString("common_reason")).getString("code"));
     }
 
     @Test
-    public void customDialogReplacesTheDefaultOne() {
+    public void customDialogReplacesTheDefaultOne() throws Exception {
         AtomicReference<UpgradeCheckResult> shown = new AtomicReference<>();
-        service.setCustomDialog(shown::set);
-        assertNull(check("1.5.0"));
+        Rocket.getInstance().getComponent(IUpgradeService.class).setCustomDialog(shown::set); // as the game would
+        check("1.5.0");
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals("Version 2.0.0 is out (you have 1.5.0).", shown.get().text);
         assertFalse(shown.get().forceUpdate);
     }

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.main.internal.net.TTNetUtil;
 import com.bytedance.ttgame.module.loccom.api.ILocationCommonService;
 import com.bytedance.ttgame.module.loccom.api.callback.LocationCallback;
 import com.bytedance.ttgame.module.loccom.api.model.ResponseCode;
+import com.bytedance.ttgame.rocketapi.Rocket;
 import com.bytedance.ttgame.sdk.module.location.model.Location;
 
 import org.junit.After;
@@ -46,7 +46,7 @@ public class LocationCommonTest {
     @Test
     public void startLooksUpReportsAndCachesTheLocation() {
         int reported = reports("\"country\":\"Japan\",\"province\":\"Tokyo\",\"city\":\"Tokyo\",\"country_code\":\"JP\"");
-        ILocationCommonService service = ModuleManager.INSTANCE.getService(ILocationCommonService.class);
+        ILocationCommonService service = Rocket.getInstance().getComponent(ILocationCommonService.class);
         // the module's start as the first use of the service runs it (once a process: an earlier
         // test may have had it already)
         new LocationCommonService();
@@ -84,7 +84,7 @@ public class LocationCommonTest {
 
     @Test
     public void lookupWithCallbackAnswersSuccessAndFailure() {
-        ModuleManager.INSTANCE.getService(ILocationCommonService.class); // the module started: LocationCommon.init
+        Rocket.getInstance().getComponent(ILocationCommonService.class); // the module started: LocationCommon.init
         AtomicReference<Object> answer = new AtomicReference<>();
         LocationCallback<Location> callback = new LocationCallback<Location>() {
             @Override
