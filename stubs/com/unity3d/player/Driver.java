@@ -6,6 +6,7 @@
  *   setupBonjour                        the SDK plug-in's set-up
  *   bridge <Name> <method> <json>       a React Native bridge call (answers and events: "[bridge] ...")
  *   push <json>                         a push delivered to the device ({"openUrl":..,"ext":..})
+ *   back                                presses back on the last activity the program started
  *   wait <ms>                           lets that much time pass
  * After each line it lets the work settle and prints each return value ("[return] ..."), each
  * message to the game ("[game] ...", printed by UnityPlayer) and each exception ("[exception] ...").
@@ -28,6 +29,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,6 +64,7 @@ public class Driver {
     @RunWith(RobolectricTestRunner.class)
     public static class Script {
         private BaseMainActivity activity;
+        private static ActivityController<? extends Activity> last; // the last activity the program started
 
         @BeforeClass
         public static void startServer() {
@@ -109,6 +112,11 @@ public class Driver {
                 RNService.callBridge(call[0], call[1], call.length > 2 ? call[2] : null);
             } else if (name.equals("push")) {
                 PushService.deliver(arg);
+            } else if (name.equals("back")) {
+                last.get().onBackPressed();
+                if (last.get().isFinishing()) {
+                    last.pause().stop().destroy();
+                }
             } else {
                 call(name, arg);
             }
@@ -149,8 +157,9 @@ public class Driver {
             if (intent == null || intent.getComponent() == null) {
                 return intent != null;
             }
-            Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+            last = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+            Activity page = last.get();
             ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
             if (request != null) {
                 int[] results = new int[request.requestedPermissions.length];
