@@ -10,13 +10,9 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.bytedance.ttgame.framework.module.spi.ModuleManager;
-import com.bytedance.ttgame.main.internal.IMainInternalService;
-import com.quanetra.plugin.oceanbyted.OceanBonjour;
-import com.quanetra.plugin.oceansdk.BaseMainActivity;
+import com.quanetra.plugin.oceanbyted.Game;
 import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,26 +23,19 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import g.main.MainInternalService;
 import standin.StandInServer;
 
 /** The game's web pages (sdkShowWebView, questionnaire, customerService) open and report their close. */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewTest {
-
-    @After
-    public void tearDown() {
-        // sdkInit applies the game's language to the core service, which outlives this test
-        ((MainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).language = null;
-    }
+public class WebViewTest extends Game {
 
     /** the game's call; then the page as Android starts it, checked, and closed with back */
-    private static List<String> openAndClose(BaseMainActivity game, String function, String url, String orientation,
+    private List<String> openAndClose(String function, String url, String orientation,
                                              String callback, int expectedOrientation) {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
-        game.CallDoAnyFunction(function, "{\"web_title\":\"Survey\",\"web_url\":\"" + url + "\",\"web_orientation\":\""
+        activity.CallDoAnyFunction(function, "{\"web_title\":\"Survey\",\"web_url\":\"" + url + "\",\"web_orientation\":\""
                 + orientation + "\",\"web_callback\":\"" + callback + "\"}");
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -66,20 +55,16 @@ public class WebViewTest {
     }
 
     @Test
-    public void pageOpensOnTheServersUrlAndClosingTellsTheGameWhenAsked() {
-        StandInServer.start();
-        OceanBonjour.initStep = 0; // a new start of the game
-        BaseMainActivity game = Robolectric.buildActivity(BaseMainActivity.class).setup().get();
-        game.setupBonjour(OceanBonjour.Instance());
-        shadowOf(Looper.getMainLooper()).idle();
+    public void pageOpensOnTheServersUrlAndClosingTellsTheGameWhenAsked() throws Exception {
+        start();
         String server = StandInServer.settings().optString("gsdk_server_url");
 
-        List<String> sent = openAndClose(game, "questionnaire", server + "web/questionnaire?id=3", "1", "1",
+        List<String> sent = openAndClose("questionnaire", server + "web/questionnaire?id=3", "1", "1",
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         assertEquals(1, sent.size());
         assertTrue(sent.get(0), sent.get(0).contains("\"questionnaireResult\":\"true\""));
 
-        assertEquals(0, openAndClose(game, "customerService", server + "web/customer_service", "2", "0",
+        assertEquals(0, openAndClose("customerService", server + "web/customer_service", "2", "0",
                 ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE).size());
     }
 }
