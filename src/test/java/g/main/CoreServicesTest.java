@@ -1,5 +1,7 @@
 package g.main;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +41,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.optional.mediaupload.UploadStatusReporter;
 import standin.StandInServer;
@@ -65,21 +66,21 @@ public class CoreServicesTest {
         Api api = net.createNewRetrofit(StandInServer.settings().getString("gsdk_server_url")).create(Api.class);
         AtomicReference<SsResponse<JsonObject>> got = new AtomicReference<>();
         api.settings("1128", null).enqueue(callback(got, null));
-        waitFor(() -> got.get() != null);
+        Wait.until(() -> got.get() != null);
         assertEquals(0, got.get().body().get("code").getAsInt());
         assertTrue(got.get().body().getAsJsonObject("data").has("gsdk_diagnosis_setting"));
         assertTrue(StandInServer.received("GET /gsdk/settings").contains("GET /gsdk/settings?aid=1128")); // null role left out
 
         got.set(null);
         api.event(true, Collections.singletonMap("event", "net_test")).enqueue(callback(got, null));
-        waitFor(() -> got.get() != null);
+        Wait.until(() -> got.get() != null);
         assertEquals("net_test", got.get().body().get("event").getAsString());
         String post = last("POST /gsdk/event?aid=1128&channel=gsdk&device_id=");
         assertTrue(post, post.endsWith(" {\"event\":\"net_test\"}"));
 
         got.set(null); // an address the settings asset's host_map names goes to the stand-in server
         net.createNewRetrofit("https://diagnosis-a.example/").create(Api.class).settings("1128", null).enqueue(callback(got, null));
-        waitFor(() -> got.get() != null);
+        Wait.until(() -> got.get() != null);
         assertTrue(got.get().isSuccessful());
 
         int closedPort;
@@ -89,7 +90,7 @@ public class CoreServicesTest {
         AtomicReference<Throwable> failed = new AtomicReference<>();
         net.createNewRetrofit("http://127.0.0.1:" + closedPort + "/").create(Api.class)
                 .settings("1128", null).enqueue(callback(new AtomicReference<>(), failed));
-        waitFor(() -> failed.get() != null);
+        Wait.until(() -> failed.get() != null);
     }
 
     @Test
@@ -98,7 +99,7 @@ public class CoreServicesTest {
         PermissionUserActionHelper.reportUserSelect(RuntimeEnvironment.getApplication(), "android.permission.CAMERA",
                 PermissionUserActionHelper.ACTION_DENIED_WITH_NO_REMIND);
         UploadStatusReporter.reportError(7, "empty uuid");
-        waitFor(() -> has("\"event\":\"permission_click\"") && has("\"event\":\"gsdk_mediaupload_status_all\",\"type\":\"sdk_monitor\""));
+        Wait.until(() -> has("\"event\":\"permission_click\"") && has("\"event\":\"gsdk_mediaupload_status_all\",\"type\":\"sdk_monitor\""));
         JSONObject click = body(find("\"event\":\"permission_click\""));
         assertEquals("r7", click.getJSONObject("params").getString("role_id"));
         assertEquals(-2, click.getJSONObject("params").getInt("permission_id"));
@@ -107,7 +108,7 @@ public class CoreServicesTest {
         AtomicReference<JSONObject> settings = new AtomicReference<>();
         ModuleManager.INSTANCE.getService(IGsdkSettingsService.class).initAPPSettings(null)
                 .requestAPPSettings(settings::set);
-        waitFor(() -> settings.get() != null);
+        Wait.until(() -> settings.get() != null);
         assertEquals("com.android.vending", settings.get().getJSONArray("gsdk_rating_channel").getJSONObject(0).getString("marketPackage"));
         assertTrue(settings.get().getJSONObject("gsdk_media_upload").has("path_white_list"));
     }
@@ -123,14 +124,14 @@ public class CoreServicesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         Adjust.setOfflineMode(true);
         Adjust.onCreate(new AdjustConfig(RuntimeEnvironment.getApplication(), "abcdefghijkl", AdjustConfig.ENVIRONMENT_SANDBOX));
-        waitFor(() -> Adjust.getAttribution() != null);
+        Wait.until(() -> Adjust.getAttribution() != null);
 
         // the core module's start, as loading the modules runs it
         new Lifecycle().onInit(new SubModuleContext(RuntimeEnvironment.getApplication(), ModuleManager.INSTANCE.getSdkConfig()));
-        waitFor(() -> has("\"component_name\":\"core\"") && has("\"component_name\":\"gsdk\""));
+        Wait.until(() -> has("\"component_name\":\"core\"") && has("\"component_name\":\"gsdk\""));
         JSONObject core = body(find("\"component_name\":\"core\""));
         assertEquals("1.0.0", core.optJSONObject("params").optString("component_version"));
-        waitFor(() -> has("\"event\":\"adjust_info\""));
+        Wait.until(() -> has("\"event\":\"adjust_info\""));
         assertEquals("spring campaign", body(find("\"event\":\"adjust_info\"")).getJSONObject("params").getString("trackerName"));
     }
 
@@ -176,17 +177,4 @@ public class CoreServicesTest {
         }
     }
 
-    /** lets the network threads and the main looper run until the condition holds (10 s at most) */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

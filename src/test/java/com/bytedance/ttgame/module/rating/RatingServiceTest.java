@@ -1,8 +1,9 @@
 package com.bytedance.ttgame.module.rating;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -38,7 +38,7 @@ public class RatingServiceTest extends Game {
         long shows = events("\"event\":\"rating_show\""), good = events("\"params\":{\"button\":\"good\"}"),
                 bad = events("\"params\":{\"button\":\"bad\"}"); // other tests' clicks
         activity.CallDoAnyFunction("evaluate_sdkui", TEXTS);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Like it?", shadowOf(dialog).getTitle());
         assertEquals("Tell us", shadowOf(dialog).getMessage());
@@ -48,11 +48,11 @@ public class RatingServiceTest extends Game {
         assertStorePage();
 
         activity.CallDoAnyFunction("evaluate_sdkui", TEXTS);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowLog.getLogsForTag("--rocketsdk rating bad").size()); // the plug-in's feedback
-        waitFor(() -> events("\"event\":\"rating_show\"") == shows + 2 && events("\"params\":{\"button\":\"good\"}") == good + 1
+        Wait.until(() -> events("\"event\":\"rating_show\"") == shows + 2 && events("\"params\":{\"button\":\"good\"}") == good + 1
                 && events("\"params\":{\"button\":\"bad\"}") == bad + 1);
     }
 
@@ -62,7 +62,7 @@ public class RatingServiceTest extends Game {
         ModuleManager.INSTANCE.getSdkConfig().channelOp = "huawei";
         try {
             activity.CallDoAnyFunction("evaluate_sdkui", TEXTS);
-            waitFor(() -> ShadowLog.getLogsForTag("rating").stream().anyMatch(log -> log.msg.contains("未命中规则")));
+            Wait.until(() -> ShadowLog.getLogsForTag("rating").stream().anyMatch(log -> log.msg.contains("未命中规则")));
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             ModuleManager.INSTANCE.getSdkConfig().channelOp = channel;
@@ -87,16 +87,4 @@ public class RatingServiceTest extends Game {
         return StandInServer.received("POST /gsdk/event").stream().filter(line -> line.contains(text)).count();
     }
 
-    /** lets the network threads and the main looper run until the condition holds (10 s at most) */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

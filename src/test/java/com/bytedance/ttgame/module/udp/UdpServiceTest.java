@@ -1,11 +1,11 @@
 package com.bytedance.ttgame.module.udp;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import g.main.MainInternalService;
 import g.optional.udp.MetricsReporter;
@@ -63,10 +62,10 @@ public class UdpServiceTest {
         ownStart = new UdpService();
         ownStart.onInit(app, ModuleManager.INSTANCE.getSdkConfig());
 
-        waitFor(() -> events("gsdk_udp_diagnosis", "\"address\":\"\"", "\"received\":3", "\"loss_rate\":0") > reports, 10_000);
+        Wait.until(() -> events("gsdk_udp_diagnosis", "\"address\":\"\"", "\"received\":3", "\"loss_rate\":0") > reports, 10_000);
         assertTrue(StandInServer.received("GET /diagnosis/config?kind=common").size() > 0);
         assertTrue(StandInServer.received("ECHO {\"session\":\"common#").size() >= 3);
-        waitFor(() -> events("gsdk_udp_sys_info", "\"cpu_usage\"") > sysInfo, 10_000);
+        Wait.until(() -> events("gsdk_udp_sys_info", "\"cpu_usage\"") > sysInfo, 10_000);
     }
 
     @Test
@@ -74,7 +73,7 @@ public class UdpServiceTest {
         BaseMainActivity activity = game();
         activity.CallDoAnyFunction("sdkUdpServiceStart", "game-1.example:7000");
 
-        waitFor(() -> events("gsdk_udp_diagnosis", "\"tag\":\"openSvr\"", "\"address\":\"game-1.example:7000\"", "\"received\":3") > 0, 10_000);
+        Wait.until(() -> events("gsdk_udp_diagnosis", "\"tag\":\"openSvr\"", "\"address\":\"game-1.example:7000\"", "\"received\":3") > 0, 10_000);
         activity.CallDoAnyFunction("sdkUdpServiceEnd", "");
         sleep(200); // a packet already handed to the sender may still go
         int echoed = echoes("game:game-1.example:7000");
@@ -88,7 +87,7 @@ public class UdpServiceTest {
         UdpService udp = (UdpService) ModuleManager.INSTANCE.getService(IUdpService.class);
         game().CallDoAnyFunction("sdkUdpServiceStart", "game-2.example:7000");
 
-        waitFor(() -> udp.getMJobManually() != null && udp.getMJobManually().isCompleted(), 10_000); // no endManually
+        Wait.until(() -> udp.getMJobManually() != null && udp.getMJobManually().isCompleted(), 10_000); // no endManually
         int echoed = echoes("game:game-2.example:7000");
         assertTrue(echoed > 0);
         sleep(700);
@@ -124,24 +123,6 @@ public class UdpServiceTest {
     }
 
     private static void sleep(long ms) {
-        waitFor(() -> false, ms, false);
-    }
-
-    private static void waitFor(BooleanSupplier condition, long ms) {
-        waitFor(condition, ms, true);
-    }
-
-    /** lets the other threads and the main looper run until the condition holds */
-    private static void waitFor(BooleanSupplier condition, long ms, boolean must) {
-        for (long waited = 0; waited < ms && !condition.getAsBoolean(); waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (must) assertTrue("timed out", condition.getAsBoolean());
+        Wait.upTo(ms, () -> false);
     }
 }

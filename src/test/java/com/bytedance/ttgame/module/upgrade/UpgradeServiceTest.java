@@ -1,5 +1,7 @@
 package com.bytedance.ttgame.module.upgrade;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.bytedance.ttgame.module.upgrade.api.IUpgradeService;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -64,11 +64,11 @@ public class UpgradeServiceTest extends Game {
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), store.getDataString());
         assertFalse(dialog.isShowing());
 
-        waitFor(() -> event("\"event\":\"update_quit\"").contains("\"is_continue\":\"1\"")); // left to update
+        Wait.until(() -> event("\"event\":\"update_quit\"").contains("\"is_continue\":\"1\"")); // left to update
 
         check("1.5.0");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        waitFor(() -> event("\"event\":\"update_quit\"").contains("\"is_continue\":\"2\"")); // plays on
+        Wait.until(() -> event("\"event\":\"update_quit\"").contains("\"is_continue\":\"2\"")); // plays on
         assertFalse(activity.isFinishing());
     }
 
@@ -108,17 +108,4 @@ public class UpgradeServiceTest extends Game {
         return "";
     }
 
-    /** lets the network threads and the main looper run until the condition holds (10 s at most) */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }

@@ -1,11 +1,10 @@
 package com.bytedance.ttgame.module.loccom.impl;
 
+import testing.Wait;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.util.SpUtil;
 import com.bytedance.ttgame.main.internal.net.TTNetUtil;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import standin.LocationRoutes;
@@ -52,12 +50,12 @@ public class LocationCommonTest {
         new LocationCommonService();
 
         // the cache is written a key at a time, the district one of the last
-        waitFor(() -> service.getLocationInfo(app) != null && service.getLocationInfo(app).getDistrictAsci() != null, 10_000);
+        Wait.until(() -> service.getLocationInfo(app) != null && service.getLocationInfo(app).getDistrictAsci() != null, 10_000);
         Location location = service.getLocationInfo(app);
         assertEquals("JP", location.getCountryCode());
         assertEquals("Japan", location.getCountry()); // the stand-in's names in the device's language, English
         assertEquals("Shinjuku", location.getDistrictAsci());
-        waitFor(() -> reports("\"country\":\"Japan\",\"province\":\"Tokyo\",\"city\":\"Tokyo\",\"country_code\":\"JP\"") > reported, 10_000);
+        Wait.until(() -> reports("\"country\":\"Japan\",\"province\":\"Tokyo\",\"city\":\"Tokyo\",\"country_code\":\"JP\"") > reported, 10_000);
         assertEquals("jp", TTNetUtil.getLocationContext().getCountry()); // for the network's common parameters
     }
 
@@ -74,12 +72,12 @@ public class LocationCommonTest {
 
         ILocationCommonService service = new LocationCommonService(); // this run's start
         assertEquals("DE", service.getLocationInfo(app).getCountryCode());
-        waitFor(() -> reports("\"country\":\"Germany\",\"city\":\"Munich\",\"country_code\":\"DE\"") > reported, 10_000);
-        waitFor(() -> StandInServer.received("GET /gsdk/location").size() > lookups, 10_000);
+        Wait.until(() -> reports("\"country\":\"Germany\",\"city\":\"Munich\",\"country_code\":\"DE\"") > reported, 10_000);
+        Wait.until(() -> StandInServer.received("GET /gsdk/location").size() > lookups, 10_000);
         assertEquals("DE", service.getLocationInfo(app).getCountryCode());
 
         LocationRoutes.register(); // the server is back before the next try, 10 s after the first
-        waitFor(() -> "JP".equals(service.getLocationInfo(app).getCountryCode()), 15_000);
+        Wait.until(() -> "JP".equals(service.getLocationInfo(app).getCountryCode()), 15_000);
     }
 
     @Test
@@ -98,13 +96,13 @@ public class LocationCommonTest {
             }
         };
         LocationCommon.getLocationByIp(app, callback);
-        waitFor(() -> answer.get() != null, 10_000);
+        Wait.until(() -> answer.get() != null, 10_000);
         assertEquals("Tokyo", ((Location) answer.get()).getCityAsci());
 
         answer.set(null);
         StandInServer.route("gsdk/location", request -> new MockResponse().setResponseCode(503));
         LocationCommon.getLocationByIp(app, callback);
-        waitFor(() -> answer.get() != null, 10_000);
+        Wait.until(() -> answer.get() != null, 10_000);
         assertEquals(ResponseCode.ERROR + " response is null", answer.get());
     }
 
@@ -117,17 +115,4 @@ public class LocationCommonTest {
         return count;
     }
 
-    /** lets the other threads and the main looper run until the condition holds */
-    private static void waitFor(BooleanSupplier condition, long ms) {
-        for (long waited = 0; waited < ms && !condition.getAsBoolean(); waited += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
-    }
 }
