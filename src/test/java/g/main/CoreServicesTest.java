@@ -75,8 +75,8 @@ public class CoreServicesTest {
         api.event(true, Collections.singletonMap("event", "net_test")).enqueue(callback(got, null));
         Wait.until(() -> got.get() != null);
         assertEquals("net_test", got.get().body().get("event").getAsString());
-        String post = last("POST /gsdk/event?aid=1128&channel=gsdk&device_id=");
-        assertTrue(post, post.endsWith(" {\"event\":\"net_test\"}"));
+        assertTrue(StandInServer.received("POST /gsdk/event?aid=1128&channel=gsdk&device_id=").stream()
+                .anyMatch(post -> post.endsWith(" {\"event\":\"net_test\"}"))); // other modules post events too
 
         got.set(null); // an address the settings asset's host_map names goes to the stand-in server
         net.createNewRetrofit("https://diagnosis-a.example/").create(Api.class).settings("1128", null).enqueue(callback(got, null));
