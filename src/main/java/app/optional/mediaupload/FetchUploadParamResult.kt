@@ -24,7 +24,7 @@ data class FetchUploadParamResult(
     @SerializedName("max_image_volumn")
     var maxImageSize: Int = 0,
     @SerializedName("image_ratio")
-    var imageRetio: String? = null,
+    var imageRatio: String? = null,
     @SerializedName("vcloud_template")
     var vCloudTemplate: String? = null,
     @SerializedName("vcloud_cdn_host")

@@ -2,6 +2,7 @@ package app.optional.mediaupload
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
+import app.optional.mediaupload.UploadStatusReporter.reportError
 import com.bytedance.ttgame.module.mediaupload.R
 import com.ss.ttuploader.TTImageXInfo
 import com.ss.ttuploader.TTImageXUploader

@@ -1,5 +1,3 @@
-@file:JvmName("MediaUploadReporter")
-
 package app.optional.mediaupload
 
 import android.content.Context
@@ -11,6 +9,8 @@ import com.bytedance.ttgame.main.internal.IMainInternalService
 import com.bytedance.ttgame.module.mediaupload.api.AccessImageResult
 import org.json.JSONObject
 import java.io.File
+
+object MediaUploadReporter {
 
 fun reportImageUpload(
     event: String,
@@ -24,7 +24,7 @@ fun reportImageUpload(
 
 fun reportBatchUpload(
     event: String,
-    imageUuids: Array<String>?,
+    imageUuids: Array<out String>?,
     taskId: String?,
     width: Int?,
     height: Int?,
@@ -109,7 +109,7 @@ private fun sendImageStats(
 
 private fun sendBatchImageStats(
     eventName: String,
-    uuids: Array<String>?,
+    uuids: Array<out String>?,
     taskId: String?,
     width: Int?,
     height: Int?
@@ -123,4 +123,5 @@ private fun sendBatchImageStats(
             this["image_width"] = width ?: 0
             this["image_height"] = height ?: 0
         })
+}
 }

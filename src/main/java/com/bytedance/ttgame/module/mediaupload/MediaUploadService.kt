@@ -52,7 +52,7 @@ import app.optional.mediaupload.ReviewResult
 import app.optional.mediaupload.RnBridgeApi
 import app.optional.mediaupload.SdkMonitor
 import app.optional.mediaupload.UploadCallback
-import app.optional.mediaupload.UploadInfo
+import app.optional.mediaupload.ImageInfo
 import app.optional.mediaupload.UploadStatusReporter
 import app.optional.mediaupload.UriPathResolver
 import java.io.File
@@ -780,7 +780,7 @@ class MediaUploadService : IMediaUploadService {
         MediaUploadReporter.reportResult(UPLOAD_PIC_CHECK_PIC, true, 0, "")
 
         ImageUploadLauncher.upload(fetchParams, path, object : UploadCallback {
-            override fun onResult(imageInfo: UploadInfo) {
+            override fun onResult(imageInfo: ImageInfo) {
                 MediaUploadReporter.reportResult(
                     UPLOAD_PIC_UPLOAD_VIDEO_CLOUD, true,
                     0, ""
@@ -792,12 +792,12 @@ class MediaUploadService : IMediaUploadService {
                     requestReview(activity, callback, map, imageInfo)
                 } else {
                     val url = generateVcloudCdnUrl(
-                        fetchParams.vCloudCdnHost, imageInfo.storeUri, fetchParams.vCloudTemplate
+                        fetchParams.vCloudCdnHost, imageInfo.mStoreUri, fetchParams.vCloudTemplate
                     )
                     callback.onUploadSuccess(
                         UploadImageResult(
                             0, "", true,
-                            map[KEY_FILE_PATH], url, imageInfo.storeUri,
+                            map[KEY_FILE_PATH], url, imageInfo.mStoreUri,
                             MediaUploadReporter.buildImageResult(activity, map[KEY_FILE_PATH])
                         ), map[KEY_EXTRA]
                     )
@@ -835,7 +835,7 @@ class MediaUploadService : IMediaUploadService {
         activity: Activity,
         callback: UploadImgCallback,
         map: Map<String, String>,
-        imageInfo: UploadInfo
+        imageInfo: ImageInfo
     ) {
         var uniqueId: String? = null
         if (mIsBoe) {
@@ -845,7 +845,7 @@ class MediaUploadService : IMediaUploadService {
             uniqueId, true,
             ImageInfoReq(
                 map[KEY_IMAGE_TOKEN]!!,
-                ImageInfoData(true, imageInfo.storeUri ?: ""), "",
+                ImageInfoData(true, imageInfo.mStoreUri ?: ""), "",
                 map[KEY_SECURITY_POLICY] ?: ""
             )
         ).enqueue(SecurityCheckCallback(map, callback, activity))

@@ -1,0 +1,8 @@
+package com.bytedance.ttgame.module.mediaupload.api;
+
+public interface DownloadImgCallback {
+
+    void onDownloadSuccess(DownLoadImageResult result, String extra);
+
+    void onDownloadFailed(ErrorResponse error, String extra);
+}
