@@ -76,6 +76,7 @@ public final class StandInServer {
         DiagnosisRoutes.register();
         UpgradeRoutes.register();
         WebRoutes.register();
+        ImageRoutes.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {
@@ -101,7 +102,7 @@ public final class StandInServer {
 
     private static MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);
-        String body = request.getBody().clone().readUtf8();
+        String body = "application/octet-stream".equals(request.getHeader("Content-Type")) ? "(" + request.getBodySize() + " bytes)" : request.getBody().clone().readUtf8();
         record(request.getMethod() + " " + request.getRequestUrl().encodedPath()
                 + (request.getRequestUrl().encodedQuery() == null ? "" : "?" + request.getRequestUrl().encodedQuery())
                 + (body.isEmpty() ? "" : " " + body));

@@ -6,6 +6,9 @@
  *   setupBonjour                        the SDK plug-in's set-up
  *   bridge <Name> <method> <json>       a React Native bridge call (answers and events: "[bridge] ...")
  *   push <json>                         a push delivered to the device ({"openUrl":..,"ext":..})
+ *   pick [file]                         the gallery or camera answers the pending pick with that image
+ *                                       file (none: the user cancels)
+ *   grant <permission>...               the user grants the app these permissions
  *   wait <ms>                           lets that much time pass
  * After each line it lets the work settle and prints each return value ("[return] ..."), each
  * message to the game ("[game] ...", printed by UnityPlayer) and each exception ("[exception] ...").
@@ -13,8 +16,12 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.quanetra.plugin.oceanbyted.OceanBonjour;
 import com.quanetra.plugin.oceansdk.BaseMainActivity;
@@ -32,12 +39,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.PushService;
 import standin.RNService;
@@ -61,7 +72,12 @@ public class Driver {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Script {
-        private BaseMainActivity activity;
+        private static BaseMainActivity activity;
+        /** the pages built: page, the activity that started it, the intent */
+        private static final List<Object[]> pages = new ArrayList<>();
+        /** a pick that a device app (gallery, camera) holds: its request and the activity waiting */
+        private static Intent pendingPick;
+        private static Activity pickStarter;
 
         @BeforeClass
         public static void startServer() {
@@ -109,6 +125,10 @@ public class Driver {
                 RNService.callBridge(call[0], call[1], call.length > 2 ? call[2] : null);
             } else if (name.equals("push")) {
                 PushService.deliver(arg);
+            } else if (name.equals("pick")) {
+                pick(arg == null ? null : new File(arg.trim()));
+            } else if (name.equals("grant")) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(arg.trim().split("\\s+"));
             } else {
                 call(name, arg);
             }
@@ -145,12 +165,37 @@ public class Driver {
          * answers their permission requests as the app's grants stand. False when none was started.
          */
         public static boolean startActivities() throws ClassNotFoundException {
+            ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+            IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+            capture.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+            for (Object[] built : new ArrayList<>(pages)) { // a finished page's result to its starter
+                Activity done = (Activity) built[0];
+                if (done.isFinishing() && pages.remove(built)) {
+                    try {
+                        shadowOf((Activity) built[1]).receiveResult((Intent) built[2], shadowOf(done).getResultCode(),
+                                shadowOf(done).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        continue;
+                    }
+                    return true;
+                }
+            }
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent == null || intent.getComponent() == null) {
+            if (intent == null || intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                if (intent != null && (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())
+                        || Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))) {
+                    pendingPick = intent; // the gallery or the camera: the `pick` line answers
+                    pickStarter = starter();
+                }
                 return intent != null;
             }
+            Activity starter = starter();
             Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
+            pages.add(new Object[]{page, starter, intent});
             ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
             if (request != null) {
                 int[] results = new int[request.requestedPermissions.length];
@@ -160,6 +205,36 @@ public class Driver {
                 page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             }
             return true;
+        }
+
+        /** the activity that started the page seen now: the last page built still running, else the game's */
+        private static Activity starter() {
+            for (int i = pages.size() - 1; i >= 0; i--) {
+                if (!((Activity) pages.get(i)[0]).isFinishing()) {
+                    return (Activity) pages.get(i)[0];
+                }
+            }
+            return activity;
+        }
+
+        /** the device app's answer to the pending pick: the image file (the camera writes it where asked), or cancel */
+        public static void pick(File image) throws Exception {
+            Intent request = pendingPick;
+            pendingPick = null;
+            if (request == null) {
+                throw new IllegalStateException("no gallery or camera pick pending");
+            }
+            Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            if (image == null) {
+                shadowOf(pickStarter).receiveResult(request, Activity.RESULT_CANCELED, null);
+            } else if (output != null) {
+                try (OutputStream out = pickStarter.getContentResolver().openOutputStream(output)) {
+                    Files.copy(image.toPath(), out);
+                }
+                shadowOf(pickStarter).receiveResult(request, Activity.RESULT_OK, null);
+            } else {
+                shadowOf(pickStarter).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+            }
         }
 
         /** idles the main looper, letting ms pass, then until nothing has run for a while */
