@@ -103,7 +103,8 @@ public final class StandInServer {
 
     private static MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);
-        String body = "application/octet-stream".equals(request.getHeader("Content-Type")) ? "(" + request.getBodySize() + " bytes)" : request.getBody().clone().readUtf8();
+        String body = request.getBody().clone().readUtf8();
+        body = body.indexOf('\uFFFD') >= 0 ? "(" + request.getBodySize() + " bytes)" : body; // binary: its size
         record(request.getMethod() + " " + request.getRequestUrl().encodedPath()
                 + (request.getRequestUrl().encodedQuery() == null ? "" : "?" + request.getRequestUrl().encodedQuery())
                 + (body.isEmpty() ? "" : " " + body));
