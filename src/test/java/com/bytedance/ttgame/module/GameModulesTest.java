@@ -116,7 +116,7 @@ public class GameModulesTest {
     public void rolesAndServersReachTheGame() throws Exception {
         IGameInfoService gameInfo = ModuleManager.INSTANCE.getService(IGameInfoService.class);
         ModuleManager.INSTANCE.getService(ISecureService.class).setUserInfo(1, "role-7", "2");
-        await(() -> StandInServer.received("POST /gsdk/secure/report").isEmpty() ? null : true);
+        await(() -> StandInServer.received("POST /gsdk/secure/report").stream().anyMatch(r -> r.contains("role_id=role-7")) ? true : null);
 
         Answer<RoleList> roles = new Answer<>();
         gameInfo.getRoleList(roles);
