@@ -76,6 +76,7 @@ public final class StandInServer {
         DiagnosisRoutes.register();
         UpgradeRoutes.register();
         WebRoutes.register();
+        ImageRoutes.register();
         ImRoutes.register();
         ImUserRoutes.register();
         int port = port();
@@ -104,6 +105,7 @@ public final class StandInServer {
     private static MockResponse answer(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);
         String body = request.getBody().clone().readUtf8();
+        body = body.indexOf('\uFFFD') >= 0 ? "(" + request.getBodySize() + " bytes)" : body; // binary: its size
         record(request.getMethod() + " " + request.getRequestUrl().encodedPath()
                 + (request.getRequestUrl().encodedQuery() == null ? "" : "?" + request.getRequestUrl().encodedQuery())
                 + (body.isEmpty() ? "" : " " + body));
