@@ -77,6 +77,7 @@ public final class StandInServer {
         UpgradeRoutes.register();
         WebRoutes.register();
         ImRoutes.register();
+        ImConversations.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {

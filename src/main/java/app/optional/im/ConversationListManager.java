@@ -2,6 +2,7 @@ package app.optional.im;
 
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleConversationObserver;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -9,7 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * The conversation lists by data source (a set of inboxes; IM part 3) and their observers.
+ * The conversation lists by data source (a set of inboxes; "dataSource_all" is every inbox) and
+ * their observers, told when a list, a conversation or its members change.
  */
 public class ConversationListManager {
     private static final ConversationListManager INSTANCE = new ConversationListManager();
@@ -20,17 +22,94 @@ public class ConversationListManager {
 
     private final Map<String, Set<IIMSimpleConversationObserver>> observers = new ConcurrentHashMap<>();
     private final Set<IIMSimpleConversationObserver> simpleObservers = new CopyOnWriteArraySet<>();
+    private final Map<String, List<Long>> dataSources = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> lastIds = new ConcurrentHashMap<>();
 
     public String initWithInboxes(List<Long> inboxes) {
-        throw new UnsupportedOperationException("IM part 3");
+        if (inboxes == null || inboxes.isEmpty()) {
+            return null;
+        }
+        String dataSourceId = "dataSource_" + android.text.TextUtils.join("_", inboxes);
+        dataSources.put(dataSourceId, new ArrayList<>(inboxes));
+        lastIds.put(dataSourceId, ids(getConversations(dataSourceId)));
+        return dataSourceId;
     }
 
+    /** the visible conversations of the data source, the latest updated first; null for an unknown one */
     public List<Conversation> getConversations(String dataSourceId) {
-        throw new UnsupportedOperationException("IM part 3");
+        List<Long> inboxes = dataSources.get(dataSourceId);
+        if (inboxes == null && !"dataSource_all".equals(dataSourceId)) {
+            return null;
+        }
+        List<Conversation> visible = new ArrayList<>();
+        for (Conversation conversation : ConversationDao.getConversations(inboxes)) {
+            if (ImManager.getImCallback().isConversationVisible(conversation)) {
+                visible.add(conversation);
+            }
+        }
+        return visible;
     }
 
+    /** the list is kept in its stored order, latest updated first, whether sorting is asked or not */
     public List<IMConversation> getConversationList(String dataSourceId, boolean sort) {
-        throw new UnsupportedOperationException("IM part 3");
+        List<Conversation> conversations = getConversations(dataSourceId);
+        if (conversations == null) {
+            return null;
+        }
+        List<IMConversation> list = new ArrayList<>();
+        for (Conversation conversation : conversations) {
+            list.add(ImModelConverter.toConversation(conversation));
+        }
+        return list;
+    }
+
+    /** a conversation changed: each data source holding its inbox is told, its list first if that changed */
+    public void onConversationUpdated(Conversation conversation) {
+        for (Map.Entry<String, List<Long>> source : dataSources.entrySet()) {
+            if (!source.getValue().contains((long) conversation.getInboxType())) {
+                continue;
+            }
+            List<String> before = lastIds.get(source.getKey());
+            List<String> after = ids(getConversations(source.getKey()));
+            lastIds.put(source.getKey(), after);
+            for (IIMSimpleConversationObserver observer : observersOf(source.getKey())) {
+                if (!after.equals(before)) {
+                    observer.onConversationListChange(before, after);
+                }
+                observer.onConversationUpdate(conversation.getConversationId());
+            }
+        }
+        for (IIMSimpleConversationObserver observer : simpleObservers) {
+            observer.onConversationUpdate(conversation.getConversationId());
+        }
+    }
+
+    public void onMembersUpdated(String conversationId, int inboxType) {
+        for (Map.Entry<String, List<Long>> source : dataSources.entrySet()) {
+            if (source.getValue().contains((long) inboxType)) {
+                for (IIMSimpleConversationObserver observer : observersOf(source.getKey())) {
+                    observer.onMemberUpdate(conversationId);
+                }
+            }
+        }
+        for (IIMSimpleConversationObserver observer : simpleObservers) {
+            observer.onMemberUpdate(conversationId);
+        }
+    }
+
+    private Set<IIMSimpleConversationObserver> observersOf(String dataSourceId) {
+        Set<IIMSimpleConversationObserver> set = observers.get(dataSourceId);
+        return set != null ? set : new CopyOnWriteArraySet<>();
+    }
+
+    private static List<String> ids(List<Conversation> conversations) {
+        List<String> ids = new ArrayList<>();
+        if (conversations != null) {
+            for (Conversation conversation : conversations) {
+                ids.add(conversation.getConversationId());
+            }
+        }
+        return ids;
     }
 
     public void registerObserver(String dataSourceId, IIMSimpleConversationObserver observer) {
@@ -55,5 +134,7 @@ public class ConversationListManager {
     public void clear() {
         observers.clear();
         simpleObservers.clear();
+        dataSources.clear();
+        lastIds.clear();
     }
 }

@@ -3,7 +3,7 @@ package app.optional.im;
 import java.util.List;
 
 /**
- * The user's conversations: local lookups, fetches from the server, read state and updates (IM part 3).
+ * The user's conversations: local lookups, fetches from the server, read state and updates.
  */
 public class ConversationManager {
     private static final ConversationManager INSTANCE = new ConversationManager();
@@ -13,38 +13,84 @@ public class ConversationManager {
     }
 
     public Conversation getConversation(String conversationId) {
-        throw new UnsupportedOperationException("IM part 3");
+        return ConversationDao.getConversation(conversationId);
     }
 
+    /** the stored conversation (null when unknown), read off the main thread */
     public void getConversationAsync(String conversationId, ResultCallback<Conversation> callback) {
-        throw new UnsupportedOperationException("IM part 3");
+        AsyncExecutor.execute(new AsyncTask<Conversation>() {
+            @Override
+            public Conversation compute() {
+                return ConversationDao.getConversation(conversationId);
+            }
+        }, new TaskCallback<Conversation>() {
+            @Override
+            public void onResult(Conversation conversation) {
+                callback.onResult(conversation);
+            }
+        });
     }
 
+    /** the conversation of that short id, from the server, stored */
     public void fetchConversation(int inboxType, long shortId, ResultCallback<Conversation> callback) {
-        throw new UnsupportedOperationException("IM part 3");
+        SyncManager.getInstance().fetchConversationFromServer(inboxType, null, shortId, 0, callback);
     }
 
     public void syncConversations() {
         throw new UnsupportedOperationException("IM part 3");
     }
 
+    /** every message of the conversation read: locally, then on the server */
     public void markRead(String conversationId) {
-        throw new UnsupportedOperationException("IM part 3");
+        Conversation conversation = getConversation(conversationId);
+        if (conversation != null) {
+            markReadIndex(conversationId, conversation.getLastMessageIndex());
+        }
     }
 
+    /** the messages up to the index read; the unread count drops to those after it */
     public void markReadIndex(String conversationId, long index) {
-        throw new UnsupportedOperationException("IM part 3");
+        Conversation conversation = getConversation(conversationId);
+        if (conversation == null) {
+            return;
+        }
+        conversation.setReadIndex(Math.max(conversation.getReadIndex(), index));
+        conversation.setUnreadCount(Math.max(0, conversation.getLastMessageIndex() - conversation.getReadIndex()));
+        ConversationDao.updateConversation(conversation);
+        onUpdateConversation(conversation, 3);
+        SyncManager.getInstance().markRead(conversationId);
     }
 
+    /** the conversation keeps no message before its last index: nothing left to show or to read */
     public void clearMessages(String conversationId, ResultCallback<Boolean> callback) {
-        throw new UnsupportedOperationException("IM part 3");
+        Conversation conversation = getConversation(conversationId);
+        if (conversation == null) {
+            MsgOpError error = new MsgOpError();
+            error.statusCode = SyncManager.CONVERSATION_UNKNOWN;
+            callback.onError(error);
+            return;
+        }
+        conversation.setMinIndex(conversation.getLastMessageIndex());
+        conversation.setReadIndex(conversation.getLastMessageIndex());
+        conversation.setUnreadCount(0);
+        conversation.setLastMessage(null);
+        ConversationDao.updateConversation(conversation);
+        onUpdateConversation(conversation, 4);
+        callback.onResult(true);
     }
 
     public void onUpdateConversation(Conversation conversation, int reason) {
-        throw new UnsupportedOperationException("IM part 3");
+        if (conversation != null) {
+            ConversationListManager.getInstance().onConversationUpdated(conversation);
+        }
     }
 
     public void onRemoveMembers(List<Participant> participants) {
-        throw new UnsupportedOperationException("IM part 3");
+        if (participants != null && !participants.isEmpty()) {
+            String conversationId = participants.get(0).getConversationId();
+            Conversation conversation = getConversation(conversationId);
+            ConversationListManager.getInstance().onMembersUpdated(conversationId,
+                    conversation == null ? 0 : conversation.getInboxType());
+        }
     }
 }

@@ -1,15 +1,15 @@
 package app.optional.im;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
- * The logged-in user's message cursor per inbox: the index of the last message pulled.
+ * The logged-in user's message cursor per inbox (the index of the last message pulled), kept in
+ * the local store.
  */
 public final class InboxCursorCache {
     private static final InboxCursorCache INSTANCE = new InboxCursorCache();
-
-    private final Map<Integer, Long> cursors = new ConcurrentHashMap<>();
 
     private InboxCursorCache() {
     }
@@ -19,15 +19,20 @@ public final class InboxCursorCache {
     }
 
     public long getCursor(int inboxType) {
-        Long cursor = cursors.get(inboxType);
-        return cursor == null ? 0 : cursor;
+        try (Cursor cursor = ConversationDao.db().query("inbox_cursor", new String[] {"cursor"}, "inbox_type = ?",
+                new String[] {String.valueOf(inboxType)}, null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        }
     }
 
     public void setCursor(int inboxType, long cursor) {
-        cursors.put(inboxType, cursor);
+        ContentValues values = new ContentValues();
+        values.put("inbox_type", inboxType);
+        values.put("cursor", cursor);
+        ConversationDao.db().insertWithOnConflict("inbox_cursor", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public void clear() {
-        cursors.clear();
+        ConversationDao.db().delete("inbox_cursor", null, null);
     }
 }

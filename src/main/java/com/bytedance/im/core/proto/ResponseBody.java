@@ -22,21 +22,57 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
   @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagesPerUserResponseBody#ADAPTER")
   public final CheckMessagesPerUserResponseBody check_messages_per_user_body;
+  @WireField(tag = 600, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody create_conversation_body;
+  @WireField(tag = 601, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody get_conversation_info_body;
+  @WireField(tag = 602, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody set_conversation_core_info_body;
+  @WireField(tag = 603, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody set_conversation_setting_info_body;
+  @WireField(tag = 604, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody delete_conversation_body;
+  @WireField(tag = 605, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody leave_conversation_body;
+  @WireField(tag = 606, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody dissolve_conversation_body;
+  @WireField(tag = 607, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody mark_conversation_read_body;
+  @WireField(tag = 650, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody get_conversation_participants_body;
+  @WireField(tag = 651, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody add_conversation_participants_body;
   @WireField(tag = 652, adapter = "com.bytedance.im.core.proto.ConversationRemoveParticipantsResponseBody#ADAPTER")
   public final ConversationRemoveParticipantsResponseBody conversation_remove_participants_body;
+  @WireField(tag = 653, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody update_conversation_participant_body;
+  @WireField(tag = 654, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
+  public final ConversationOperationResponseBody join_group_body;
   @WireField(tag = 701, adapter = "com.bytedance.im.core.proto.BroadcastSendMessageResponseBody#ADAPTER")
   public final BroadcastSendMessageResponseBody broadcast_send_message_body;
   @WireField(tag = 702, adapter = "com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody#ADAPTER")
   public final BroadcastRecvMessageResponseBody broadcast_recv_message_body;
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body) {
-    this(check_messages_per_user_body, conversation_remove_participants_body, broadcast_send_message_body, broadcast_recv_message_body, ByteString.EMPTY);
+  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody get_conversation_participants_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body) {
+    this(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, get_conversation_participants_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, ByteString.EMPTY);
   }
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, ByteString unknownFields) {
+  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody get_conversation_participants_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.check_messages_per_user_body = check_messages_per_user_body;
+    this.create_conversation_body = create_conversation_body;
+    this.get_conversation_info_body = get_conversation_info_body;
+    this.set_conversation_core_info_body = set_conversation_core_info_body;
+    this.set_conversation_setting_info_body = set_conversation_setting_info_body;
+    this.delete_conversation_body = delete_conversation_body;
+    this.leave_conversation_body = leave_conversation_body;
+    this.dissolve_conversation_body = dissolve_conversation_body;
+    this.mark_conversation_read_body = mark_conversation_read_body;
+    this.get_conversation_participants_body = get_conversation_participants_body;
+    this.add_conversation_participants_body = add_conversation_participants_body;
     this.conversation_remove_participants_body = conversation_remove_participants_body;
+    this.update_conversation_participant_body = update_conversation_participant_body;
+    this.join_group_body = join_group_body;
     this.broadcast_send_message_body = broadcast_send_message_body;
     this.broadcast_recv_message_body = broadcast_recv_message_body;
   }
@@ -45,7 +81,19 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public Builder newBuilder() {
     Builder builder = new Builder();
     builder.check_messages_per_user_body = check_messages_per_user_body;
+    builder.create_conversation_body = create_conversation_body;
+    builder.get_conversation_info_body = get_conversation_info_body;
+    builder.set_conversation_core_info_body = set_conversation_core_info_body;
+    builder.set_conversation_setting_info_body = set_conversation_setting_info_body;
+    builder.delete_conversation_body = delete_conversation_body;
+    builder.leave_conversation_body = leave_conversation_body;
+    builder.dissolve_conversation_body = dissolve_conversation_body;
+    builder.mark_conversation_read_body = mark_conversation_read_body;
+    builder.get_conversation_participants_body = get_conversation_participants_body;
+    builder.add_conversation_participants_body = add_conversation_participants_body;
     builder.conversation_remove_participants_body = conversation_remove_participants_body;
+    builder.update_conversation_participant_body = update_conversation_participant_body;
+    builder.join_group_body = join_group_body;
     builder.broadcast_send_message_body = broadcast_send_message_body;
     builder.broadcast_recv_message_body = broadcast_recv_message_body;
     builder.addUnknownFields(unknownFields());
@@ -59,7 +107,19 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     ResponseBody o = (ResponseBody) other;
     return unknownFields().equals(o.unknownFields())
         && Internal.equals(check_messages_per_user_body, o.check_messages_per_user_body)
+        && Internal.equals(create_conversation_body, o.create_conversation_body)
+        && Internal.equals(get_conversation_info_body, o.get_conversation_info_body)
+        && Internal.equals(set_conversation_core_info_body, o.set_conversation_core_info_body)
+        && Internal.equals(set_conversation_setting_info_body, o.set_conversation_setting_info_body)
+        && Internal.equals(delete_conversation_body, o.delete_conversation_body)
+        && Internal.equals(leave_conversation_body, o.leave_conversation_body)
+        && Internal.equals(dissolve_conversation_body, o.dissolve_conversation_body)
+        && Internal.equals(mark_conversation_read_body, o.mark_conversation_read_body)
+        && Internal.equals(get_conversation_participants_body, o.get_conversation_participants_body)
+        && Internal.equals(add_conversation_participants_body, o.add_conversation_participants_body)
         && Internal.equals(conversation_remove_participants_body, o.conversation_remove_participants_body)
+        && Internal.equals(update_conversation_participant_body, o.update_conversation_participant_body)
+        && Internal.equals(join_group_body, o.join_group_body)
         && Internal.equals(broadcast_send_message_body, o.broadcast_send_message_body)
         && Internal.equals(broadcast_recv_message_body, o.broadcast_recv_message_body);
   }
@@ -70,7 +130,19 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     if (result == 0) {
       result = unknownFields().hashCode();
       result = result * 37 + (check_messages_per_user_body != null ? check_messages_per_user_body.hashCode() : 0);
+      result = result * 37 + (create_conversation_body != null ? create_conversation_body.hashCode() : 0);
+      result = result * 37 + (get_conversation_info_body != null ? get_conversation_info_body.hashCode() : 0);
+      result = result * 37 + (set_conversation_core_info_body != null ? set_conversation_core_info_body.hashCode() : 0);
+      result = result * 37 + (set_conversation_setting_info_body != null ? set_conversation_setting_info_body.hashCode() : 0);
+      result = result * 37 + (delete_conversation_body != null ? delete_conversation_body.hashCode() : 0);
+      result = result * 37 + (leave_conversation_body != null ? leave_conversation_body.hashCode() : 0);
+      result = result * 37 + (dissolve_conversation_body != null ? dissolve_conversation_body.hashCode() : 0);
+      result = result * 37 + (mark_conversation_read_body != null ? mark_conversation_read_body.hashCode() : 0);
+      result = result * 37 + (get_conversation_participants_body != null ? get_conversation_participants_body.hashCode() : 0);
+      result = result * 37 + (add_conversation_participants_body != null ? add_conversation_participants_body.hashCode() : 0);
       result = result * 37 + (conversation_remove_participants_body != null ? conversation_remove_participants_body.hashCode() : 0);
+      result = result * 37 + (update_conversation_participant_body != null ? update_conversation_participant_body.hashCode() : 0);
+      result = result * 37 + (join_group_body != null ? join_group_body.hashCode() : 0);
       result = result * 37 + (broadcast_send_message_body != null ? broadcast_send_message_body.hashCode() : 0);
       result = result * 37 + (broadcast_recv_message_body != null ? broadcast_recv_message_body.hashCode() : 0);
       super.hashCode = result;
@@ -82,7 +154,19 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public String toString() {
     StringBuilder builder = new StringBuilder();
     if (check_messages_per_user_body != null) builder.append(", check_messages_per_user_body=").append(check_messages_per_user_body);
+    if (create_conversation_body != null) builder.append(", create_conversation_body=").append(create_conversation_body);
+    if (get_conversation_info_body != null) builder.append(", get_conversation_info_body=").append(get_conversation_info_body);
+    if (set_conversation_core_info_body != null) builder.append(", set_conversation_core_info_body=").append(set_conversation_core_info_body);
+    if (set_conversation_setting_info_body != null) builder.append(", set_conversation_setting_info_body=").append(set_conversation_setting_info_body);
+    if (delete_conversation_body != null) builder.append(", delete_conversation_body=").append(delete_conversation_body);
+    if (leave_conversation_body != null) builder.append(", leave_conversation_body=").append(leave_conversation_body);
+    if (dissolve_conversation_body != null) builder.append(", dissolve_conversation_body=").append(dissolve_conversation_body);
+    if (mark_conversation_read_body != null) builder.append(", mark_conversation_read_body=").append(mark_conversation_read_body);
+    if (get_conversation_participants_body != null) builder.append(", get_conversation_participants_body=").append(get_conversation_participants_body);
+    if (add_conversation_participants_body != null) builder.append(", add_conversation_participants_body=").append(add_conversation_participants_body);
     if (conversation_remove_participants_body != null) builder.append(", conversation_remove_participants_body=").append(conversation_remove_participants_body);
+    if (update_conversation_participant_body != null) builder.append(", update_conversation_participant_body=").append(update_conversation_participant_body);
+    if (join_group_body != null) builder.append(", join_group_body=").append(join_group_body);
     if (broadcast_send_message_body != null) builder.append(", broadcast_send_message_body=").append(broadcast_send_message_body);
     if (broadcast_recv_message_body != null) builder.append(", broadcast_recv_message_body=").append(broadcast_recv_message_body);
     return builder.replace(0, 2, "ResponseBody{").append('}').toString();
@@ -90,7 +174,19 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
   public static final class Builder extends Message.Builder<ResponseBody, Builder> {
     public CheckMessagesPerUserResponseBody check_messages_per_user_body;
+    public ConversationOperationResponseBody create_conversation_body;
+    public ConversationOperationResponseBody get_conversation_info_body;
+    public ConversationOperationResponseBody set_conversation_core_info_body;
+    public ConversationOperationResponseBody set_conversation_setting_info_body;
+    public ConversationOperationResponseBody delete_conversation_body;
+    public ConversationOperationResponseBody leave_conversation_body;
+    public ConversationOperationResponseBody dissolve_conversation_body;
+    public ConversationOperationResponseBody mark_conversation_read_body;
+    public ConversationOperationResponseBody get_conversation_participants_body;
+    public ConversationOperationResponseBody add_conversation_participants_body;
     public ConversationRemoveParticipantsResponseBody conversation_remove_participants_body;
+    public ConversationOperationResponseBody update_conversation_participant_body;
+    public ConversationOperationResponseBody join_group_body;
     public BroadcastSendMessageResponseBody broadcast_send_message_body;
     public BroadcastRecvMessageResponseBody broadcast_recv_message_body;
 
@@ -102,8 +198,68 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       return this;
     }
 
+    public Builder create_conversation_body(ConversationOperationResponseBody create_conversation_body) {
+      this.create_conversation_body = create_conversation_body;
+      return this;
+    }
+
+    public Builder get_conversation_info_body(ConversationOperationResponseBody get_conversation_info_body) {
+      this.get_conversation_info_body = get_conversation_info_body;
+      return this;
+    }
+
+    public Builder set_conversation_core_info_body(ConversationOperationResponseBody set_conversation_core_info_body) {
+      this.set_conversation_core_info_body = set_conversation_core_info_body;
+      return this;
+    }
+
+    public Builder set_conversation_setting_info_body(ConversationOperationResponseBody set_conversation_setting_info_body) {
+      this.set_conversation_setting_info_body = set_conversation_setting_info_body;
+      return this;
+    }
+
+    public Builder delete_conversation_body(ConversationOperationResponseBody delete_conversation_body) {
+      this.delete_conversation_body = delete_conversation_body;
+      return this;
+    }
+
+    public Builder leave_conversation_body(ConversationOperationResponseBody leave_conversation_body) {
+      this.leave_conversation_body = leave_conversation_body;
+      return this;
+    }
+
+    public Builder dissolve_conversation_body(ConversationOperationResponseBody dissolve_conversation_body) {
+      this.dissolve_conversation_body = dissolve_conversation_body;
+      return this;
+    }
+
+    public Builder mark_conversation_read_body(ConversationOperationResponseBody mark_conversation_read_body) {
+      this.mark_conversation_read_body = mark_conversation_read_body;
+      return this;
+    }
+
+    public Builder get_conversation_participants_body(ConversationOperationResponseBody get_conversation_participants_body) {
+      this.get_conversation_participants_body = get_conversation_participants_body;
+      return this;
+    }
+
+    public Builder add_conversation_participants_body(ConversationOperationResponseBody add_conversation_participants_body) {
+      this.add_conversation_participants_body = add_conversation_participants_body;
+      return this;
+    }
+
     public Builder conversation_remove_participants_body(ConversationRemoveParticipantsResponseBody conversation_remove_participants_body) {
       this.conversation_remove_participants_body = conversation_remove_participants_body;
+      return this;
+    }
+
+    public Builder update_conversation_participant_body(ConversationOperationResponseBody update_conversation_participant_body) {
+      this.update_conversation_participant_body = update_conversation_participant_body;
+      return this;
+    }
+
+    public Builder join_group_body(ConversationOperationResponseBody join_group_body) {
+      this.join_group_body = join_group_body;
       return this;
     }
 
@@ -119,7 +275,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     @Override
     public ResponseBody build() {
-      return new ResponseBody(check_messages_per_user_body, conversation_remove_participants_body, broadcast_send_message_body, broadcast_recv_message_body, super.buildUnknownFields());
+      return new ResponseBody(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, get_conversation_participants_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, super.buildUnknownFields());
     }
   }
 
@@ -132,7 +288,19 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public int encodedSize(ResponseBody value) {
       int result = 0;
       result += CheckMessagesPerUserResponseBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(600, value.create_conversation_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(601, value.get_conversation_info_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(602, value.set_conversation_core_info_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(603, value.set_conversation_setting_info_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(604, value.delete_conversation_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(605, value.leave_conversation_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(606, value.dissolve_conversation_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(607, value.mark_conversation_read_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(650, value.get_conversation_participants_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(651, value.add_conversation_participants_body);
       result += ConversationRemoveParticipantsResponseBody.ADAPTER.encodedSizeWithTag(652, value.conversation_remove_participants_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(653, value.update_conversation_participant_body);
+      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(654, value.join_group_body);
       result += BroadcastSendMessageResponseBody.ADAPTER.encodedSizeWithTag(701, value.broadcast_send_message_body);
       result += BroadcastRecvMessageResponseBody.ADAPTER.encodedSizeWithTag(702, value.broadcast_recv_message_body);
       result += value.unknownFields().size();
@@ -142,7 +310,19 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     @Override
     public void encode(ProtoWriter writer, ResponseBody value) throws IOException {
       CheckMessagesPerUserResponseBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 600, value.create_conversation_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 601, value.get_conversation_info_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 602, value.set_conversation_core_info_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 603, value.set_conversation_setting_info_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 604, value.delete_conversation_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 605, value.leave_conversation_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 606, value.dissolve_conversation_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 607, value.mark_conversation_read_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 650, value.get_conversation_participants_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 651, value.add_conversation_participants_body);
       ConversationRemoveParticipantsResponseBody.ADAPTER.encodeWithTag(writer, 652, value.conversation_remove_participants_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 653, value.update_conversation_participant_body);
+      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 654, value.join_group_body);
       BroadcastSendMessageResponseBody.ADAPTER.encodeWithTag(writer, 701, value.broadcast_send_message_body);
       BroadcastRecvMessageResponseBody.ADAPTER.encodeWithTag(writer, 702, value.broadcast_recv_message_body);
       writer.writeBytes(value.unknownFields());
@@ -155,7 +335,19 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
           case 210: builder.check_messages_per_user_body(CheckMessagesPerUserResponseBody.ADAPTER.decode(reader)); break;
+          case 600: builder.create_conversation_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
+          case 601: builder.get_conversation_info_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
+          case 602: builder.set_conversation_core_info_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
+          case 603: builder.set_conversation_setting_info_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
+          case 604: builder.delete_conversation_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
+          case 605: builder.leave_conversation_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
+          case 606: builder.dissolve_conversation_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
+          case 607: builder.mark_conversation_read_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
+          case 650: builder.get_conversation_participants_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
+          case 651: builder.add_conversation_participants_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 652: builder.conversation_remove_participants_body(ConversationRemoveParticipantsResponseBody.ADAPTER.decode(reader)); break;
+          case 653: builder.update_conversation_participant_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
+          case 654: builder.join_group_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 701: builder.broadcast_send_message_body(BroadcastSendMessageResponseBody.ADAPTER.decode(reader)); break;
           case 702: builder.broadcast_recv_message_body(BroadcastRecvMessageResponseBody.ADAPTER.decode(reader)); break;
           default: {
@@ -171,7 +363,19 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public ResponseBody redact(ResponseBody value) {
       Builder builder = value.newBuilder();
       if (builder.check_messages_per_user_body != null) builder.check_messages_per_user_body = CheckMessagesPerUserResponseBody.ADAPTER.redact(builder.check_messages_per_user_body);
+      if (builder.create_conversation_body != null) builder.create_conversation_body = ConversationOperationResponseBody.ADAPTER.redact(builder.create_conversation_body);
+      if (builder.get_conversation_info_body != null) builder.get_conversation_info_body = ConversationOperationResponseBody.ADAPTER.redact(builder.get_conversation_info_body);
+      if (builder.set_conversation_core_info_body != null) builder.set_conversation_core_info_body = ConversationOperationResponseBody.ADAPTER.redact(builder.set_conversation_core_info_body);
+      if (builder.set_conversation_setting_info_body != null) builder.set_conversation_setting_info_body = ConversationOperationResponseBody.ADAPTER.redact(builder.set_conversation_setting_info_body);
+      if (builder.delete_conversation_body != null) builder.delete_conversation_body = ConversationOperationResponseBody.ADAPTER.redact(builder.delete_conversation_body);
+      if (builder.leave_conversation_body != null) builder.leave_conversation_body = ConversationOperationResponseBody.ADAPTER.redact(builder.leave_conversation_body);
+      if (builder.dissolve_conversation_body != null) builder.dissolve_conversation_body = ConversationOperationResponseBody.ADAPTER.redact(builder.dissolve_conversation_body);
+      if (builder.mark_conversation_read_body != null) builder.mark_conversation_read_body = ConversationOperationResponseBody.ADAPTER.redact(builder.mark_conversation_read_body);
+      if (builder.get_conversation_participants_body != null) builder.get_conversation_participants_body = ConversationOperationResponseBody.ADAPTER.redact(builder.get_conversation_participants_body);
+      if (builder.add_conversation_participants_body != null) builder.add_conversation_participants_body = ConversationOperationResponseBody.ADAPTER.redact(builder.add_conversation_participants_body);
       if (builder.conversation_remove_participants_body != null) builder.conversation_remove_participants_body = ConversationRemoveParticipantsResponseBody.ADAPTER.redact(builder.conversation_remove_participants_body);
+      if (builder.update_conversation_participant_body != null) builder.update_conversation_participant_body = ConversationOperationResponseBody.ADAPTER.redact(builder.update_conversation_participant_body);
+      if (builder.join_group_body != null) builder.join_group_body = ConversationOperationResponseBody.ADAPTER.redact(builder.join_group_body);
       if (builder.broadcast_send_message_body != null) builder.broadcast_send_message_body = BroadcastSendMessageResponseBody.ADAPTER.redact(builder.broadcast_send_message_body);
       if (builder.broadcast_recv_message_body != null) builder.broadcast_recv_message_body = BroadcastRecvMessageResponseBody.ADAPTER.redact(builder.broadcast_recv_message_body);
       builder.clearUnknownFields();
