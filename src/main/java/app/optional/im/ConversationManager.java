@@ -36,8 +36,11 @@ public class ConversationManager {
         SyncManager.getInstance().fetchConversationFromServer(inboxType, null, shortId, 0, callback);
     }
 
+    /** each stored conversation is read again from the server and stored */
     public void syncConversations() {
-        throw new UnsupportedOperationException("IM part 3");
+        for (Conversation conversation : ConversationDao.getConversations(null)) {
+            SyncManager.getInstance().updateConversation(conversation.getConversationId(), new ResultCallback<Conversation>() { });
+        }
     }
 
     /** every message of the conversation read: locally, then on the server */

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What a new conversation is made of: inbox, type, member ids, idempotent id and ext (IM part 3).
+ * What a new conversation is made of: inbox, type, member ids, idempotent id and ext.
  */
 public class CreateConversationRequest {
     public int inbox;

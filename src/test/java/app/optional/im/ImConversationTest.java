@@ -71,12 +71,20 @@ public class ImConversationTest {
         assertEquals(1, count("IMBridge event onIMParticipantsUpdated", group));
 
         assertTrue(call("dismissConversation", "{\"conversationId\":\"" + group + "\"}").startsWith("onSuccess"));
-        assertEquals(1, json(call("numberOfConversations", ds + "}")).getInt("count"));
-        ImManager.skipDissolvedGroups = false;
+        assertEquals(1, json(call("numberOfConversations", ds + "}")).getInt("count")); // dissolved groups hidden by default
+        String left = create("[46]", 2);
+        call("leaveConversation", "{\"conversationId\":\"" + left + "\"}");
         try {
-            assertEquals(2, json(call("numberOfConversations", ds + "}")).getInt("count"));
+            bridge("configIM", "{\"config\":{\"filterDissolvedGroup\":false}}");
+            assertEquals(3, json(call("numberOfConversations", ds + "}")).getInt("count"));
+            bridge("configIM", "{\"config\":{\"filterSelfRemovedGroup\":true}}");
+            assertEquals(1, json(call("numberOfConversations", ds + "}")).getInt("count"));
+            bridge("configIM", "{\"config\":{\"filterEmptyConversation\":true}}");
+            assertEquals(0, json(call("numberOfConversations", ds + "}")).getInt("count")); // no messages yet
         } finally {
+            ImManager.skipEmptyConversations = false;
             ImManager.skipDissolvedGroups = true;
+            ImManager.onlyMemberConversations = false;
         }
     }
 
