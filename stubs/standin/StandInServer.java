@@ -78,6 +78,7 @@ public final class StandInServer {
         WebRoutes.register();
         ImRoutes.register();
         ImConversations.register();
+        ImUserRoutes.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {

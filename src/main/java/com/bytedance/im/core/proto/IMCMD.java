@@ -12,8 +12,8 @@ import com.squareup.wire.WireEnum;
  *   2 SEND_OFFLINE                         210 CHECK_MESSAGES_BY_USER
  *   3 CLIENT_ACK                           652 REMOVE_CONVERSATION_PARTICIPANTS
  *   4 REPORT_CLIENT_METRICS                500 NEW_MSG_NOTIFY (a push)
- * 600 CREATE_CONVERSATION                  650 GET_CONVERSATION_PARTICIPANTS
- * 601 GET_CONVERSATION_INFO                651 ADD_CONVERSATION_PARTICIPANTS
+ * 600 CREATE_CONVERSATION                  651 ADD_CONVERSATION_PARTICIPANTS
+ * 601 GET_CONVERSATION_INFO
  * 602 SET_CONVERSATION_CORE_INFO           653 UPDATE_CONVERSATION_PARTICIPANT (role, alias)
  * 603 SET_CONVERSATION_SETTING_INFO        654 JOIN_GROUP
  * 604 DELETE_CONVERSATION                  (600-699 but 652 take ConversationOperationRequestBody
@@ -23,6 +23,10 @@ import com.squareup.wire.WireEnum;
  *                                          701 BROADCAST_SEND_MESSAGE
  *                                          702 BROADCAST_RECV_MESSAGE
  *                                          703 NEW_BROADCAST_MSG_NOTIFY
+ *                                          801 GET_USER_PROFILE
+ *                                          802 MODIFY_BLOCK_LIST
+ *                                          803 GET_BLOCK_STATUS
+ *                                          804 GET_BLOCK_LIST
  * </pre>
  * Ranges for commands added later: 1-99 session, 100-199 messages, 200-299 pulls, 500-599
  * notifies, 600-699 conversations and members, 700-799 broadcast, 800-899 users and block lists.
@@ -44,14 +48,17 @@ public enum IMCMD implements WireEnum {
   LEAVE_CONVERSATION(605),
   DISSOLVE_CONVERSATION(606),
   MARK_CONVERSATION_READ(607),
-  GET_CONVERSATION_PARTICIPANTS(650),
   ADD_CONVERSATION_PARTICIPANTS(651),
   REMOVE_CONVERSATION_PARTICIPANTS(652),
   UPDATE_CONVERSATION_PARTICIPANT(653),
   JOIN_GROUP(654),
   BROADCAST_SEND_MESSAGE(701),
   BROADCAST_RECV_MESSAGE(702),
-  NEW_BROADCAST_MSG_NOTIFY(703);
+  NEW_BROADCAST_MSG_NOTIFY(703),
+  GET_USER_PROFILE(801),
+  MODIFY_BLOCK_LIST(802),
+  GET_BLOCK_STATUS(803),
+  GET_BLOCK_LIST(804);
 
   public static final ProtoAdapter<IMCMD> ADAPTER = new ProtoAdapter_IMCMD();
 
@@ -81,7 +88,6 @@ public enum IMCMD implements WireEnum {
       case 605: return LEAVE_CONVERSATION;
       case 606: return DISSOLVE_CONVERSATION;
       case 607: return MARK_CONVERSATION_READ;
-      case 650: return GET_CONVERSATION_PARTICIPANTS;
       case 651: return ADD_CONVERSATION_PARTICIPANTS;
       case 652: return REMOVE_CONVERSATION_PARTICIPANTS;
       case 653: return UPDATE_CONVERSATION_PARTICIPANT;
@@ -89,6 +95,10 @@ public enum IMCMD implements WireEnum {
       case 701: return BROADCAST_SEND_MESSAGE;
       case 702: return BROADCAST_RECV_MESSAGE;
       case 703: return NEW_BROADCAST_MSG_NOTIFY;
+      case 801: return GET_USER_PROFILE;
+      case 802: return MODIFY_BLOCK_LIST;
+      case 803: return GET_BLOCK_STATUS;
+      case 804: return GET_BLOCK_LIST;
       default: return null;
     }
   }

@@ -38,8 +38,6 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public final ConversationOperationResponseBody dissolve_conversation_body;
   @WireField(tag = 607, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
   public final ConversationOperationResponseBody mark_conversation_read_body;
-  @WireField(tag = 650, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
-  public final ConversationOperationResponseBody get_conversation_participants_body;
   @WireField(tag = 651, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
   public final ConversationOperationResponseBody add_conversation_participants_body;
   @WireField(tag = 652, adapter = "com.bytedance.im.core.proto.ConversationRemoveParticipantsResponseBody#ADAPTER")
@@ -52,12 +50,20 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public final BroadcastSendMessageResponseBody broadcast_send_message_body;
   @WireField(tag = 702, adapter = "com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody#ADAPTER")
   public final BroadcastRecvMessageResponseBody broadcast_recv_message_body;
+  @WireField(tag = 801, adapter = "com.bytedance.im.core.proto.UserProfileResponseBody#ADAPTER")
+  public final UserProfileResponseBody user_profile_body;
+  @WireField(tag = 802, adapter = "com.bytedance.im.core.proto.BlockListResponseBody#ADAPTER")
+  public final BlockListResponseBody modify_block_list_body;
+  @WireField(tag = 803, adapter = "com.bytedance.im.core.proto.BlockListResponseBody#ADAPTER")
+  public final BlockListResponseBody block_status_body;
+  @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.BlockListResponseBody#ADAPTER")
+  public final BlockListResponseBody block_list_body;
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody get_conversation_participants_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body) {
-    this(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, get_conversation_participants_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, ByteString.EMPTY);
+  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
+    this(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody get_conversation_participants_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, ByteString unknownFields) {
+  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.check_messages_per_user_body = check_messages_per_user_body;
     this.create_conversation_body = create_conversation_body;
@@ -68,13 +74,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     this.leave_conversation_body = leave_conversation_body;
     this.dissolve_conversation_body = dissolve_conversation_body;
     this.mark_conversation_read_body = mark_conversation_read_body;
-    this.get_conversation_participants_body = get_conversation_participants_body;
     this.add_conversation_participants_body = add_conversation_participants_body;
     this.conversation_remove_participants_body = conversation_remove_participants_body;
     this.update_conversation_participant_body = update_conversation_participant_body;
     this.join_group_body = join_group_body;
     this.broadcast_send_message_body = broadcast_send_message_body;
     this.broadcast_recv_message_body = broadcast_recv_message_body;
+    this.user_profile_body = user_profile_body;
+    this.modify_block_list_body = modify_block_list_body;
+    this.block_status_body = block_status_body;
+    this.block_list_body = block_list_body;
   }
 
   @Override
@@ -89,13 +98,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     builder.leave_conversation_body = leave_conversation_body;
     builder.dissolve_conversation_body = dissolve_conversation_body;
     builder.mark_conversation_read_body = mark_conversation_read_body;
-    builder.get_conversation_participants_body = get_conversation_participants_body;
     builder.add_conversation_participants_body = add_conversation_participants_body;
     builder.conversation_remove_participants_body = conversation_remove_participants_body;
     builder.update_conversation_participant_body = update_conversation_participant_body;
     builder.join_group_body = join_group_body;
     builder.broadcast_send_message_body = broadcast_send_message_body;
     builder.broadcast_recv_message_body = broadcast_recv_message_body;
+    builder.user_profile_body = user_profile_body;
+    builder.modify_block_list_body = modify_block_list_body;
+    builder.block_status_body = block_status_body;
+    builder.block_list_body = block_list_body;
     builder.addUnknownFields(unknownFields());
     return builder;
   }
@@ -115,13 +127,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         && Internal.equals(leave_conversation_body, o.leave_conversation_body)
         && Internal.equals(dissolve_conversation_body, o.dissolve_conversation_body)
         && Internal.equals(mark_conversation_read_body, o.mark_conversation_read_body)
-        && Internal.equals(get_conversation_participants_body, o.get_conversation_participants_body)
         && Internal.equals(add_conversation_participants_body, o.add_conversation_participants_body)
         && Internal.equals(conversation_remove_participants_body, o.conversation_remove_participants_body)
         && Internal.equals(update_conversation_participant_body, o.update_conversation_participant_body)
         && Internal.equals(join_group_body, o.join_group_body)
         && Internal.equals(broadcast_send_message_body, o.broadcast_send_message_body)
-        && Internal.equals(broadcast_recv_message_body, o.broadcast_recv_message_body);
+        && Internal.equals(broadcast_recv_message_body, o.broadcast_recv_message_body)
+        && Internal.equals(user_profile_body, o.user_profile_body)
+        && Internal.equals(modify_block_list_body, o.modify_block_list_body)
+        && Internal.equals(block_status_body, o.block_status_body)
+        && Internal.equals(block_list_body, o.block_list_body);
   }
 
   @Override
@@ -138,13 +153,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       result = result * 37 + (leave_conversation_body != null ? leave_conversation_body.hashCode() : 0);
       result = result * 37 + (dissolve_conversation_body != null ? dissolve_conversation_body.hashCode() : 0);
       result = result * 37 + (mark_conversation_read_body != null ? mark_conversation_read_body.hashCode() : 0);
-      result = result * 37 + (get_conversation_participants_body != null ? get_conversation_participants_body.hashCode() : 0);
       result = result * 37 + (add_conversation_participants_body != null ? add_conversation_participants_body.hashCode() : 0);
       result = result * 37 + (conversation_remove_participants_body != null ? conversation_remove_participants_body.hashCode() : 0);
       result = result * 37 + (update_conversation_participant_body != null ? update_conversation_participant_body.hashCode() : 0);
       result = result * 37 + (join_group_body != null ? join_group_body.hashCode() : 0);
       result = result * 37 + (broadcast_send_message_body != null ? broadcast_send_message_body.hashCode() : 0);
       result = result * 37 + (broadcast_recv_message_body != null ? broadcast_recv_message_body.hashCode() : 0);
+      result = result * 37 + (user_profile_body != null ? user_profile_body.hashCode() : 0);
+      result = result * 37 + (modify_block_list_body != null ? modify_block_list_body.hashCode() : 0);
+      result = result * 37 + (block_status_body != null ? block_status_body.hashCode() : 0);
+      result = result * 37 + (block_list_body != null ? block_list_body.hashCode() : 0);
       super.hashCode = result;
     }
     return result;
@@ -162,13 +180,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     if (leave_conversation_body != null) builder.append(", leave_conversation_body=").append(leave_conversation_body);
     if (dissolve_conversation_body != null) builder.append(", dissolve_conversation_body=").append(dissolve_conversation_body);
     if (mark_conversation_read_body != null) builder.append(", mark_conversation_read_body=").append(mark_conversation_read_body);
-    if (get_conversation_participants_body != null) builder.append(", get_conversation_participants_body=").append(get_conversation_participants_body);
     if (add_conversation_participants_body != null) builder.append(", add_conversation_participants_body=").append(add_conversation_participants_body);
     if (conversation_remove_participants_body != null) builder.append(", conversation_remove_participants_body=").append(conversation_remove_participants_body);
     if (update_conversation_participant_body != null) builder.append(", update_conversation_participant_body=").append(update_conversation_participant_body);
     if (join_group_body != null) builder.append(", join_group_body=").append(join_group_body);
     if (broadcast_send_message_body != null) builder.append(", broadcast_send_message_body=").append(broadcast_send_message_body);
     if (broadcast_recv_message_body != null) builder.append(", broadcast_recv_message_body=").append(broadcast_recv_message_body);
+    if (user_profile_body != null) builder.append(", user_profile_body=").append(user_profile_body);
+    if (modify_block_list_body != null) builder.append(", modify_block_list_body=").append(modify_block_list_body);
+    if (block_status_body != null) builder.append(", block_status_body=").append(block_status_body);
+    if (block_list_body != null) builder.append(", block_list_body=").append(block_list_body);
     return builder.replace(0, 2, "ResponseBody{").append('}').toString();
   }
 
@@ -182,13 +203,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public ConversationOperationResponseBody leave_conversation_body;
     public ConversationOperationResponseBody dissolve_conversation_body;
     public ConversationOperationResponseBody mark_conversation_read_body;
-    public ConversationOperationResponseBody get_conversation_participants_body;
     public ConversationOperationResponseBody add_conversation_participants_body;
     public ConversationRemoveParticipantsResponseBody conversation_remove_participants_body;
     public ConversationOperationResponseBody update_conversation_participant_body;
     public ConversationOperationResponseBody join_group_body;
     public BroadcastSendMessageResponseBody broadcast_send_message_body;
     public BroadcastRecvMessageResponseBody broadcast_recv_message_body;
+    public UserProfileResponseBody user_profile_body;
+    public BlockListResponseBody modify_block_list_body;
+    public BlockListResponseBody block_status_body;
+    public BlockListResponseBody block_list_body;
 
     public Builder() {
     }
@@ -238,11 +262,6 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       return this;
     }
 
-    public Builder get_conversation_participants_body(ConversationOperationResponseBody get_conversation_participants_body) {
-      this.get_conversation_participants_body = get_conversation_participants_body;
-      return this;
-    }
-
     public Builder add_conversation_participants_body(ConversationOperationResponseBody add_conversation_participants_body) {
       this.add_conversation_participants_body = add_conversation_participants_body;
       return this;
@@ -273,9 +292,29 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       return this;
     }
 
+    public Builder user_profile_body(UserProfileResponseBody user_profile_body) {
+      this.user_profile_body = user_profile_body;
+      return this;
+    }
+
+    public Builder modify_block_list_body(BlockListResponseBody modify_block_list_body) {
+      this.modify_block_list_body = modify_block_list_body;
+      return this;
+    }
+
+    public Builder block_status_body(BlockListResponseBody block_status_body) {
+      this.block_status_body = block_status_body;
+      return this;
+    }
+
+    public Builder block_list_body(BlockListResponseBody block_list_body) {
+      this.block_list_body = block_list_body;
+      return this;
+    }
+
     @Override
     public ResponseBody build() {
-      return new ResponseBody(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, get_conversation_participants_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, super.buildUnknownFields());
+      return new ResponseBody(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -296,13 +335,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(605, value.leave_conversation_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(606, value.dissolve_conversation_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(607, value.mark_conversation_read_body);
-      result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(650, value.get_conversation_participants_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(651, value.add_conversation_participants_body);
       result += ConversationRemoveParticipantsResponseBody.ADAPTER.encodedSizeWithTag(652, value.conversation_remove_participants_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(653, value.update_conversation_participant_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(654, value.join_group_body);
       result += BroadcastSendMessageResponseBody.ADAPTER.encodedSizeWithTag(701, value.broadcast_send_message_body);
       result += BroadcastRecvMessageResponseBody.ADAPTER.encodedSizeWithTag(702, value.broadcast_recv_message_body);
+      result += UserProfileResponseBody.ADAPTER.encodedSizeWithTag(801, value.user_profile_body);
+      result += BlockListResponseBody.ADAPTER.encodedSizeWithTag(802, value.modify_block_list_body);
+      result += BlockListResponseBody.ADAPTER.encodedSizeWithTag(803, value.block_status_body);
+      result += BlockListResponseBody.ADAPTER.encodedSizeWithTag(804, value.block_list_body);
       result += value.unknownFields().size();
       return result;
     }
@@ -318,13 +360,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 605, value.leave_conversation_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 606, value.dissolve_conversation_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 607, value.mark_conversation_read_body);
-      ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 650, value.get_conversation_participants_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 651, value.add_conversation_participants_body);
       ConversationRemoveParticipantsResponseBody.ADAPTER.encodeWithTag(writer, 652, value.conversation_remove_participants_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 653, value.update_conversation_participant_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 654, value.join_group_body);
       BroadcastSendMessageResponseBody.ADAPTER.encodeWithTag(writer, 701, value.broadcast_send_message_body);
       BroadcastRecvMessageResponseBody.ADAPTER.encodeWithTag(writer, 702, value.broadcast_recv_message_body);
+      UserProfileResponseBody.ADAPTER.encodeWithTag(writer, 801, value.user_profile_body);
+      BlockListResponseBody.ADAPTER.encodeWithTag(writer, 802, value.modify_block_list_body);
+      BlockListResponseBody.ADAPTER.encodeWithTag(writer, 803, value.block_status_body);
+      BlockListResponseBody.ADAPTER.encodeWithTag(writer, 804, value.block_list_body);
       writer.writeBytes(value.unknownFields());
     }
 
@@ -343,13 +388,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
           case 605: builder.leave_conversation_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 606: builder.dissolve_conversation_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 607: builder.mark_conversation_read_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
-          case 650: builder.get_conversation_participants_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 651: builder.add_conversation_participants_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 652: builder.conversation_remove_participants_body(ConversationRemoveParticipantsResponseBody.ADAPTER.decode(reader)); break;
           case 653: builder.update_conversation_participant_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 654: builder.join_group_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 701: builder.broadcast_send_message_body(BroadcastSendMessageResponseBody.ADAPTER.decode(reader)); break;
           case 702: builder.broadcast_recv_message_body(BroadcastRecvMessageResponseBody.ADAPTER.decode(reader)); break;
+          case 801: builder.user_profile_body(UserProfileResponseBody.ADAPTER.decode(reader)); break;
+          case 802: builder.modify_block_list_body(BlockListResponseBody.ADAPTER.decode(reader)); break;
+          case 803: builder.block_status_body(BlockListResponseBody.ADAPTER.decode(reader)); break;
+          case 804: builder.block_list_body(BlockListResponseBody.ADAPTER.decode(reader)); break;
           default: {
             reader.readUnknownField(tag);
           }
@@ -371,13 +419,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       if (builder.leave_conversation_body != null) builder.leave_conversation_body = ConversationOperationResponseBody.ADAPTER.redact(builder.leave_conversation_body);
       if (builder.dissolve_conversation_body != null) builder.dissolve_conversation_body = ConversationOperationResponseBody.ADAPTER.redact(builder.dissolve_conversation_body);
       if (builder.mark_conversation_read_body != null) builder.mark_conversation_read_body = ConversationOperationResponseBody.ADAPTER.redact(builder.mark_conversation_read_body);
-      if (builder.get_conversation_participants_body != null) builder.get_conversation_participants_body = ConversationOperationResponseBody.ADAPTER.redact(builder.get_conversation_participants_body);
       if (builder.add_conversation_participants_body != null) builder.add_conversation_participants_body = ConversationOperationResponseBody.ADAPTER.redact(builder.add_conversation_participants_body);
       if (builder.conversation_remove_participants_body != null) builder.conversation_remove_participants_body = ConversationRemoveParticipantsResponseBody.ADAPTER.redact(builder.conversation_remove_participants_body);
       if (builder.update_conversation_participant_body != null) builder.update_conversation_participant_body = ConversationOperationResponseBody.ADAPTER.redact(builder.update_conversation_participant_body);
       if (builder.join_group_body != null) builder.join_group_body = ConversationOperationResponseBody.ADAPTER.redact(builder.join_group_body);
       if (builder.broadcast_send_message_body != null) builder.broadcast_send_message_body = BroadcastSendMessageResponseBody.ADAPTER.redact(builder.broadcast_send_message_body);
       if (builder.broadcast_recv_message_body != null) builder.broadcast_recv_message_body = BroadcastRecvMessageResponseBody.ADAPTER.redact(builder.broadcast_recv_message_body);
+      if (builder.user_profile_body != null) builder.user_profile_body = UserProfileResponseBody.ADAPTER.redact(builder.user_profile_body);
+      if (builder.modify_block_list_body != null) builder.modify_block_list_body = BlockListResponseBody.ADAPTER.redact(builder.modify_block_list_body);
+      if (builder.block_status_body != null) builder.block_status_body = BlockListResponseBody.ADAPTER.redact(builder.block_status_body);
+      if (builder.block_list_body != null) builder.block_list_body = BlockListResponseBody.ADAPTER.redact(builder.block_list_body);
       builder.clearUnknownFields();
       return builder.build();
     }
