@@ -78,6 +78,7 @@ public final class StandInServer {
         WebRoutes.register();
         ImageRoutes.register();
         ImRoutes.register();
+        ImConversations.register();
         ImUserRoutes.register();
         int port = port();
         http = new MockWebServer();
