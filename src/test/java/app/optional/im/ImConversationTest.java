@@ -5,7 +5,7 @@ import static app.optional.im.ImTests.count;
 import static app.optional.im.ImTests.lines;
 import static app.optional.im.ImTests.login;
 import static app.optional.im.ImTests.server;
-import static app.optional.im.ImTests.waitFor;
+import static testing.Wait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +33,7 @@ public class ImConversationTest {
         String prefix = "IMBridge." + method + " ";
         int before = lines(prefix).size();
         bridge(method, json);
-        waitFor(() -> lines(prefix).size() > before);
+        until(() -> lines(prefix).size() > before);
         List<String> answers = lines(prefix);
         return answers.get(answers.size() - 1).substring(prefix.length());
     }
@@ -193,9 +193,9 @@ public class ImConversationTest {
         login(101);
         String group = create("[102]", 2);
         call("markAllMessagesAsRead", "{\"conversationId\":\"" + group + "\"}");
-        waitFor(() -> server("IM MARK_CONVERSATION_READ").size() == 1);
+        until(() -> server("IM MARK_CONVERSATION_READ").size() == 1);
         call("setDraft", "{\"conversationId\":\"" + group + "\",\"draft\":\"half a line\"}");
-        waitFor(() -> lines("IMBridge.getConversationWithID").size() < 200
+        until(() -> lines("IMBridge.getConversationWithID").size() < 200
                 && call("getConversationWithID", "{\"conversationId\":\"" + group + "\"}").contains("\"draftText\":\"half a line\""));
     }
 }

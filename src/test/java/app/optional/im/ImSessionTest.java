@@ -5,7 +5,7 @@ import static app.optional.im.ImTests.count;
 import static app.optional.im.ImTests.lines;
 import static app.optional.im.ImTests.login;
 import static app.optional.im.ImTests.server;
-import static app.optional.im.ImTests.waitFor;
+import static testing.Wait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,30 +61,30 @@ public class ImSessionTest {
         GameSdkConfigService account = (GameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
         account.accessToken = "";
         bridge("loginIMV2", "{\"userID\":32}");
-        waitFor(() -> !lines("IMBridge event onloginIM").isEmpty());
+        until(() -> !lines("IMBridge event onloginIM").isEmpty());
         assertEquals(1, count("IMBridge event onloginIM", "\"code\":-1003")); // no access token
 
         account.accessToken = "access-32"; // as the account login sets it
         bridge("loginIMV2", "{\"userID\":32}");
         bridge("loginIMV2", "{\"userID\":32}");
         assertEquals(1, count("IMBridge event onloginIM", "\"code\":-1009"));
-        waitFor(() -> count("IMBridge event onloginIM", "\"code\":0") == 1);
+        until(() -> count("IMBridge event onloginIM", "\"code\":0") == 1);
         assertTrue(server("POST /gsdk/misc/im/get_token").stream().anyMatch(line -> line.endsWith("access_token=access-32&role_id=32")));
-        waitFor(() -> server("IM CHECK_MESSAGES_BY_USER").stream().anyMatch(line -> line.contains(" ws")));
+        until(() -> server("IM CHECK_MESSAGES_BY_USER").stream().anyMatch(line -> line.contains(" ws")));
     }
 
     @Test
     public void refusedTokenExpiresOrIsFetchedAgain() {
         login(33);
         bridge("refreshIMToken", "{\"token\":\"not-issued\"}");
-        waitFor(() -> lines("IMBridge event onIMTokenExpired").size() == 1);
+        until(() -> lines("IMBridge event onIMTokenExpired").size() == 1);
 
         ((GameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).accessToken = "access-33";
         ImManager.autoFetchToken = true; // as loginIMV2 sets it
         int fetches = server("POST /gsdk/misc/im/get_token").size();
         bridge("refreshIMToken", "{\"token\":\"not-issued-either\"}");
-        waitFor(() -> server("POST /gsdk/misc/im/get_token").size() == fetches + 1);
-        waitFor(() -> ImServer.userOf(ImManager.token) != null);
+        until(() -> server("POST /gsdk/misc/im/get_token").size() == fetches + 1);
+        until(() -> ImServer.userOf(ImManager.token) != null);
         assertEquals(1, lines("IMBridge event onIMTokenExpired").size());
     }
 
@@ -109,11 +109,11 @@ public class ImSessionTest {
         assertFalse(WsChannelManager.getInstance().isConnected());
         int http = server("IM CHECK_MESSAGES_BY_USER").size();
         bridge("pullNewMessage", "{\"inbox\":0}");
-        waitFor(() -> server("IM CHECK_MESSAGES_BY_USER").size() == http + 1);
+        until(() -> server("IM CHECK_MESSAGES_BY_USER").size() == http + 1);
         assertTrue(server("IM CHECK_MESSAGES_BY_USER").get(http).endsWith(" http"));
 
         bridge("connectWS", "{}");
-        waitFor(() -> server("IM CHECK_MESSAGES_BY_USER").size() == http + 2);
+        until(() -> server("IM CHECK_MESSAGES_BY_USER").size() == http + 2);
         assertTrue(server("IM CHECK_MESSAGES_BY_USER").get(http + 1).endsWith(" ws"));
     }
 
@@ -137,7 +137,7 @@ public class ImSessionTest {
         activity.start();
         // a sync now, over HTTP; after a second (half the interval) a poll, and the reconnect
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        waitFor(() -> server("IM CHECK_MESSAGES_BY_USER").stream().skip(checks).anyMatch(line -> line.contains(" ws")));
+        until(() -> server("IM CHECK_MESSAGES_BY_USER").stream().skip(checks).anyMatch(line -> line.contains(" ws")));
         assertEquals(2, server("IM CHECK_MESSAGES_BY_USER").stream().skip(checks).filter(line -> line.contains(" http")).count());
         bridge("setAutoPullMessageIntervalSeconds", "{\"seconds\":10}");
     }
@@ -150,6 +150,6 @@ public class ImSessionTest {
 
         int acks = server("IM CLIENT_ACK").size();
         ImServer.notify(37, 0);
-        waitFor(() -> server("IM CLIENT_ACK").size() == acks + 1);
+        until(() -> server("IM CLIENT_ACK").size() == acks + 1);
     }
 }

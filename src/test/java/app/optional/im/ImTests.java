@@ -1,13 +1,13 @@
 package app.optional.im;
 
-import static org.junit.Assert.assertTrue;
+import testing.Wait;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.ImServer;
 import standin.RNService;
@@ -42,7 +42,7 @@ final class ImTests {
         int before = server("IM CHECK_MESSAGES_BY_USER").size();
         int inits = lines("IMBridge event onInitMessageEnd").size();
         bridge("loginIM", "{\"userID\":" + uid + ",\"token\":\"" + ImServer.issueToken(uid) + "\"}");
-        waitFor(() -> lines("IMBridge event onInitMessageEnd").size() > inits
+        Wait.until(() -> lines("IMBridge event onInitMessageEnd").size() > inits
                 && server("IM CHECK_MESSAGES_BY_USER").stream().skip(before).anyMatch(line -> line.contains(" ws")));
     }
 
@@ -66,18 +66,5 @@ final class ImTests {
 
     static List<String> server(String prefix) {
         return StandInServer.received(prefix);
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

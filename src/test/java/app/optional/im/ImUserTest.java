@@ -3,7 +3,7 @@ package app.optional.im;
 import static app.optional.im.ImTests.bridge;
 import static app.optional.im.ImTests.lines;
 import static app.optional.im.ImTests.login;
-import static app.optional.im.ImTests.waitFor;
+import static testing.Wait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +23,7 @@ public class ImUserTest {
 
     /** the answer of the n-th call of method (from 1) */
     private static String answer(String method, int n) {
-        waitFor(() -> lines("IMBridge." + method + " ").size() >= n);
+        until(() -> lines("IMBridge." + method + " ").size() >= n);
         return lines("IMBridge." + method + " ").get(n - 1);
     }
 
