@@ -153,6 +153,12 @@ final class ImConversations {
         });
     }
 
+    /** the members of the conversation (none when it is dissolved), or null when there is no such conversation */
+    static List<Long> members(String conversationId) {
+        Conv conv = BY_ID.get(String.valueOf(conversationId));
+        return conv == null ? null : conv.dissolved ? new ArrayList<>() : new ArrayList<>(conv.members.keySet());
+    }
+
     /** a command on one conversation, found by id or else by short id */
     private static void on(IMCMD cmd, Function<RequestBody, ConversationOperationRequestBody> in,
             BiConsumer<ResponseBody.Builder, ConversationOperationResponseBody> out, Op op) {

@@ -89,6 +89,12 @@ final class ImUserRoutes {
                 .build());
     }
 
+    /** whether owner has blocked other in the inbox, everywhere (not in one conversation only) */
+    static boolean blocks(long owner, int inboxType, long other) {
+        LinkedHashMap<Long, Long> list = BLOCK_LISTS.get(owner + "/" + inboxType + "/");
+        return list != null && list.containsKey(other);
+    }
+
     private static LinkedHashMap<Long, Long> blockList(long owner, Integer inboxType, UserRequestBody asked) {
         String scope = asked.conversation_id == null ? "" : asked.conversation_id;
         return BLOCK_LISTS.computeIfAbsent(owner + "/" + inboxType + "/" + scope, key -> new LinkedHashMap<>());

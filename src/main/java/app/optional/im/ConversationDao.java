@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * The local store of conversations, in the IM core's SQLite database (conversations with their
- * core, setting and member info, draft and local ext; members; per-inbox cursors).
+ * core, setting and member info, draft and local ext; members; per-inbox cursors; messages).
  */
 public class ConversationDao {
     /** the conversations' own fields; their messages are the message store's */
@@ -52,6 +52,7 @@ public class ConversationDao {
                     db.execSQL("CREATE TABLE conversation (conversation_id TEXT PRIMARY KEY, short_id INTEGER, inbox_type INTEGER, updated_time INTEGER, data TEXT)");
                     db.execSQL("CREATE TABLE participant (conversation_id TEXT, uid INTEGER, role INTEGER, alias TEXT, sort_order INTEGER, PRIMARY KEY (conversation_id, uid))");
                     db.execSQL("CREATE TABLE inbox_cursor (inbox_type INTEGER PRIMARY KEY, cursor INTEGER)");
+                    db.execSQL("CREATE TABLE message (uuid TEXT PRIMARY KEY, conversation_id TEXT, order_index INTEGER, data TEXT)");
                 }
 
                 @Override
@@ -64,6 +65,7 @@ public class ConversationDao {
 
     public static Boolean deleteConversationLocal(String conversationId) {
         db().delete("participant", "conversation_id = ?", new String[] {conversationId});
+        MessageProcessor.deleteMessages(conversationId);
         return db().delete("conversation", "conversation_id = ?", new String[] {conversationId}) > 0;
     }
 
@@ -73,7 +75,7 @@ public class ConversationDao {
         }
         try (Cursor cursor = db().query("conversation", new String[] {"data"}, "conversation_id = ?",
                 new String[] {conversationId}, null, null, null)) {
-            return cursor.moveToFirst() ? GSON.fromJson(cursor.getString(0), Conversation.class) : null;
+            return cursor.moveToFirst() ? withMessages(GSON.fromJson(cursor.getString(0), Conversation.class)) : null;
         }
     }
 
@@ -84,11 +86,18 @@ public class ConversationDao {
                 "updated_time DESC")) {
             while (cursor.moveToNext()) {
                 if (inboxes == null || inboxes.contains(cursor.getLong(1))) {
-                    conversations.add(GSON.fromJson(cursor.getString(0), Conversation.class));
+                    conversations.add(withMessages(GSON.fromJson(cursor.getString(0), Conversation.class)));
                 }
             }
         }
         return conversations;
+    }
+
+    /** the conversation's last message and unread mentions, from the message store */
+    private static Conversation withMessages(Conversation conversation) {
+        conversation.setLastMessage(MessageProcessor.lastMessage(conversation.getConversationId()));
+        conversation.setUnreadSelfMentionedMessages(MessageProcessor.unreadMentions(conversation.getConversationId(), conversation.getReadIndex()));
+        return conversation;
     }
 
     public static boolean updateConversation(Conversation conversation) {

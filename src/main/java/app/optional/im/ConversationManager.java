@@ -64,7 +64,7 @@ public class ConversationManager {
         SyncManager.getInstance().markRead(conversationId);
     }
 
-    /** the conversation keeps no message before its last index: nothing left to show or to read */
+    /** the conversation's messages deleted: nothing left to show or to read */
     public void clearMessages(String conversationId, ResultCallback<Boolean> callback) {
         Conversation conversation = getConversation(conversationId);
         if (conversation == null) {
@@ -73,6 +73,7 @@ public class ConversationManager {
             callback.onError(error);
             return;
         }
+        MessageProcessor.deleteMessages(conversationId);
         conversation.setMinIndex(conversation.getLastMessageIndex());
         conversation.setReadIndex(conversation.getLastMessageIndex());
         conversation.setUnreadCount(0);

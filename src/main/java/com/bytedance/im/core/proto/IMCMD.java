@@ -8,7 +8,9 @@ import com.squareup.wire.WireEnum;
 /**
  * The IM protocol's commands; the client and the IM server stand-in share these values.
  * <pre>
- *   1 SEND_ONLINE                          102 RECALL_MESSAGE
+ *   1 SEND_ONLINE                          100 SEND_MESSAGE
+ *                                          102 RECALL_MESSAGE
+ *                                          200 GET_MESSAGES_BY_USER (an inbox's messages past its cursor)
  *   2 SEND_OFFLINE                         210 CHECK_MESSAGES_BY_USER
  *   3 CLIENT_ACK                           652 REMOVE_CONVERSATION_PARTICIPANTS
  *   4 REPORT_CLIENT_METRICS                500 NEW_MSG_NOTIFY (a push)
@@ -37,7 +39,9 @@ public enum IMCMD implements WireEnum {
   SEND_OFFLINE(2),
   CLIENT_ACK(3),
   REPORT_CLIENT_METRICS(4),
+  SEND_MESSAGE(100),
   RECALL_MESSAGE(102),
+  GET_MESSAGES_BY_USER(200),
   CHECK_MESSAGES_BY_USER(210),
   NEW_MSG_NOTIFY(500),
   CREATE_CONVERSATION(600),
@@ -77,7 +81,9 @@ public enum IMCMD implements WireEnum {
       case 2: return SEND_OFFLINE;
       case 3: return CLIENT_ACK;
       case 4: return REPORT_CLIENT_METRICS;
+      case 100: return SEND_MESSAGE;
       case 102: return RECALL_MESSAGE;
+      case 200: return GET_MESSAGES_BY_USER;
       case 210: return CHECK_MESSAGES_BY_USER;
       case 500: return NEW_MSG_NOTIFY;
       case 600: return CREATE_CONVERSATION;

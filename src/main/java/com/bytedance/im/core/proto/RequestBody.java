@@ -22,10 +22,14 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
   @WireField(tag = 3, adapter = "com.bytedance.im.core.proto.ClientACKRequestBody#ADAPTER")
   public final ClientACKRequestBody client_ack_body;
+  @WireField(tag = 100, adapter = "com.bytedance.im.core.proto.SendMessageRequestBody#ADAPTER")
+  public final SendMessageRequestBody send_message_body;
   @WireField(tag = 102, adapter = "com.bytedance.im.core.proto.RecallMessageRequestBody#ADAPTER")
   public final RecallMessageRequestBody recall_message_body;
   @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagePerUserRequestBody#ADAPTER")
   public final CheckMessagePerUserRequestBody check_messages_per_user_body;
+  @WireField(tag = 200, adapter = "com.bytedance.im.core.proto.InboxMessagesPerUser#ADAPTER")
+  public final InboxMessagesPerUser messages_per_user_body;
   @WireField(tag = 600, adapter = "com.bytedance.im.core.proto.ConversationOperationRequestBody#ADAPTER")
   public final ConversationOperationRequestBody create_conversation_body;
   @WireField(tag = 601, adapter = "com.bytedance.im.core.proto.ConversationOperationRequestBody#ADAPTER")
@@ -63,15 +67,17 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
   public final UserRequestBody block_list_body;
 
-  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body) {
-    this(client_ack_body, recall_message_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
+  public RequestBody(ClientACKRequestBody client_ack_body, SendMessageRequestBody send_message_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, InboxMessagesPerUser messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body) {
+    this(client_ack_body, send_message_body, recall_message_body, check_messages_per_user_body, messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body, ByteString unknownFields) {
+  public RequestBody(ClientACKRequestBody client_ack_body, SendMessageRequestBody send_message_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, InboxMessagesPerUser messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.client_ack_body = client_ack_body;
+    this.send_message_body = send_message_body;
     this.recall_message_body = recall_message_body;
     this.check_messages_per_user_body = check_messages_per_user_body;
+    this.messages_per_user_body = messages_per_user_body;
     this.create_conversation_body = create_conversation_body;
     this.get_conversation_info_body = get_conversation_info_body;
     this.set_conversation_core_info_body = set_conversation_core_info_body;
@@ -96,8 +102,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   public Builder newBuilder() {
     Builder builder = new Builder();
     builder.client_ack_body = client_ack_body;
+    builder.send_message_body = send_message_body;
     builder.recall_message_body = recall_message_body;
     builder.check_messages_per_user_body = check_messages_per_user_body;
+    builder.messages_per_user_body = messages_per_user_body;
     builder.create_conversation_body = create_conversation_body;
     builder.get_conversation_info_body = get_conversation_info_body;
     builder.set_conversation_core_info_body = set_conversation_core_info_body;
@@ -127,8 +135,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     RequestBody o = (RequestBody) other;
     return unknownFields().equals(o.unknownFields())
         && Internal.equals(client_ack_body, o.client_ack_body)
+        && Internal.equals(send_message_body, o.send_message_body)
         && Internal.equals(recall_message_body, o.recall_message_body)
         && Internal.equals(check_messages_per_user_body, o.check_messages_per_user_body)
+        && Internal.equals(messages_per_user_body, o.messages_per_user_body)
         && Internal.equals(create_conversation_body, o.create_conversation_body)
         && Internal.equals(get_conversation_info_body, o.get_conversation_info_body)
         && Internal.equals(set_conversation_core_info_body, o.set_conversation_core_info_body)
@@ -155,8 +165,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     if (result == 0) {
       result = unknownFields().hashCode();
       result = result * 37 + (client_ack_body != null ? client_ack_body.hashCode() : 0);
+      result = result * 37 + (send_message_body != null ? send_message_body.hashCode() : 0);
       result = result * 37 + (recall_message_body != null ? recall_message_body.hashCode() : 0);
       result = result * 37 + (check_messages_per_user_body != null ? check_messages_per_user_body.hashCode() : 0);
+      result = result * 37 + (messages_per_user_body != null ? messages_per_user_body.hashCode() : 0);
       result = result * 37 + (create_conversation_body != null ? create_conversation_body.hashCode() : 0);
       result = result * 37 + (get_conversation_info_body != null ? get_conversation_info_body.hashCode() : 0);
       result = result * 37 + (set_conversation_core_info_body != null ? set_conversation_core_info_body.hashCode() : 0);
@@ -184,8 +196,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   public String toString() {
     StringBuilder builder = new StringBuilder();
     if (client_ack_body != null) builder.append(", client_ack_body=").append(client_ack_body);
+    if (send_message_body != null) builder.append(", send_message_body=").append(send_message_body);
     if (recall_message_body != null) builder.append(", recall_message_body=").append(recall_message_body);
     if (check_messages_per_user_body != null) builder.append(", check_messages_per_user_body=").append(check_messages_per_user_body);
+    if (messages_per_user_body != null) builder.append(", messages_per_user_body=").append(messages_per_user_body);
     if (create_conversation_body != null) builder.append(", create_conversation_body=").append(create_conversation_body);
     if (get_conversation_info_body != null) builder.append(", get_conversation_info_body=").append(get_conversation_info_body);
     if (set_conversation_core_info_body != null) builder.append(", set_conversation_core_info_body=").append(set_conversation_core_info_body);
@@ -209,8 +223,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
   public static final class Builder extends Message.Builder<RequestBody, Builder> {
     public ClientACKRequestBody client_ack_body;
+    public SendMessageRequestBody send_message_body;
     public RecallMessageRequestBody recall_message_body;
     public CheckMessagePerUserRequestBody check_messages_per_user_body;
+    public InboxMessagesPerUser messages_per_user_body;
     public ConversationOperationRequestBody create_conversation_body;
     public ConversationOperationRequestBody get_conversation_info_body;
     public ConversationOperationRequestBody set_conversation_core_info_body;
@@ -238,6 +254,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       return this;
     }
 
+    public Builder send_message_body(SendMessageRequestBody send_message_body) {
+      this.send_message_body = send_message_body;
+      return this;
+    }
+
     public Builder recall_message_body(RecallMessageRequestBody recall_message_body) {
       this.recall_message_body = recall_message_body;
       return this;
@@ -245,6 +266,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
     public Builder check_messages_per_user_body(CheckMessagePerUserRequestBody check_messages_per_user_body) {
       this.check_messages_per_user_body = check_messages_per_user_body;
+      return this;
+    }
+
+    public Builder messages_per_user_body(InboxMessagesPerUser messages_per_user_body) {
+      this.messages_per_user_body = messages_per_user_body;
       return this;
     }
 
@@ -340,7 +366,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
     @Override
     public RequestBody build() {
-      return new RequestBody(client_ack_body, recall_message_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
+      return new RequestBody(client_ack_body, send_message_body, recall_message_body, check_messages_per_user_body, messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -353,8 +379,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     public int encodedSize(RequestBody value) {
       int result = 0;
       result += ClientACKRequestBody.ADAPTER.encodedSizeWithTag(3, value.client_ack_body);
+      result += SendMessageRequestBody.ADAPTER.encodedSizeWithTag(100, value.send_message_body);
       result += RecallMessageRequestBody.ADAPTER.encodedSizeWithTag(102, value.recall_message_body);
       result += CheckMessagePerUserRequestBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body);
+      result += InboxMessagesPerUser.ADAPTER.encodedSizeWithTag(200, value.messages_per_user_body);
       result += ConversationOperationRequestBody.ADAPTER.encodedSizeWithTag(600, value.create_conversation_body);
       result += ConversationOperationRequestBody.ADAPTER.encodedSizeWithTag(601, value.get_conversation_info_body);
       result += ConversationOperationRequestBody.ADAPTER.encodedSizeWithTag(602, value.set_conversation_core_info_body);
@@ -380,8 +408,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     @Override
     public void encode(ProtoWriter writer, RequestBody value) throws IOException {
       ClientACKRequestBody.ADAPTER.encodeWithTag(writer, 3, value.client_ack_body);
+      SendMessageRequestBody.ADAPTER.encodeWithTag(writer, 100, value.send_message_body);
       RecallMessageRequestBody.ADAPTER.encodeWithTag(writer, 102, value.recall_message_body);
       CheckMessagePerUserRequestBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
+      InboxMessagesPerUser.ADAPTER.encodeWithTag(writer, 200, value.messages_per_user_body);
       ConversationOperationRequestBody.ADAPTER.encodeWithTag(writer, 600, value.create_conversation_body);
       ConversationOperationRequestBody.ADAPTER.encodeWithTag(writer, 601, value.get_conversation_info_body);
       ConversationOperationRequestBody.ADAPTER.encodeWithTag(writer, 602, value.set_conversation_core_info_body);
@@ -410,8 +440,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
           case 3: builder.client_ack_body(ClientACKRequestBody.ADAPTER.decode(reader)); break;
+          case 100: builder.send_message_body(SendMessageRequestBody.ADAPTER.decode(reader)); break;
           case 102: builder.recall_message_body(RecallMessageRequestBody.ADAPTER.decode(reader)); break;
           case 210: builder.check_messages_per_user_body(CheckMessagePerUserRequestBody.ADAPTER.decode(reader)); break;
+          case 200: builder.messages_per_user_body(InboxMessagesPerUser.ADAPTER.decode(reader)); break;
           case 600: builder.create_conversation_body(ConversationOperationRequestBody.ADAPTER.decode(reader)); break;
           case 601: builder.get_conversation_info_body(ConversationOperationRequestBody.ADAPTER.decode(reader)); break;
           case 602: builder.set_conversation_core_info_body(ConversationOperationRequestBody.ADAPTER.decode(reader)); break;
@@ -443,8 +475,10 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     public RequestBody redact(RequestBody value) {
       Builder builder = value.newBuilder();
       if (builder.client_ack_body != null) builder.client_ack_body = ClientACKRequestBody.ADAPTER.redact(builder.client_ack_body);
+      if (builder.send_message_body != null) builder.send_message_body = SendMessageRequestBody.ADAPTER.redact(builder.send_message_body);
       if (builder.recall_message_body != null) builder.recall_message_body = RecallMessageRequestBody.ADAPTER.redact(builder.recall_message_body);
       if (builder.check_messages_per_user_body != null) builder.check_messages_per_user_body = CheckMessagePerUserRequestBody.ADAPTER.redact(builder.check_messages_per_user_body);
+      if (builder.messages_per_user_body != null) builder.messages_per_user_body = InboxMessagesPerUser.ADAPTER.redact(builder.messages_per_user_body);
       if (builder.create_conversation_body != null) builder.create_conversation_body = ConversationOperationRequestBody.ADAPTER.redact(builder.create_conversation_body);
       if (builder.get_conversation_info_body != null) builder.get_conversation_info_body = ConversationOperationRequestBody.ADAPTER.redact(builder.get_conversation_info_body);
       if (builder.set_conversation_core_info_body != null) builder.set_conversation_core_info_body = ConversationOperationRequestBody.ADAPTER.redact(builder.set_conversation_core_info_body);

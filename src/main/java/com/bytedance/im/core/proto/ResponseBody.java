@@ -22,6 +22,10 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
   @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagesPerUserResponseBody#ADAPTER")
   public final CheckMessagesPerUserResponseBody check_messages_per_user_body;
+  @WireField(tag = 200, adapter = "com.bytedance.im.core.proto.MessagesPerUserResponseBody#ADAPTER")
+  public final MessagesPerUserResponseBody messages_per_user_body;
+  @WireField(tag = 100, adapter = "com.bytedance.im.core.proto.SendMessageResponseBody#ADAPTER")
+  public final SendMessageResponseBody send_message_body;
   @WireField(tag = 600, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
   public final ConversationOperationResponseBody create_conversation_body;
   @WireField(tag = 601, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
@@ -59,13 +63,15 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.BlockListResponseBody#ADAPTER")
   public final BlockListResponseBody block_list_body;
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
-    this(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
+  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesPerUserResponseBody messages_per_user_body, SendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
+    this(check_messages_per_user_body, messages_per_user_body, send_message_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
+  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesPerUserResponseBody messages_per_user_body, SendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.check_messages_per_user_body = check_messages_per_user_body;
+    this.messages_per_user_body = messages_per_user_body;
+    this.send_message_body = send_message_body;
     this.create_conversation_body = create_conversation_body;
     this.get_conversation_info_body = get_conversation_info_body;
     this.set_conversation_core_info_body = set_conversation_core_info_body;
@@ -90,6 +96,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public Builder newBuilder() {
     Builder builder = new Builder();
     builder.check_messages_per_user_body = check_messages_per_user_body;
+    builder.messages_per_user_body = messages_per_user_body;
+    builder.send_message_body = send_message_body;
     builder.create_conversation_body = create_conversation_body;
     builder.get_conversation_info_body = get_conversation_info_body;
     builder.set_conversation_core_info_body = set_conversation_core_info_body;
@@ -119,6 +127,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     ResponseBody o = (ResponseBody) other;
     return unknownFields().equals(o.unknownFields())
         && Internal.equals(check_messages_per_user_body, o.check_messages_per_user_body)
+        && Internal.equals(send_message_body, o.send_message_body)
         && Internal.equals(create_conversation_body, o.create_conversation_body)
         && Internal.equals(get_conversation_info_body, o.get_conversation_info_body)
         && Internal.equals(set_conversation_core_info_body, o.set_conversation_core_info_body)
@@ -145,6 +154,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     if (result == 0) {
       result = unknownFields().hashCode();
       result = result * 37 + (check_messages_per_user_body != null ? check_messages_per_user_body.hashCode() : 0);
+      result = result * 37 + (messages_per_user_body != null ? messages_per_user_body.hashCode() : 0);
+      result = result * 37 + (send_message_body != null ? send_message_body.hashCode() : 0);
       result = result * 37 + (create_conversation_body != null ? create_conversation_body.hashCode() : 0);
       result = result * 37 + (get_conversation_info_body != null ? get_conversation_info_body.hashCode() : 0);
       result = result * 37 + (set_conversation_core_info_body != null ? set_conversation_core_info_body.hashCode() : 0);
@@ -172,6 +183,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public String toString() {
     StringBuilder builder = new StringBuilder();
     if (check_messages_per_user_body != null) builder.append(", check_messages_per_user_body=").append(check_messages_per_user_body);
+    if (messages_per_user_body != null) builder.append(", messages_per_user_body=").append(messages_per_user_body);
+    if (send_message_body != null) builder.append(", send_message_body=").append(send_message_body);
     if (create_conversation_body != null) builder.append(", create_conversation_body=").append(create_conversation_body);
     if (get_conversation_info_body != null) builder.append(", get_conversation_info_body=").append(get_conversation_info_body);
     if (set_conversation_core_info_body != null) builder.append(", set_conversation_core_info_body=").append(set_conversation_core_info_body);
@@ -195,6 +208,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
   public static final class Builder extends Message.Builder<ResponseBody, Builder> {
     public CheckMessagesPerUserResponseBody check_messages_per_user_body;
+    public MessagesPerUserResponseBody messages_per_user_body;
+    public SendMessageResponseBody send_message_body;
     public ConversationOperationResponseBody create_conversation_body;
     public ConversationOperationResponseBody get_conversation_info_body;
     public ConversationOperationResponseBody set_conversation_core_info_body;
@@ -219,6 +234,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     public Builder check_messages_per_user_body(CheckMessagesPerUserResponseBody check_messages_per_user_body) {
       this.check_messages_per_user_body = check_messages_per_user_body;
+      return this;
+    }
+
+    public Builder messages_per_user_body(MessagesPerUserResponseBody messages_per_user_body) {
+      this.messages_per_user_body = messages_per_user_body;
+      return this;
+    }
+
+    public Builder send_message_body(SendMessageResponseBody send_message_body) {
+      this.send_message_body = send_message_body;
       return this;
     }
 
@@ -314,7 +339,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     @Override
     public ResponseBody build() {
-      return new ResponseBody(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
+      return new ResponseBody(check_messages_per_user_body, messages_per_user_body, send_message_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -327,6 +352,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public int encodedSize(ResponseBody value) {
       int result = 0;
       result += CheckMessagesPerUserResponseBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body);
+      result += MessagesPerUserResponseBody.ADAPTER.encodedSizeWithTag(200, value.messages_per_user_body);
+      result += SendMessageResponseBody.ADAPTER.encodedSizeWithTag(100, value.send_message_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(600, value.create_conversation_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(601, value.get_conversation_info_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(602, value.set_conversation_core_info_body);
@@ -352,6 +379,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     @Override
     public void encode(ProtoWriter writer, ResponseBody value) throws IOException {
       CheckMessagesPerUserResponseBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
+      MessagesPerUserResponseBody.ADAPTER.encodeWithTag(writer, 200, value.messages_per_user_body);
+      SendMessageResponseBody.ADAPTER.encodeWithTag(writer, 100, value.send_message_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 600, value.create_conversation_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 601, value.get_conversation_info_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 602, value.set_conversation_core_info_body);
@@ -380,6 +409,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
           case 210: builder.check_messages_per_user_body(CheckMessagesPerUserResponseBody.ADAPTER.decode(reader)); break;
+          case 200: builder.messages_per_user_body(MessagesPerUserResponseBody.ADAPTER.decode(reader)); break;
+          case 100: builder.send_message_body(SendMessageResponseBody.ADAPTER.decode(reader)); break;
           case 600: builder.create_conversation_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 601: builder.get_conversation_info_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 602: builder.set_conversation_core_info_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
@@ -411,6 +442,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public ResponseBody redact(ResponseBody value) {
       Builder builder = value.newBuilder();
       if (builder.check_messages_per_user_body != null) builder.check_messages_per_user_body = CheckMessagesPerUserResponseBody.ADAPTER.redact(builder.check_messages_per_user_body);
+      if (builder.messages_per_user_body != null) builder.messages_per_user_body = MessagesPerUserResponseBody.ADAPTER.redact(builder.messages_per_user_body);
+      if (builder.send_message_body != null) builder.send_message_body = SendMessageResponseBody.ADAPTER.redact(builder.send_message_body);
       if (builder.create_conversation_body != null) builder.create_conversation_body = ConversationOperationResponseBody.ADAPTER.redact(builder.create_conversation_body);
       if (builder.get_conversation_info_body != null) builder.get_conversation_info_body = ConversationOperationResponseBody.ADAPTER.redact(builder.get_conversation_info_body);
       if (builder.set_conversation_core_info_body != null) builder.set_conversation_core_info_body = ConversationOperationResponseBody.ADAPTER.redact(builder.set_conversation_core_info_body);
