@@ -80,6 +80,7 @@ public final class StandInServer {
         ImRoutes.register();
         ImConversations.register();
         ImUserRoutes.register();
+        ImBroadcast.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {

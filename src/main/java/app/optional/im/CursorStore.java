@@ -1,12 +1,19 @@
 package app.optional.im;
 
+import com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody;
+import com.bytedance.im.core.proto.MessageBody;
+
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * The broadcast hub: its observers; sends and pages of broadcast conversations, their user counts
- * and cursors (IM part 5).
+ * The broadcast hub: sends and pages of broadcast conversations, their user counts, and the
+ * cursor of each (the index of the next message to load; it only moves forward, except when the
+ * game sets it). Pushed messages go to the observers.
  */
 public class CursorStore {
     private static final CursorStore INSTANCE = new CursorStore();
@@ -18,17 +25,46 @@ public class CursorStore {
     public static long lastCursor;
 
     private final Set<PageDataListener> observers = new CopyOnWriteArraySet<>();
+    private final Map<Long, Long> cursors = new ConcurrentHashMap<>();
 
     public static void sendBroadcastMessage(int inboxType, ChatMessage message, ResultCallback<ChatMessage> callback) {
-        throw new UnsupportedOperationException("IM part 5");
+        new BroadcastSendMessageCommand(callback).sendMessage(inboxType, message);
     }
 
+    /**
+     * desc pages back from the cursor, else forward.
+     */
     public static void fetchBroadcastPage(int inboxType, long shortId, long cursor, long limit, boolean desc, ResultCallback<BroadcastBatch> callback) {
-        throw new UnsupportedOperationException("IM part 5");
+        new BroadcastRecvHandler(callback).pullMessages(inboxType, shortId, cursor, limit, desc, false);
     }
 
     public static void broadcastUserCounter(int inboxType, List<Conversation> conversations, ResultCallback<List<Conversation>> callback) {
-        throw new UnsupportedOperationException("IM part 5");
+        new BroadcastUserCounterCommand(callback).count(inboxType, conversations);
+    }
+
+    /**
+     * A NEW_BROADCAST_MSG_NOTIFY push: its valid messages go to the observers as one batch, and
+     * the conversation's cursor moves on to the push's next cursor.
+     */
+    void onNewMessages(BroadcastRecvMessageResponseBody body) {
+        List<ChatMessage> messages = new ArrayList<>();
+        for (MessageBody item : body.messages) {
+            if (MessageChecker.isValid(item)) {
+                messages.add(MessageFactory.create(item.ext.get("s:client_message_id"), null, item, true, true));
+            }
+        }
+        if (messages.isEmpty() || body.next_cursor == null) {
+            return;
+        }
+        ChatMessage first = messages.get(0);
+        long shortId = first.getConversationShortId();
+        if (body.next_cursor > getCursor(shortId)) {
+            setCursor(shortId, body.next_cursor);
+        }
+        BroadcastBatch batch = new BroadcastBatch(messages, first.getIndex(), body.next_cursor, shortId, first.getConversationId());
+        for (PageDataListener observer : observers) {
+            observer.onPageData(batch);
+        }
     }
 
     public void addObserver(PageDataListener listener) {
@@ -40,14 +76,15 @@ public class CursorStore {
     }
 
     public long getCursor(long shortId) {
-        throw new UnsupportedOperationException("IM part 5");
+        Long cursor = cursors.get(shortId);
+        return cursor == null ? 0 : cursor;
     }
 
     public void setCursor(long shortId, long cursor) {
-        throw new UnsupportedOperationException("IM part 5");
+        cursors.put(shortId, cursor);
     }
 
     public void saveInnerCursor(long shortId, long cursor) {
-        throw new UnsupportedOperationException("IM part 5");
+        setCursor(shortId, cursor);
     }
 }

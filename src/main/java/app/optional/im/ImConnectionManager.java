@@ -333,6 +333,9 @@ public final class ImConnectionManager {
         AckSender.create(result, result.isSuccess()).send();
         if (response.cmd != null && response.cmd == IMCMD.NEW_MSG_NOTIFY.getValue()) {
             pullMessages(response.inbox_type == null ? 0 : response.inbox_type, REASON_NOTIFY);
+        } else if (response.cmd != null && response.cmd == IMCMD.NEW_BROADCAST_MSG_NOTIFY.getValue()
+                && response.body != null && response.body.new_broadcast_msg_notify_body != null) {
+            CursorStore.getInstance().onNewMessages(response.body.new_broadcast_msg_notify_body);
         }
     }
 

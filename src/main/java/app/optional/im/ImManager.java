@@ -446,6 +446,7 @@ public class ImManager {
 
     public static void registerBroadcastListener() {
         MessageDispatcher.getInstance().setListener(broadcastListener);
+        BroadcastReceiveManager.broadcastEnabled = true;
     }
 
     /**
@@ -453,6 +454,7 @@ public class ImManager {
      */
     public static void unregisterBroadcastListener() {
         MessageDispatcher.getInstance().setListener(null);
+        BroadcastReceiveManager.broadcastEnabled = false;
     }
 
     public static IMBehavior getBehavior() {

@@ -22,7 +22,8 @@ import com.squareup.wire.WireEnum;
  * 607 MARK_CONVERSATION_READ
  *                                          701 BROADCAST_SEND_MESSAGE
  *                                          702 BROADCAST_RECV_MESSAGE
- *                                          703 NEW_BROADCAST_MSG_NOTIFY
+ *                                          703 NEW_BROADCAST_MSG_NOTIFY (a push)
+ *                                          704 BROADCAST_USER_COUNTER
  *                                          801 GET_USER_PROFILE
  *                                          802 MODIFY_BLOCK_LIST
  *                                          803 GET_BLOCK_STATUS
@@ -55,6 +56,7 @@ public enum IMCMD implements WireEnum {
   BROADCAST_SEND_MESSAGE(701),
   BROADCAST_RECV_MESSAGE(702),
   NEW_BROADCAST_MSG_NOTIFY(703),
+  BROADCAST_USER_COUNTER(704),
   GET_USER_PROFILE(801),
   MODIFY_BLOCK_LIST(802),
   GET_BLOCK_STATUS(803),
@@ -95,6 +97,7 @@ public enum IMCMD implements WireEnum {
       case 701: return BROADCAST_SEND_MESSAGE;
       case 702: return BROADCAST_RECV_MESSAGE;
       case 703: return NEW_BROADCAST_MSG_NOTIFY;
+      case 704: return BROADCAST_USER_COUNTER;
       case 801: return GET_USER_PROFILE;
       case 802: return MODIFY_BLOCK_LIST;
       case 803: return GET_BLOCK_STATUS;

@@ -54,6 +54,8 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   public final BroadcastSendMessageRequestBody broadcast_send_message_body;
   @WireField(tag = 702, adapter = "com.bytedance.im.core.proto.BroadcastRecvMessageRequestBody#ADAPTER")
   public final BroadcastRecvMessageRequestBody broadcast_recv_message_body;
+  @WireField(tag = 704, adapter = "com.bytedance.im.core.proto.BroadcastUserCounterBody#ADAPTER")
+  public final BroadcastUserCounterBody broadcast_user_counter_body;
   @WireField(tag = 801, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
   public final UserRequestBody user_profile_body;
   @WireField(tag = 802, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
@@ -63,11 +65,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
   public final UserRequestBody block_list_body;
 
-  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body) {
-    this(client_ack_body, recall_message_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
+  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, BroadcastUserCounterBody broadcast_user_counter_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body) {
+    this(client_ack_body, recall_message_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body, ByteString unknownFields) {
+  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, BroadcastUserCounterBody broadcast_user_counter_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.client_ack_body = client_ack_body;
     this.recall_message_body = recall_message_body;
@@ -86,6 +88,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     this.join_group_body = join_group_body;
     this.broadcast_send_message_body = broadcast_send_message_body;
     this.broadcast_recv_message_body = broadcast_recv_message_body;
+    this.broadcast_user_counter_body = broadcast_user_counter_body;
     this.user_profile_body = user_profile_body;
     this.modify_block_list_body = modify_block_list_body;
     this.block_status_body = block_status_body;
@@ -112,6 +115,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     builder.join_group_body = join_group_body;
     builder.broadcast_send_message_body = broadcast_send_message_body;
     builder.broadcast_recv_message_body = broadcast_recv_message_body;
+    builder.broadcast_user_counter_body = broadcast_user_counter_body;
     builder.user_profile_body = user_profile_body;
     builder.modify_block_list_body = modify_block_list_body;
     builder.block_status_body = block_status_body;
@@ -143,6 +147,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
         && Internal.equals(join_group_body, o.join_group_body)
         && Internal.equals(broadcast_send_message_body, o.broadcast_send_message_body)
         && Internal.equals(broadcast_recv_message_body, o.broadcast_recv_message_body)
+        && Internal.equals(broadcast_user_counter_body, o.broadcast_user_counter_body)
         && Internal.equals(user_profile_body, o.user_profile_body)
         && Internal.equals(modify_block_list_body, o.modify_block_list_body)
         && Internal.equals(block_status_body, o.block_status_body)
@@ -171,6 +176,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       result = result * 37 + (join_group_body != null ? join_group_body.hashCode() : 0);
       result = result * 37 + (broadcast_send_message_body != null ? broadcast_send_message_body.hashCode() : 0);
       result = result * 37 + (broadcast_recv_message_body != null ? broadcast_recv_message_body.hashCode() : 0);
+      result = result * 37 + (broadcast_user_counter_body != null ? broadcast_user_counter_body.hashCode() : 0);
       result = result * 37 + (user_profile_body != null ? user_profile_body.hashCode() : 0);
       result = result * 37 + (modify_block_list_body != null ? modify_block_list_body.hashCode() : 0);
       result = result * 37 + (block_status_body != null ? block_status_body.hashCode() : 0);
@@ -200,6 +206,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     if (join_group_body != null) builder.append(", join_group_body=").append(join_group_body);
     if (broadcast_send_message_body != null) builder.append(", broadcast_send_message_body=").append(broadcast_send_message_body);
     if (broadcast_recv_message_body != null) builder.append(", broadcast_recv_message_body=").append(broadcast_recv_message_body);
+    if (broadcast_user_counter_body != null) builder.append(", broadcast_user_counter_body=").append(broadcast_user_counter_body);
     if (user_profile_body != null) builder.append(", user_profile_body=").append(user_profile_body);
     if (modify_block_list_body != null) builder.append(", modify_block_list_body=").append(modify_block_list_body);
     if (block_status_body != null) builder.append(", block_status_body=").append(block_status_body);
@@ -225,6 +232,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     public ConversationOperationRequestBody join_group_body;
     public BroadcastSendMessageRequestBody broadcast_send_message_body;
     public BroadcastRecvMessageRequestBody broadcast_recv_message_body;
+    public BroadcastUserCounterBody broadcast_user_counter_body;
     public UserRequestBody user_profile_body;
     public UserRequestBody modify_block_list_body;
     public UserRequestBody block_status_body;
@@ -318,6 +326,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       return this;
     }
 
+    public Builder broadcast_user_counter_body(BroadcastUserCounterBody broadcast_user_counter_body) {
+      this.broadcast_user_counter_body = broadcast_user_counter_body;
+      return this;
+    }
+
     public Builder user_profile_body(UserRequestBody user_profile_body) {
       this.user_profile_body = user_profile_body;
       return this;
@@ -340,7 +353,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
     @Override
     public RequestBody build() {
-      return new RequestBody(client_ack_body, recall_message_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
+      return new RequestBody(client_ack_body, recall_message_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -369,6 +382,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       result += ConversationOperationRequestBody.ADAPTER.encodedSizeWithTag(654, value.join_group_body);
       result += BroadcastSendMessageRequestBody.ADAPTER.encodedSizeWithTag(701, value.broadcast_send_message_body);
       result += BroadcastRecvMessageRequestBody.ADAPTER.encodedSizeWithTag(702, value.broadcast_recv_message_body);
+      result += BroadcastUserCounterBody.ADAPTER.encodedSizeWithTag(704, value.broadcast_user_counter_body);
       result += UserRequestBody.ADAPTER.encodedSizeWithTag(801, value.user_profile_body);
       result += UserRequestBody.ADAPTER.encodedSizeWithTag(802, value.modify_block_list_body);
       result += UserRequestBody.ADAPTER.encodedSizeWithTag(803, value.block_status_body);
@@ -396,6 +410,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       ConversationOperationRequestBody.ADAPTER.encodeWithTag(writer, 654, value.join_group_body);
       BroadcastSendMessageRequestBody.ADAPTER.encodeWithTag(writer, 701, value.broadcast_send_message_body);
       BroadcastRecvMessageRequestBody.ADAPTER.encodeWithTag(writer, 702, value.broadcast_recv_message_body);
+      BroadcastUserCounterBody.ADAPTER.encodeWithTag(writer, 704, value.broadcast_user_counter_body);
       UserRequestBody.ADAPTER.encodeWithTag(writer, 801, value.user_profile_body);
       UserRequestBody.ADAPTER.encodeWithTag(writer, 802, value.modify_block_list_body);
       UserRequestBody.ADAPTER.encodeWithTag(writer, 803, value.block_status_body);
@@ -426,6 +441,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
           case 654: builder.join_group_body(ConversationOperationRequestBody.ADAPTER.decode(reader)); break;
           case 701: builder.broadcast_send_message_body(BroadcastSendMessageRequestBody.ADAPTER.decode(reader)); break;
           case 702: builder.broadcast_recv_message_body(BroadcastRecvMessageRequestBody.ADAPTER.decode(reader)); break;
+          case 704: builder.broadcast_user_counter_body(BroadcastUserCounterBody.ADAPTER.decode(reader)); break;
           case 801: builder.user_profile_body(UserRequestBody.ADAPTER.decode(reader)); break;
           case 802: builder.modify_block_list_body(UserRequestBody.ADAPTER.decode(reader)); break;
           case 803: builder.block_status_body(UserRequestBody.ADAPTER.decode(reader)); break;
@@ -459,6 +475,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       if (builder.join_group_body != null) builder.join_group_body = ConversationOperationRequestBody.ADAPTER.redact(builder.join_group_body);
       if (builder.broadcast_send_message_body != null) builder.broadcast_send_message_body = BroadcastSendMessageRequestBody.ADAPTER.redact(builder.broadcast_send_message_body);
       if (builder.broadcast_recv_message_body != null) builder.broadcast_recv_message_body = BroadcastRecvMessageRequestBody.ADAPTER.redact(builder.broadcast_recv_message_body);
+      if (builder.broadcast_user_counter_body != null) builder.broadcast_user_counter_body = BroadcastUserCounterBody.ADAPTER.redact(builder.broadcast_user_counter_body);
       if (builder.user_profile_body != null) builder.user_profile_body = UserRequestBody.ADAPTER.redact(builder.user_profile_body);
       if (builder.modify_block_list_body != null) builder.modify_block_list_body = UserRequestBody.ADAPTER.redact(builder.modify_block_list_body);
       if (builder.block_status_body != null) builder.block_status_body = UserRequestBody.ADAPTER.redact(builder.block_status_body);

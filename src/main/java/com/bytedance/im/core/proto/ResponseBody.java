@@ -50,6 +50,10 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public final BroadcastSendMessageResponseBody broadcast_send_message_body;
   @WireField(tag = 702, adapter = "com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody#ADAPTER")
   public final BroadcastRecvMessageResponseBody broadcast_recv_message_body;
+  @WireField(tag = 703, adapter = "com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody#ADAPTER")
+  public final BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body;
+  @WireField(tag = 704, adapter = "com.bytedance.im.core.proto.BroadcastUserCounterBody#ADAPTER")
+  public final BroadcastUserCounterBody broadcast_user_counter_body;
   @WireField(tag = 801, adapter = "com.bytedance.im.core.proto.UserProfileResponseBody#ADAPTER")
   public final UserProfileResponseBody user_profile_body;
   @WireField(tag = 802, adapter = "com.bytedance.im.core.proto.BlockListResponseBody#ADAPTER")
@@ -59,11 +63,11 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.BlockListResponseBody#ADAPTER")
   public final BlockListResponseBody block_list_body;
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
-    this(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
+  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
+    this(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, new_broadcast_msg_notify_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
+  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.check_messages_per_user_body = check_messages_per_user_body;
     this.create_conversation_body = create_conversation_body;
@@ -80,6 +84,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     this.join_group_body = join_group_body;
     this.broadcast_send_message_body = broadcast_send_message_body;
     this.broadcast_recv_message_body = broadcast_recv_message_body;
+    this.new_broadcast_msg_notify_body = new_broadcast_msg_notify_body;
+    this.broadcast_user_counter_body = broadcast_user_counter_body;
     this.user_profile_body = user_profile_body;
     this.modify_block_list_body = modify_block_list_body;
     this.block_status_body = block_status_body;
@@ -104,6 +110,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     builder.join_group_body = join_group_body;
     builder.broadcast_send_message_body = broadcast_send_message_body;
     builder.broadcast_recv_message_body = broadcast_recv_message_body;
+    builder.new_broadcast_msg_notify_body = new_broadcast_msg_notify_body;
+    builder.broadcast_user_counter_body = broadcast_user_counter_body;
     builder.user_profile_body = user_profile_body;
     builder.modify_block_list_body = modify_block_list_body;
     builder.block_status_body = block_status_body;
@@ -133,6 +141,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         && Internal.equals(join_group_body, o.join_group_body)
         && Internal.equals(broadcast_send_message_body, o.broadcast_send_message_body)
         && Internal.equals(broadcast_recv_message_body, o.broadcast_recv_message_body)
+        && Internal.equals(new_broadcast_msg_notify_body, o.new_broadcast_msg_notify_body)
+        && Internal.equals(broadcast_user_counter_body, o.broadcast_user_counter_body)
         && Internal.equals(user_profile_body, o.user_profile_body)
         && Internal.equals(modify_block_list_body, o.modify_block_list_body)
         && Internal.equals(block_status_body, o.block_status_body)
@@ -159,6 +169,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       result = result * 37 + (join_group_body != null ? join_group_body.hashCode() : 0);
       result = result * 37 + (broadcast_send_message_body != null ? broadcast_send_message_body.hashCode() : 0);
       result = result * 37 + (broadcast_recv_message_body != null ? broadcast_recv_message_body.hashCode() : 0);
+      result = result * 37 + (new_broadcast_msg_notify_body != null ? new_broadcast_msg_notify_body.hashCode() : 0);
+      result = result * 37 + (broadcast_user_counter_body != null ? broadcast_user_counter_body.hashCode() : 0);
       result = result * 37 + (user_profile_body != null ? user_profile_body.hashCode() : 0);
       result = result * 37 + (modify_block_list_body != null ? modify_block_list_body.hashCode() : 0);
       result = result * 37 + (block_status_body != null ? block_status_body.hashCode() : 0);
@@ -186,6 +198,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     if (join_group_body != null) builder.append(", join_group_body=").append(join_group_body);
     if (broadcast_send_message_body != null) builder.append(", broadcast_send_message_body=").append(broadcast_send_message_body);
     if (broadcast_recv_message_body != null) builder.append(", broadcast_recv_message_body=").append(broadcast_recv_message_body);
+    if (new_broadcast_msg_notify_body != null) builder.append(", new_broadcast_msg_notify_body=").append(new_broadcast_msg_notify_body);
+    if (broadcast_user_counter_body != null) builder.append(", broadcast_user_counter_body=").append(broadcast_user_counter_body);
     if (user_profile_body != null) builder.append(", user_profile_body=").append(user_profile_body);
     if (modify_block_list_body != null) builder.append(", modify_block_list_body=").append(modify_block_list_body);
     if (block_status_body != null) builder.append(", block_status_body=").append(block_status_body);
@@ -209,6 +223,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public ConversationOperationResponseBody join_group_body;
     public BroadcastSendMessageResponseBody broadcast_send_message_body;
     public BroadcastRecvMessageResponseBody broadcast_recv_message_body;
+    public BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body;
+    public BroadcastUserCounterBody broadcast_user_counter_body;
     public UserProfileResponseBody user_profile_body;
     public BlockListResponseBody modify_block_list_body;
     public BlockListResponseBody block_status_body;
@@ -292,6 +308,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       return this;
     }
 
+    public Builder new_broadcast_msg_notify_body(BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body) {
+      this.new_broadcast_msg_notify_body = new_broadcast_msg_notify_body;
+      return this;
+    }
+
+    public Builder broadcast_user_counter_body(BroadcastUserCounterBody broadcast_user_counter_body) {
+      this.broadcast_user_counter_body = broadcast_user_counter_body;
+      return this;
+    }
+
     public Builder user_profile_body(UserProfileResponseBody user_profile_body) {
       this.user_profile_body = user_profile_body;
       return this;
@@ -314,7 +340,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     @Override
     public ResponseBody build() {
-      return new ResponseBody(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
+      return new ResponseBody(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, new_broadcast_msg_notify_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -341,6 +367,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(654, value.join_group_body);
       result += BroadcastSendMessageResponseBody.ADAPTER.encodedSizeWithTag(701, value.broadcast_send_message_body);
       result += BroadcastRecvMessageResponseBody.ADAPTER.encodedSizeWithTag(702, value.broadcast_recv_message_body);
+      result += BroadcastRecvMessageResponseBody.ADAPTER.encodedSizeWithTag(703, value.new_broadcast_msg_notify_body);
+      result += BroadcastUserCounterBody.ADAPTER.encodedSizeWithTag(704, value.broadcast_user_counter_body);
       result += UserProfileResponseBody.ADAPTER.encodedSizeWithTag(801, value.user_profile_body);
       result += BlockListResponseBody.ADAPTER.encodedSizeWithTag(802, value.modify_block_list_body);
       result += BlockListResponseBody.ADAPTER.encodedSizeWithTag(803, value.block_status_body);
@@ -366,6 +394,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 654, value.join_group_body);
       BroadcastSendMessageResponseBody.ADAPTER.encodeWithTag(writer, 701, value.broadcast_send_message_body);
       BroadcastRecvMessageResponseBody.ADAPTER.encodeWithTag(writer, 702, value.broadcast_recv_message_body);
+      BroadcastRecvMessageResponseBody.ADAPTER.encodeWithTag(writer, 703, value.new_broadcast_msg_notify_body);
+      BroadcastUserCounterBody.ADAPTER.encodeWithTag(writer, 704, value.broadcast_user_counter_body);
       UserProfileResponseBody.ADAPTER.encodeWithTag(writer, 801, value.user_profile_body);
       BlockListResponseBody.ADAPTER.encodeWithTag(writer, 802, value.modify_block_list_body);
       BlockListResponseBody.ADAPTER.encodeWithTag(writer, 803, value.block_status_body);
@@ -394,6 +424,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
           case 654: builder.join_group_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 701: builder.broadcast_send_message_body(BroadcastSendMessageResponseBody.ADAPTER.decode(reader)); break;
           case 702: builder.broadcast_recv_message_body(BroadcastRecvMessageResponseBody.ADAPTER.decode(reader)); break;
+          case 703: builder.new_broadcast_msg_notify_body(BroadcastRecvMessageResponseBody.ADAPTER.decode(reader)); break;
+          case 704: builder.broadcast_user_counter_body(BroadcastUserCounterBody.ADAPTER.decode(reader)); break;
           case 801: builder.user_profile_body(UserProfileResponseBody.ADAPTER.decode(reader)); break;
           case 802: builder.modify_block_list_body(BlockListResponseBody.ADAPTER.decode(reader)); break;
           case 803: builder.block_status_body(BlockListResponseBody.ADAPTER.decode(reader)); break;
@@ -425,6 +457,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       if (builder.join_group_body != null) builder.join_group_body = ConversationOperationResponseBody.ADAPTER.redact(builder.join_group_body);
       if (builder.broadcast_send_message_body != null) builder.broadcast_send_message_body = BroadcastSendMessageResponseBody.ADAPTER.redact(builder.broadcast_send_message_body);
       if (builder.broadcast_recv_message_body != null) builder.broadcast_recv_message_body = BroadcastRecvMessageResponseBody.ADAPTER.redact(builder.broadcast_recv_message_body);
+      if (builder.new_broadcast_msg_notify_body != null) builder.new_broadcast_msg_notify_body = BroadcastRecvMessageResponseBody.ADAPTER.redact(builder.new_broadcast_msg_notify_body);
+      if (builder.broadcast_user_counter_body != null) builder.broadcast_user_counter_body = BroadcastUserCounterBody.ADAPTER.redact(builder.broadcast_user_counter_body);
       if (builder.user_profile_body != null) builder.user_profile_body = UserProfileResponseBody.ADAPTER.redact(builder.user_profile_body);
       if (builder.modify_block_list_body != null) builder.modify_block_list_body = BlockListResponseBody.ADAPTER.redact(builder.modify_block_list_body);
       if (builder.block_status_body != null) builder.block_status_body = BlockListResponseBody.ADAPTER.redact(builder.block_status_body);
