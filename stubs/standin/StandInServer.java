@@ -81,6 +81,7 @@ public final class StandInServer {
         ImConversations.register();
         ImMessages.register();
         ImUserRoutes.register();
+        ImBroadcast.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {
