@@ -182,6 +182,17 @@ public final class ImServer {
         socket.send(ByteString.of(new WsChannelMsg(0, 0, null, "pb", Response.ADAPTER.encode(response)).toBytes()));
     }
 
+    /** the server closes the user's websockets, as when the connection breaks; how many it closed */
+    public static int dropSockets(long uid) {
+        int dropped = 0;
+        for (WebSocket socket : user(uid).sockets) {
+            socket.close(1001, "going away");
+            user(uid).sockets.remove(socket);
+            dropped++;
+        }
+        return dropped;
+    }
+
     /** a websocket opened with a token the server issued is that user's, for pushes */
     static void opened(WebSocket socket, String token) {
         User user = userOf(token);

@@ -80,6 +80,7 @@ public class ConversationManager {
         conversation.setLastMessage(null);
         ConversationDao.updateConversation(conversation);
         onUpdateConversation(conversation, 4);
+        MessageDispatcher.getInstance().notifyCleared(conversationId);
         callback.onResult(true);
     }
 

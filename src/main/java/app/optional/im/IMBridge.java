@@ -1252,7 +1252,15 @@ public class IMBridge extends ICommonBridgeInterface {
     if (TextUtils.isEmpty(messageId)) {
       imService.markRead(conversationId);
     } else {
-      imService.markRead(conversationId, messageId, null);
+      imService.markRead(conversationId, messageId, new IMRequestListener<Boolean>() {
+        @Override
+        public void onSuccess(Boolean result) {
+        }
+
+        @Override
+        public void onFailure(IMErrorInfo errorInfo) {
+        }
+      });
     }
     // The result is always 0. The bridge reply does not depend on the mark-read outcome.
     return 0;

@@ -68,4 +68,13 @@ public class MessageDispatcher {
         }
         MessageModel.onDeleted(message);
     }
+
+    /** every message of the conversation deleted */
+    public void notifyCleared(String conversationId) {
+        MessageListener current = listener;
+        if (current != null) {
+            current.onClearMessage(conversationId, true);
+        }
+        MessageModel.onCleared(conversationId);
+    }
 }

@@ -154,6 +154,16 @@ public class MessageModel {
         }
     }
 
+    static void onCleared(String conversationId) {
+        MessageModel window = WINDOWS.get(conversationId);
+        if (window != null) {
+            synchronized (window.messages) {
+                window.messages.clear();
+            }
+            window.tell(observer -> observer.onClearMessage(conversationId, true));
+        }
+    }
+
     private void tell(Consumer<MessageListener> event) {
         MessageListener current = observer;
         if (current != null && !paused) {

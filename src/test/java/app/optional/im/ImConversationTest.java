@@ -1,7 +1,9 @@
 package app.optional.im;
 
 import static app.optional.im.ImTests.bridge;
+import static app.optional.im.ImTests.call;
 import static app.optional.im.ImTests.count;
+import static app.optional.im.ImTests.json;
 import static app.optional.im.ImTests.lines;
 import static app.optional.im.ImTests.login;
 import static app.optional.im.ImTests.server;
@@ -28,24 +30,18 @@ public class ImConversationTest {
         ImTests.start();
     }
 
-    /** calls the bridge and waits for its answer: "onSuccess {json}" or "onFailed {json}" */
-    private static String call(String method, String json) {
-        String prefix = "IMBridge." + method + " ";
-        int before = lines(prefix).size();
-        bridge(method, json);
-        until(() -> lines(prefix).size() > before);
-        List<String> answers = lines(prefix);
-        return answers.get(answers.size() - 1).substring(prefix.length());
-    }
-
-    private static JSONObject json(String answer) throws JSONException {
-        return new JSONObject(answer.substring(answer.indexOf('{')));
-    }
-
     private static String create(String others, int type) throws JSONException {
         String answer = call("createConversationWithOtherParticipants", "{\"otherParticipants\":" + others + ",\"type\":" + type + ",\"inbox\":0}");
         assertTrue(answer, answer.startsWith("onSuccess"));
         return json(answer).getString("conversationIdentifier");
+    }
+
+    private static int unread(String id) {
+        try {
+            return conversation(id).getInt("unreadCount");
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static JSONObject conversation(String id) throws JSONException {
@@ -189,11 +185,21 @@ public class ImConversationTest {
     }
 
     @Test
-    public void readStateAndDraftsAreStored() throws JSONException {
+    public void readStateAndDraftsAreStored() throws Exception {
         login(101);
         String group = create("[102]", 2);
+        for (String text : new String[] {"one", "two", "three"}) {
+            ImTests.sendAs(102, group, Long.parseLong(group), 2, text);
+        }
+        until(() -> unread(group) == 3);
+        bridge("configIM", "{\"config\":{\"initialMessageCount\":3}}");
+        bridge("userWillEnterCurrentConversation", "{\"conversationId\":\"" + group + "\"}");
+        until(() -> lines("IMBridge event onIMMessageListUpdated").size() == 1);
+        String second = json(call("messageAtIndex", "{\"conversationId\":\"" + group + "\",\"index\":1}")).getJSONObject("message").getString("messageID");
+        call("markAllMessagesAsReadBeforeMessage", "{\"conversationId\":\"" + group + "\",\"messageId\":\"" + second + "\"}");
+        until(() -> unread(group) == 1);
         call("markAllMessagesAsRead", "{\"conversationId\":\"" + group + "\"}");
-        until(() -> server("IM MARK_CONVERSATION_READ").size() == 1);
+        until(() -> unread(group) == 0 && server("IM MARK_CONVERSATION_READ").size() == 2);
         call("setDraft", "{\"conversationId\":\"" + group + "\",\"draft\":\"half a line\"}");
         until(() -> lines("IMBridge.getConversationWithID").size() < 200
                 && call("getConversationWithID", "{\"conversationId\":\"" + group + "\"}").contains("\"draftText\":\"half a line\""));

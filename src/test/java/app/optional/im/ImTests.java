@@ -2,12 +2,24 @@ package app.optional.im;
 
 import testing.Wait;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bytedance.im.core.proto.IMCMD;
+import com.bytedance.im.core.proto.Request;
+import com.bytedance.im.core.proto.RequestBody;
+import com.bytedance.im.core.proto.SendMessageRequestBody;
+
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+
+import okhttp3.OkHttpClient;
 
 import standin.ImServer;
 import standin.RNService;
@@ -46,6 +58,20 @@ final class ImTests {
                 && server("IM CHECK_MESSAGES_BY_USER").stream().skip(before).anyMatch(line -> line.contains(" ws")));
     }
 
+    /** calls the bridge and waits for its answer: "onSuccess {json}" or "onFailed {json}" */
+    static String call(String method, String json) {
+        String prefix = "IMBridge." + method + " ";
+        int before = lines(prefix).size();
+        bridge(method, json);
+        Wait.until(() -> lines(prefix).size() > before);
+        List<String> answers = lines(prefix);
+        return answers.get(answers.size() - 1).substring(prefix.length());
+    }
+
+    static JSONObject json(String answer) throws JSONException {
+        return new JSONObject(answer.substring(answer.indexOf('{')));
+    }
+
     /** the bridge lines (answers and events) that start with prefix */
     static List<String> lines(String prefix) {
         List<String> found = new ArrayList<>();
@@ -66,5 +92,15 @@ final class ImTests {
 
     static List<String> server(String prefix) {
         return StandInServer.received(prefix);
+    }
+
+    /** another device: uid sends a text message to the conversation over HTTP */
+    static void sendAs(long uid, String conversationId, long shortId, int type, String text) throws IOException {
+        Request request = new Request.Builder().cmd(IMCMD.SEND_MESSAGE.getValue()).sequence_id(1L).inbox_type(0)
+                .token(ImServer.issueToken(uid)).body(new RequestBody.Builder().send_message_body(new SendMessageRequestBody.Builder()
+                        .conversation_id(conversationId).conversation_short_id(shortId).conversation_type(type).message_type(10001)
+                        .content("{\"text\":\"" + text + "\"}").client_message_id(UUID.randomUUID().toString()).build()).build()).build();
+        new OkHttpClient().newCall(new okhttp3.Request.Builder().url("http://127.0.0.1:" + StandInServer.port() + "/im/v1/request")
+                .post(okhttp3.RequestBody.create(Request.ADAPTER.encode(request))).build()).execute().close();
     }
 }
