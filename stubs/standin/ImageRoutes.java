@@ -29,7 +29,7 @@ final class ImageRoutes {
     /** the host image urls name; the settings' host_map sends it to this server */
     static final String CDN_HOST = "media-cdn.example";
 
-    private static final Set<String> UPLOAD_TOKENS = new HashSet<>();
+    static final Set<String> UPLOAD_TOKENS = new HashSet<>();
     /** store uri ("images/<uuid>.<ext>") -> bytes */
     private static final Map<String, byte[]> IMAGES = new HashMap<>();
     /** "app/server/role" -> unreviewed uploads asked for */

@@ -79,6 +79,7 @@ public final class StandInServer {
         ImageRoutes.register();
         ImRoutes.register();
         ImConversations.register();
+        ImUploads.register();
         ImUserRoutes.register();
         int port = port();
         http = new MockWebServer();

@@ -9,7 +9,8 @@ import com.squareup.wire.WireEnum;
  * The IM protocol's commands; the client and the IM server stand-in share these values.
  * <pre>
  *   1 SEND_ONLINE                          102 RECALL_MESSAGE
- *   2 SEND_OFFLINE                         210 CHECK_MESSAGES_BY_USER
+ *   2 SEND_OFFLINE                         150 GET_UPLOAD_TOKEN (attachments' upload)
+ *                                          210 CHECK_MESSAGES_BY_USER
  *   3 CLIENT_ACK                           652 REMOVE_CONVERSATION_PARTICIPANTS
  *   4 REPORT_CLIENT_METRICS                500 NEW_MSG_NOTIFY (a push)
  * 600 CREATE_CONVERSATION                  651 ADD_CONVERSATION_PARTICIPANTS
@@ -38,6 +39,7 @@ public enum IMCMD implements WireEnum {
   CLIENT_ACK(3),
   REPORT_CLIENT_METRICS(4),
   RECALL_MESSAGE(102),
+  GET_UPLOAD_TOKEN(150),
   CHECK_MESSAGES_BY_USER(210),
   NEW_MSG_NOTIFY(500),
   CREATE_CONVERSATION(600),
@@ -78,6 +80,7 @@ public enum IMCMD implements WireEnum {
       case 3: return CLIENT_ACK;
       case 4: return REPORT_CLIENT_METRICS;
       case 102: return RECALL_MESSAGE;
+      case 150: return GET_UPLOAD_TOKEN;
       case 210: return CHECK_MESSAGES_BY_USER;
       case 500: return NEW_MSG_NOTIFY;
       case 600: return CREATE_CONVERSATION;

@@ -24,6 +24,8 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   public final ClientACKRequestBody client_ack_body;
   @WireField(tag = 102, adapter = "com.bytedance.im.core.proto.RecallMessageRequestBody#ADAPTER")
   public final RecallMessageRequestBody recall_message_body;
+  @WireField(tag = 150, adapter = "com.bytedance.im.core.proto.GetUploadTokenRequestBody#ADAPTER")
+  public final GetUploadTokenRequestBody get_upload_token_body;
   @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagePerUserRequestBody#ADAPTER")
   public final CheckMessagePerUserRequestBody check_messages_per_user_body;
   @WireField(tag = 600, adapter = "com.bytedance.im.core.proto.ConversationOperationRequestBody#ADAPTER")
@@ -63,14 +65,15 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
   public final UserRequestBody block_list_body;
 
-  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body) {
-    this(client_ack_body, recall_message_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
+  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, GetUploadTokenRequestBody get_upload_token_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body) {
+    this(client_ack_body, recall_message_body, get_upload_token_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body, ByteString unknownFields) {
+  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, GetUploadTokenRequestBody get_upload_token_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.client_ack_body = client_ack_body;
     this.recall_message_body = recall_message_body;
+    this.get_upload_token_body = get_upload_token_body;
     this.check_messages_per_user_body = check_messages_per_user_body;
     this.create_conversation_body = create_conversation_body;
     this.get_conversation_info_body = get_conversation_info_body;
@@ -97,6 +100,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     Builder builder = new Builder();
     builder.client_ack_body = client_ack_body;
     builder.recall_message_body = recall_message_body;
+    builder.get_upload_token_body = get_upload_token_body;
     builder.check_messages_per_user_body = check_messages_per_user_body;
     builder.create_conversation_body = create_conversation_body;
     builder.get_conversation_info_body = get_conversation_info_body;
@@ -128,6 +132,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     return unknownFields().equals(o.unknownFields())
         && Internal.equals(client_ack_body, o.client_ack_body)
         && Internal.equals(recall_message_body, o.recall_message_body)
+        && Internal.equals(get_upload_token_body, o.get_upload_token_body)
         && Internal.equals(check_messages_per_user_body, o.check_messages_per_user_body)
         && Internal.equals(create_conversation_body, o.create_conversation_body)
         && Internal.equals(get_conversation_info_body, o.get_conversation_info_body)
@@ -156,6 +161,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       result = unknownFields().hashCode();
       result = result * 37 + (client_ack_body != null ? client_ack_body.hashCode() : 0);
       result = result * 37 + (recall_message_body != null ? recall_message_body.hashCode() : 0);
+      result = result * 37 + (get_upload_token_body != null ? get_upload_token_body.hashCode() : 0);
       result = result * 37 + (check_messages_per_user_body != null ? check_messages_per_user_body.hashCode() : 0);
       result = result * 37 + (create_conversation_body != null ? create_conversation_body.hashCode() : 0);
       result = result * 37 + (get_conversation_info_body != null ? get_conversation_info_body.hashCode() : 0);
@@ -185,6 +191,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     StringBuilder builder = new StringBuilder();
     if (client_ack_body != null) builder.append(", client_ack_body=").append(client_ack_body);
     if (recall_message_body != null) builder.append(", recall_message_body=").append(recall_message_body);
+    if (get_upload_token_body != null) builder.append(", get_upload_token_body=").append(get_upload_token_body);
     if (check_messages_per_user_body != null) builder.append(", check_messages_per_user_body=").append(check_messages_per_user_body);
     if (create_conversation_body != null) builder.append(", create_conversation_body=").append(create_conversation_body);
     if (get_conversation_info_body != null) builder.append(", get_conversation_info_body=").append(get_conversation_info_body);
@@ -210,6 +217,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   public static final class Builder extends Message.Builder<RequestBody, Builder> {
     public ClientACKRequestBody client_ack_body;
     public RecallMessageRequestBody recall_message_body;
+    public GetUploadTokenRequestBody get_upload_token_body;
     public CheckMessagePerUserRequestBody check_messages_per_user_body;
     public ConversationOperationRequestBody create_conversation_body;
     public ConversationOperationRequestBody get_conversation_info_body;
@@ -240,6 +248,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
     public Builder recall_message_body(RecallMessageRequestBody recall_message_body) {
       this.recall_message_body = recall_message_body;
+      return this;
+    }
+
+    public Builder get_upload_token_body(GetUploadTokenRequestBody get_upload_token_body) {
+      this.get_upload_token_body = get_upload_token_body;
       return this;
     }
 
@@ -340,7 +353,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
     @Override
     public RequestBody build() {
-      return new RequestBody(client_ack_body, recall_message_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
+      return new RequestBody(client_ack_body, recall_message_body, get_upload_token_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -354,6 +367,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       int result = 0;
       result += ClientACKRequestBody.ADAPTER.encodedSizeWithTag(3, value.client_ack_body);
       result += RecallMessageRequestBody.ADAPTER.encodedSizeWithTag(102, value.recall_message_body);
+      result += GetUploadTokenRequestBody.ADAPTER.encodedSizeWithTag(150, value.get_upload_token_body);
       result += CheckMessagePerUserRequestBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body);
       result += ConversationOperationRequestBody.ADAPTER.encodedSizeWithTag(600, value.create_conversation_body);
       result += ConversationOperationRequestBody.ADAPTER.encodedSizeWithTag(601, value.get_conversation_info_body);
@@ -381,6 +395,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     public void encode(ProtoWriter writer, RequestBody value) throws IOException {
       ClientACKRequestBody.ADAPTER.encodeWithTag(writer, 3, value.client_ack_body);
       RecallMessageRequestBody.ADAPTER.encodeWithTag(writer, 102, value.recall_message_body);
+      GetUploadTokenRequestBody.ADAPTER.encodeWithTag(writer, 150, value.get_upload_token_body);
       CheckMessagePerUserRequestBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
       ConversationOperationRequestBody.ADAPTER.encodeWithTag(writer, 600, value.create_conversation_body);
       ConversationOperationRequestBody.ADAPTER.encodeWithTag(writer, 601, value.get_conversation_info_body);
@@ -411,6 +426,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
         switch (tag) {
           case 3: builder.client_ack_body(ClientACKRequestBody.ADAPTER.decode(reader)); break;
           case 102: builder.recall_message_body(RecallMessageRequestBody.ADAPTER.decode(reader)); break;
+          case 150: builder.get_upload_token_body(GetUploadTokenRequestBody.ADAPTER.decode(reader)); break;
           case 210: builder.check_messages_per_user_body(CheckMessagePerUserRequestBody.ADAPTER.decode(reader)); break;
           case 600: builder.create_conversation_body(ConversationOperationRequestBody.ADAPTER.decode(reader)); break;
           case 601: builder.get_conversation_info_body(ConversationOperationRequestBody.ADAPTER.decode(reader)); break;
@@ -444,6 +460,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       Builder builder = value.newBuilder();
       if (builder.client_ack_body != null) builder.client_ack_body = ClientACKRequestBody.ADAPTER.redact(builder.client_ack_body);
       if (builder.recall_message_body != null) builder.recall_message_body = RecallMessageRequestBody.ADAPTER.redact(builder.recall_message_body);
+      if (builder.get_upload_token_body != null) builder.get_upload_token_body = GetUploadTokenRequestBody.ADAPTER.redact(builder.get_upload_token_body);
       if (builder.check_messages_per_user_body != null) builder.check_messages_per_user_body = CheckMessagePerUserRequestBody.ADAPTER.redact(builder.check_messages_per_user_body);
       if (builder.create_conversation_body != null) builder.create_conversation_body = ConversationOperationRequestBody.ADAPTER.redact(builder.create_conversation_body);
       if (builder.get_conversation_info_body != null) builder.get_conversation_info_body = ConversationOperationRequestBody.ADAPTER.redact(builder.get_conversation_info_body);

@@ -20,6 +20,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
   public static final ProtoAdapter<ResponseBody> ADAPTER = new ProtoAdapter_ResponseBody();
 
+  @WireField(tag = 150, adapter = "com.bytedance.im.core.proto.GetUploadTokenResponseBody#ADAPTER")
+  public final GetUploadTokenResponseBody get_upload_token_body;
   @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagesPerUserResponseBody#ADAPTER")
   public final CheckMessagesPerUserResponseBody check_messages_per_user_body;
   @WireField(tag = 600, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
@@ -59,12 +61,13 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.BlockListResponseBody#ADAPTER")
   public final BlockListResponseBody block_list_body;
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
-    this(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
+  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
+    this(get_upload_token_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
+  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
+    this.get_upload_token_body = get_upload_token_body;
     this.check_messages_per_user_body = check_messages_per_user_body;
     this.create_conversation_body = create_conversation_body;
     this.get_conversation_info_body = get_conversation_info_body;
@@ -89,6 +92,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   @Override
   public Builder newBuilder() {
     Builder builder = new Builder();
+    builder.get_upload_token_body = get_upload_token_body;
     builder.check_messages_per_user_body = check_messages_per_user_body;
     builder.create_conversation_body = create_conversation_body;
     builder.get_conversation_info_body = get_conversation_info_body;
@@ -118,6 +122,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     if (!(other instanceof ResponseBody)) return false;
     ResponseBody o = (ResponseBody) other;
     return unknownFields().equals(o.unknownFields())
+        && Internal.equals(get_upload_token_body, o.get_upload_token_body)
         && Internal.equals(check_messages_per_user_body, o.check_messages_per_user_body)
         && Internal.equals(create_conversation_body, o.create_conversation_body)
         && Internal.equals(get_conversation_info_body, o.get_conversation_info_body)
@@ -144,6 +149,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     int result = super.hashCode;
     if (result == 0) {
       result = unknownFields().hashCode();
+      result = result * 37 + (get_upload_token_body != null ? get_upload_token_body.hashCode() : 0);
       result = result * 37 + (check_messages_per_user_body != null ? check_messages_per_user_body.hashCode() : 0);
       result = result * 37 + (create_conversation_body != null ? create_conversation_body.hashCode() : 0);
       result = result * 37 + (get_conversation_info_body != null ? get_conversation_info_body.hashCode() : 0);
@@ -171,6 +177,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   @Override
   public String toString() {
     StringBuilder builder = new StringBuilder();
+    if (get_upload_token_body != null) builder.append(", get_upload_token_body=").append(get_upload_token_body);
     if (check_messages_per_user_body != null) builder.append(", check_messages_per_user_body=").append(check_messages_per_user_body);
     if (create_conversation_body != null) builder.append(", create_conversation_body=").append(create_conversation_body);
     if (get_conversation_info_body != null) builder.append(", get_conversation_info_body=").append(get_conversation_info_body);
@@ -194,6 +201,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   }
 
   public static final class Builder extends Message.Builder<ResponseBody, Builder> {
+    public GetUploadTokenResponseBody get_upload_token_body;
     public CheckMessagesPerUserResponseBody check_messages_per_user_body;
     public ConversationOperationResponseBody create_conversation_body;
     public ConversationOperationResponseBody get_conversation_info_body;
@@ -215,6 +223,11 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public BlockListResponseBody block_list_body;
 
     public Builder() {
+    }
+
+    public Builder get_upload_token_body(GetUploadTokenResponseBody get_upload_token_body) {
+      this.get_upload_token_body = get_upload_token_body;
+      return this;
     }
 
     public Builder check_messages_per_user_body(CheckMessagesPerUserResponseBody check_messages_per_user_body) {
@@ -314,7 +327,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     @Override
     public ResponseBody build() {
-      return new ResponseBody(check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
+      return new ResponseBody(get_upload_token_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -326,6 +339,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     @Override
     public int encodedSize(ResponseBody value) {
       int result = 0;
+      result += GetUploadTokenResponseBody.ADAPTER.encodedSizeWithTag(150, value.get_upload_token_body);
       result += CheckMessagesPerUserResponseBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(600, value.create_conversation_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(601, value.get_conversation_info_body);
@@ -351,6 +365,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     @Override
     public void encode(ProtoWriter writer, ResponseBody value) throws IOException {
+      GetUploadTokenResponseBody.ADAPTER.encodeWithTag(writer, 150, value.get_upload_token_body);
       CheckMessagesPerUserResponseBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 600, value.create_conversation_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 601, value.get_conversation_info_body);
@@ -379,6 +394,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       long token = reader.beginMessage();
       for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
+          case 150: builder.get_upload_token_body(GetUploadTokenResponseBody.ADAPTER.decode(reader)); break;
           case 210: builder.check_messages_per_user_body(CheckMessagesPerUserResponseBody.ADAPTER.decode(reader)); break;
           case 600: builder.create_conversation_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 601: builder.get_conversation_info_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
@@ -410,6 +426,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     @Override
     public ResponseBody redact(ResponseBody value) {
       Builder builder = value.newBuilder();
+      if (builder.get_upload_token_body != null) builder.get_upload_token_body = GetUploadTokenResponseBody.ADAPTER.redact(builder.get_upload_token_body);
       if (builder.check_messages_per_user_body != null) builder.check_messages_per_user_body = CheckMessagesPerUserResponseBody.ADAPTER.redact(builder.check_messages_per_user_body);
       if (builder.create_conversation_body != null) builder.create_conversation_body = ConversationOperationResponseBody.ADAPTER.redact(builder.create_conversation_body);
       if (builder.get_conversation_info_body != null) builder.get_conversation_info_body = ConversationOperationResponseBody.ADAPTER.redact(builder.get_conversation_info_body);
