@@ -79,8 +79,10 @@ public final class StandInServer {
         ImageRoutes.register();
         ImRoutes.register();
         ImConversations.register();
+        ImMessages.register();
         ImUploads.register();
         ImUserRoutes.register();
+        ImBroadcast.register();
         int port = port();
         http = new MockWebServer();
         http.setDispatcher(new Dispatcher() {

@@ -8,9 +8,11 @@ import com.squareup.wire.WireEnum;
 /**
  * The IM protocol's commands; the client and the IM server stand-in share these values.
  * <pre>
- *   1 SEND_ONLINE                          102 RECALL_MESSAGE
- *   2 SEND_OFFLINE                         150 GET_UPLOAD_TOKEN (attachments' upload)
- *                                          210 CHECK_MESSAGES_BY_USER
+ *   1 SEND_ONLINE                          100 SEND_MESSAGE
+ *                                          102 RECALL_MESSAGE
+ *                                          150 GET_UPLOAD_TOKEN (attachments' upload)
+ *                                          200 GET_MESSAGES_BY_USER (an inbox's messages past its cursor)
+ *   2 SEND_OFFLINE                         210 CHECK_MESSAGES_BY_USER
  *   3 CLIENT_ACK                           652 REMOVE_CONVERSATION_PARTICIPANTS
  *   4 REPORT_CLIENT_METRICS                500 NEW_MSG_NOTIFY (a push)
  * 600 CREATE_CONVERSATION                  651 ADD_CONVERSATION_PARTICIPANTS
@@ -23,7 +25,8 @@ import com.squareup.wire.WireEnum;
  * 607 MARK_CONVERSATION_READ
  *                                          701 BROADCAST_SEND_MESSAGE
  *                                          702 BROADCAST_RECV_MESSAGE
- *                                          703 NEW_BROADCAST_MSG_NOTIFY
+ *                                          703 NEW_BROADCAST_MSG_NOTIFY (a push)
+ *                                          704 BROADCAST_USER_COUNTER
  *                                          801 GET_USER_PROFILE
  *                                          802 MODIFY_BLOCK_LIST
  *                                          803 GET_BLOCK_STATUS
@@ -38,8 +41,10 @@ public enum IMCMD implements WireEnum {
   SEND_OFFLINE(2),
   CLIENT_ACK(3),
   REPORT_CLIENT_METRICS(4),
+  SEND_MESSAGE(100),
   RECALL_MESSAGE(102),
   GET_UPLOAD_TOKEN(150),
+  GET_MESSAGES_BY_USER(200),
   CHECK_MESSAGES_BY_USER(210),
   NEW_MSG_NOTIFY(500),
   CREATE_CONVERSATION(600),
@@ -57,6 +62,7 @@ public enum IMCMD implements WireEnum {
   BROADCAST_SEND_MESSAGE(701),
   BROADCAST_RECV_MESSAGE(702),
   NEW_BROADCAST_MSG_NOTIFY(703),
+  BROADCAST_USER_COUNTER(704),
   GET_USER_PROFILE(801),
   MODIFY_BLOCK_LIST(802),
   GET_BLOCK_STATUS(803),
@@ -79,8 +85,10 @@ public enum IMCMD implements WireEnum {
       case 2: return SEND_OFFLINE;
       case 3: return CLIENT_ACK;
       case 4: return REPORT_CLIENT_METRICS;
+      case 100: return SEND_MESSAGE;
       case 102: return RECALL_MESSAGE;
       case 150: return GET_UPLOAD_TOKEN;
+      case 200: return GET_MESSAGES_BY_USER;
       case 210: return CHECK_MESSAGES_BY_USER;
       case 500: return NEW_MSG_NOTIFY;
       case 600: return CREATE_CONVERSATION;
@@ -98,6 +106,7 @@ public enum IMCMD implements WireEnum {
       case 701: return BROADCAST_SEND_MESSAGE;
       case 702: return BROADCAST_RECV_MESSAGE;
       case 703: return NEW_BROADCAST_MSG_NOTIFY;
+      case 704: return BROADCAST_USER_COUNTER;
       case 801: return GET_USER_PROFILE;
       case 802: return MODIFY_BLOCK_LIST;
       case 803: return GET_BLOCK_STATUS;

@@ -22,12 +22,16 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
   @WireField(tag = 3, adapter = "com.bytedance.im.core.proto.ClientACKRequestBody#ADAPTER")
   public final ClientACKRequestBody client_ack_body;
+  @WireField(tag = 100, adapter = "com.bytedance.im.core.proto.SendMessageRequestBody#ADAPTER")
+  public final SendMessageRequestBody send_message_body;
   @WireField(tag = 102, adapter = "com.bytedance.im.core.proto.RecallMessageRequestBody#ADAPTER")
   public final RecallMessageRequestBody recall_message_body;
   @WireField(tag = 150, adapter = "com.bytedance.im.core.proto.GetUploadTokenRequestBody#ADAPTER")
   public final GetUploadTokenRequestBody get_upload_token_body;
   @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagePerUserRequestBody#ADAPTER")
   public final CheckMessagePerUserRequestBody check_messages_per_user_body;
+  @WireField(tag = 200, adapter = "com.bytedance.im.core.proto.InboxMessagesPerUser#ADAPTER")
+  public final InboxMessagesPerUser messages_per_user_body;
   @WireField(tag = 600, adapter = "com.bytedance.im.core.proto.ConversationOperationRequestBody#ADAPTER")
   public final ConversationOperationRequestBody create_conversation_body;
   @WireField(tag = 601, adapter = "com.bytedance.im.core.proto.ConversationOperationRequestBody#ADAPTER")
@@ -56,6 +60,8 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   public final BroadcastSendMessageRequestBody broadcast_send_message_body;
   @WireField(tag = 702, adapter = "com.bytedance.im.core.proto.BroadcastRecvMessageRequestBody#ADAPTER")
   public final BroadcastRecvMessageRequestBody broadcast_recv_message_body;
+  @WireField(tag = 704, adapter = "com.bytedance.im.core.proto.BroadcastUserCounterBody#ADAPTER")
+  public final BroadcastUserCounterBody broadcast_user_counter_body;
   @WireField(tag = 801, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
   public final UserRequestBody user_profile_body;
   @WireField(tag = 802, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
@@ -65,16 +71,18 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
   public final UserRequestBody block_list_body;
 
-  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, GetUploadTokenRequestBody get_upload_token_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body) {
-    this(client_ack_body, recall_message_body, get_upload_token_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
+  public RequestBody(ClientACKRequestBody client_ack_body, SendMessageRequestBody send_message_body, RecallMessageRequestBody recall_message_body, GetUploadTokenRequestBody get_upload_token_body, CheckMessagePerUserRequestBody check_messages_per_user_body, InboxMessagesPerUser messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, BroadcastUserCounterBody broadcast_user_counter_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body) {
+    this(client_ack_body, send_message_body, recall_message_body, get_upload_token_body, check_messages_per_user_body, messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public RequestBody(ClientACKRequestBody client_ack_body, RecallMessageRequestBody recall_message_body, GetUploadTokenRequestBody get_upload_token_body, CheckMessagePerUserRequestBody check_messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body, ByteString unknownFields) {
+  public RequestBody(ClientACKRequestBody client_ack_body, SendMessageRequestBody send_message_body, RecallMessageRequestBody recall_message_body, GetUploadTokenRequestBody get_upload_token_body, CheckMessagePerUserRequestBody check_messages_per_user_body, InboxMessagesPerUser messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, BroadcastUserCounterBody broadcast_user_counter_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.client_ack_body = client_ack_body;
+    this.send_message_body = send_message_body;
     this.recall_message_body = recall_message_body;
     this.get_upload_token_body = get_upload_token_body;
     this.check_messages_per_user_body = check_messages_per_user_body;
+    this.messages_per_user_body = messages_per_user_body;
     this.create_conversation_body = create_conversation_body;
     this.get_conversation_info_body = get_conversation_info_body;
     this.set_conversation_core_info_body = set_conversation_core_info_body;
@@ -89,6 +97,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     this.join_group_body = join_group_body;
     this.broadcast_send_message_body = broadcast_send_message_body;
     this.broadcast_recv_message_body = broadcast_recv_message_body;
+    this.broadcast_user_counter_body = broadcast_user_counter_body;
     this.user_profile_body = user_profile_body;
     this.modify_block_list_body = modify_block_list_body;
     this.block_status_body = block_status_body;
@@ -99,9 +108,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   public Builder newBuilder() {
     Builder builder = new Builder();
     builder.client_ack_body = client_ack_body;
+    builder.send_message_body = send_message_body;
     builder.recall_message_body = recall_message_body;
     builder.get_upload_token_body = get_upload_token_body;
     builder.check_messages_per_user_body = check_messages_per_user_body;
+    builder.messages_per_user_body = messages_per_user_body;
     builder.create_conversation_body = create_conversation_body;
     builder.get_conversation_info_body = get_conversation_info_body;
     builder.set_conversation_core_info_body = set_conversation_core_info_body;
@@ -116,6 +127,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     builder.join_group_body = join_group_body;
     builder.broadcast_send_message_body = broadcast_send_message_body;
     builder.broadcast_recv_message_body = broadcast_recv_message_body;
+    builder.broadcast_user_counter_body = broadcast_user_counter_body;
     builder.user_profile_body = user_profile_body;
     builder.modify_block_list_body = modify_block_list_body;
     builder.block_status_body = block_status_body;
@@ -131,9 +143,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     RequestBody o = (RequestBody) other;
     return unknownFields().equals(o.unknownFields())
         && Internal.equals(client_ack_body, o.client_ack_body)
+        && Internal.equals(send_message_body, o.send_message_body)
         && Internal.equals(recall_message_body, o.recall_message_body)
         && Internal.equals(get_upload_token_body, o.get_upload_token_body)
         && Internal.equals(check_messages_per_user_body, o.check_messages_per_user_body)
+        && Internal.equals(messages_per_user_body, o.messages_per_user_body)
         && Internal.equals(create_conversation_body, o.create_conversation_body)
         && Internal.equals(get_conversation_info_body, o.get_conversation_info_body)
         && Internal.equals(set_conversation_core_info_body, o.set_conversation_core_info_body)
@@ -148,6 +162,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
         && Internal.equals(join_group_body, o.join_group_body)
         && Internal.equals(broadcast_send_message_body, o.broadcast_send_message_body)
         && Internal.equals(broadcast_recv_message_body, o.broadcast_recv_message_body)
+        && Internal.equals(broadcast_user_counter_body, o.broadcast_user_counter_body)
         && Internal.equals(user_profile_body, o.user_profile_body)
         && Internal.equals(modify_block_list_body, o.modify_block_list_body)
         && Internal.equals(block_status_body, o.block_status_body)
@@ -160,9 +175,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     if (result == 0) {
       result = unknownFields().hashCode();
       result = result * 37 + (client_ack_body != null ? client_ack_body.hashCode() : 0);
+      result = result * 37 + (send_message_body != null ? send_message_body.hashCode() : 0);
       result = result * 37 + (recall_message_body != null ? recall_message_body.hashCode() : 0);
       result = result * 37 + (get_upload_token_body != null ? get_upload_token_body.hashCode() : 0);
       result = result * 37 + (check_messages_per_user_body != null ? check_messages_per_user_body.hashCode() : 0);
+      result = result * 37 + (messages_per_user_body != null ? messages_per_user_body.hashCode() : 0);
       result = result * 37 + (create_conversation_body != null ? create_conversation_body.hashCode() : 0);
       result = result * 37 + (get_conversation_info_body != null ? get_conversation_info_body.hashCode() : 0);
       result = result * 37 + (set_conversation_core_info_body != null ? set_conversation_core_info_body.hashCode() : 0);
@@ -177,6 +194,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       result = result * 37 + (join_group_body != null ? join_group_body.hashCode() : 0);
       result = result * 37 + (broadcast_send_message_body != null ? broadcast_send_message_body.hashCode() : 0);
       result = result * 37 + (broadcast_recv_message_body != null ? broadcast_recv_message_body.hashCode() : 0);
+      result = result * 37 + (broadcast_user_counter_body != null ? broadcast_user_counter_body.hashCode() : 0);
       result = result * 37 + (user_profile_body != null ? user_profile_body.hashCode() : 0);
       result = result * 37 + (modify_block_list_body != null ? modify_block_list_body.hashCode() : 0);
       result = result * 37 + (block_status_body != null ? block_status_body.hashCode() : 0);
@@ -190,9 +208,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   public String toString() {
     StringBuilder builder = new StringBuilder();
     if (client_ack_body != null) builder.append(", client_ack_body=").append(client_ack_body);
+    if (send_message_body != null) builder.append(", send_message_body=").append(send_message_body);
     if (recall_message_body != null) builder.append(", recall_message_body=").append(recall_message_body);
     if (get_upload_token_body != null) builder.append(", get_upload_token_body=").append(get_upload_token_body);
     if (check_messages_per_user_body != null) builder.append(", check_messages_per_user_body=").append(check_messages_per_user_body);
+    if (messages_per_user_body != null) builder.append(", messages_per_user_body=").append(messages_per_user_body);
     if (create_conversation_body != null) builder.append(", create_conversation_body=").append(create_conversation_body);
     if (get_conversation_info_body != null) builder.append(", get_conversation_info_body=").append(get_conversation_info_body);
     if (set_conversation_core_info_body != null) builder.append(", set_conversation_core_info_body=").append(set_conversation_core_info_body);
@@ -207,6 +227,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     if (join_group_body != null) builder.append(", join_group_body=").append(join_group_body);
     if (broadcast_send_message_body != null) builder.append(", broadcast_send_message_body=").append(broadcast_send_message_body);
     if (broadcast_recv_message_body != null) builder.append(", broadcast_recv_message_body=").append(broadcast_recv_message_body);
+    if (broadcast_user_counter_body != null) builder.append(", broadcast_user_counter_body=").append(broadcast_user_counter_body);
     if (user_profile_body != null) builder.append(", user_profile_body=").append(user_profile_body);
     if (modify_block_list_body != null) builder.append(", modify_block_list_body=").append(modify_block_list_body);
     if (block_status_body != null) builder.append(", block_status_body=").append(block_status_body);
@@ -216,9 +237,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
   public static final class Builder extends Message.Builder<RequestBody, Builder> {
     public ClientACKRequestBody client_ack_body;
+    public SendMessageRequestBody send_message_body;
     public RecallMessageRequestBody recall_message_body;
     public GetUploadTokenRequestBody get_upload_token_body;
     public CheckMessagePerUserRequestBody check_messages_per_user_body;
+    public InboxMessagesPerUser messages_per_user_body;
     public ConversationOperationRequestBody create_conversation_body;
     public ConversationOperationRequestBody get_conversation_info_body;
     public ConversationOperationRequestBody set_conversation_core_info_body;
@@ -233,6 +256,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     public ConversationOperationRequestBody join_group_body;
     public BroadcastSendMessageRequestBody broadcast_send_message_body;
     public BroadcastRecvMessageRequestBody broadcast_recv_message_body;
+    public BroadcastUserCounterBody broadcast_user_counter_body;
     public UserRequestBody user_profile_body;
     public UserRequestBody modify_block_list_body;
     public UserRequestBody block_status_body;
@@ -243,6 +267,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
     public Builder client_ack_body(ClientACKRequestBody client_ack_body) {
       this.client_ack_body = client_ack_body;
+      return this;
+    }
+
+    public Builder send_message_body(SendMessageRequestBody send_message_body) {
+      this.send_message_body = send_message_body;
       return this;
     }
 
@@ -258,6 +287,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
     public Builder check_messages_per_user_body(CheckMessagePerUserRequestBody check_messages_per_user_body) {
       this.check_messages_per_user_body = check_messages_per_user_body;
+      return this;
+    }
+
+    public Builder messages_per_user_body(InboxMessagesPerUser messages_per_user_body) {
+      this.messages_per_user_body = messages_per_user_body;
       return this;
     }
 
@@ -331,6 +365,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       return this;
     }
 
+    public Builder broadcast_user_counter_body(BroadcastUserCounterBody broadcast_user_counter_body) {
+      this.broadcast_user_counter_body = broadcast_user_counter_body;
+      return this;
+    }
+
     public Builder user_profile_body(UserRequestBody user_profile_body) {
       this.user_profile_body = user_profile_body;
       return this;
@@ -353,7 +392,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
     @Override
     public RequestBody build() {
-      return new RequestBody(client_ack_body, recall_message_body, get_upload_token_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
+      return new RequestBody(client_ack_body, send_message_body, recall_message_body, get_upload_token_body, check_messages_per_user_body, messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -366,9 +405,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     public int encodedSize(RequestBody value) {
       int result = 0;
       result += ClientACKRequestBody.ADAPTER.encodedSizeWithTag(3, value.client_ack_body);
+      result += SendMessageRequestBody.ADAPTER.encodedSizeWithTag(100, value.send_message_body);
       result += RecallMessageRequestBody.ADAPTER.encodedSizeWithTag(102, value.recall_message_body);
       result += GetUploadTokenRequestBody.ADAPTER.encodedSizeWithTag(150, value.get_upload_token_body);
       result += CheckMessagePerUserRequestBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body);
+      result += InboxMessagesPerUser.ADAPTER.encodedSizeWithTag(200, value.messages_per_user_body);
       result += ConversationOperationRequestBody.ADAPTER.encodedSizeWithTag(600, value.create_conversation_body);
       result += ConversationOperationRequestBody.ADAPTER.encodedSizeWithTag(601, value.get_conversation_info_body);
       result += ConversationOperationRequestBody.ADAPTER.encodedSizeWithTag(602, value.set_conversation_core_info_body);
@@ -383,6 +424,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       result += ConversationOperationRequestBody.ADAPTER.encodedSizeWithTag(654, value.join_group_body);
       result += BroadcastSendMessageRequestBody.ADAPTER.encodedSizeWithTag(701, value.broadcast_send_message_body);
       result += BroadcastRecvMessageRequestBody.ADAPTER.encodedSizeWithTag(702, value.broadcast_recv_message_body);
+      result += BroadcastUserCounterBody.ADAPTER.encodedSizeWithTag(704, value.broadcast_user_counter_body);
       result += UserRequestBody.ADAPTER.encodedSizeWithTag(801, value.user_profile_body);
       result += UserRequestBody.ADAPTER.encodedSizeWithTag(802, value.modify_block_list_body);
       result += UserRequestBody.ADAPTER.encodedSizeWithTag(803, value.block_status_body);
@@ -394,9 +436,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     @Override
     public void encode(ProtoWriter writer, RequestBody value) throws IOException {
       ClientACKRequestBody.ADAPTER.encodeWithTag(writer, 3, value.client_ack_body);
+      SendMessageRequestBody.ADAPTER.encodeWithTag(writer, 100, value.send_message_body);
       RecallMessageRequestBody.ADAPTER.encodeWithTag(writer, 102, value.recall_message_body);
       GetUploadTokenRequestBody.ADAPTER.encodeWithTag(writer, 150, value.get_upload_token_body);
       CheckMessagePerUserRequestBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
+      InboxMessagesPerUser.ADAPTER.encodeWithTag(writer, 200, value.messages_per_user_body);
       ConversationOperationRequestBody.ADAPTER.encodeWithTag(writer, 600, value.create_conversation_body);
       ConversationOperationRequestBody.ADAPTER.encodeWithTag(writer, 601, value.get_conversation_info_body);
       ConversationOperationRequestBody.ADAPTER.encodeWithTag(writer, 602, value.set_conversation_core_info_body);
@@ -411,6 +455,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       ConversationOperationRequestBody.ADAPTER.encodeWithTag(writer, 654, value.join_group_body);
       BroadcastSendMessageRequestBody.ADAPTER.encodeWithTag(writer, 701, value.broadcast_send_message_body);
       BroadcastRecvMessageRequestBody.ADAPTER.encodeWithTag(writer, 702, value.broadcast_recv_message_body);
+      BroadcastUserCounterBody.ADAPTER.encodeWithTag(writer, 704, value.broadcast_user_counter_body);
       UserRequestBody.ADAPTER.encodeWithTag(writer, 801, value.user_profile_body);
       UserRequestBody.ADAPTER.encodeWithTag(writer, 802, value.modify_block_list_body);
       UserRequestBody.ADAPTER.encodeWithTag(writer, 803, value.block_status_body);
@@ -425,9 +470,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
           case 3: builder.client_ack_body(ClientACKRequestBody.ADAPTER.decode(reader)); break;
+          case 100: builder.send_message_body(SendMessageRequestBody.ADAPTER.decode(reader)); break;
           case 102: builder.recall_message_body(RecallMessageRequestBody.ADAPTER.decode(reader)); break;
           case 150: builder.get_upload_token_body(GetUploadTokenRequestBody.ADAPTER.decode(reader)); break;
           case 210: builder.check_messages_per_user_body(CheckMessagePerUserRequestBody.ADAPTER.decode(reader)); break;
+          case 200: builder.messages_per_user_body(InboxMessagesPerUser.ADAPTER.decode(reader)); break;
           case 600: builder.create_conversation_body(ConversationOperationRequestBody.ADAPTER.decode(reader)); break;
           case 601: builder.get_conversation_info_body(ConversationOperationRequestBody.ADAPTER.decode(reader)); break;
           case 602: builder.set_conversation_core_info_body(ConversationOperationRequestBody.ADAPTER.decode(reader)); break;
@@ -442,6 +489,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
           case 654: builder.join_group_body(ConversationOperationRequestBody.ADAPTER.decode(reader)); break;
           case 701: builder.broadcast_send_message_body(BroadcastSendMessageRequestBody.ADAPTER.decode(reader)); break;
           case 702: builder.broadcast_recv_message_body(BroadcastRecvMessageRequestBody.ADAPTER.decode(reader)); break;
+          case 704: builder.broadcast_user_counter_body(BroadcastUserCounterBody.ADAPTER.decode(reader)); break;
           case 801: builder.user_profile_body(UserRequestBody.ADAPTER.decode(reader)); break;
           case 802: builder.modify_block_list_body(UserRequestBody.ADAPTER.decode(reader)); break;
           case 803: builder.block_status_body(UserRequestBody.ADAPTER.decode(reader)); break;
@@ -459,9 +507,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     public RequestBody redact(RequestBody value) {
       Builder builder = value.newBuilder();
       if (builder.client_ack_body != null) builder.client_ack_body = ClientACKRequestBody.ADAPTER.redact(builder.client_ack_body);
+      if (builder.send_message_body != null) builder.send_message_body = SendMessageRequestBody.ADAPTER.redact(builder.send_message_body);
       if (builder.recall_message_body != null) builder.recall_message_body = RecallMessageRequestBody.ADAPTER.redact(builder.recall_message_body);
       if (builder.get_upload_token_body != null) builder.get_upload_token_body = GetUploadTokenRequestBody.ADAPTER.redact(builder.get_upload_token_body);
       if (builder.check_messages_per_user_body != null) builder.check_messages_per_user_body = CheckMessagePerUserRequestBody.ADAPTER.redact(builder.check_messages_per_user_body);
+      if (builder.messages_per_user_body != null) builder.messages_per_user_body = InboxMessagesPerUser.ADAPTER.redact(builder.messages_per_user_body);
       if (builder.create_conversation_body != null) builder.create_conversation_body = ConversationOperationRequestBody.ADAPTER.redact(builder.create_conversation_body);
       if (builder.get_conversation_info_body != null) builder.get_conversation_info_body = ConversationOperationRequestBody.ADAPTER.redact(builder.get_conversation_info_body);
       if (builder.set_conversation_core_info_body != null) builder.set_conversation_core_info_body = ConversationOperationRequestBody.ADAPTER.redact(builder.set_conversation_core_info_body);
@@ -476,6 +526,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       if (builder.join_group_body != null) builder.join_group_body = ConversationOperationRequestBody.ADAPTER.redact(builder.join_group_body);
       if (builder.broadcast_send_message_body != null) builder.broadcast_send_message_body = BroadcastSendMessageRequestBody.ADAPTER.redact(builder.broadcast_send_message_body);
       if (builder.broadcast_recv_message_body != null) builder.broadcast_recv_message_body = BroadcastRecvMessageRequestBody.ADAPTER.redact(builder.broadcast_recv_message_body);
+      if (builder.broadcast_user_counter_body != null) builder.broadcast_user_counter_body = BroadcastUserCounterBody.ADAPTER.redact(builder.broadcast_user_counter_body);
       if (builder.user_profile_body != null) builder.user_profile_body = UserRequestBody.ADAPTER.redact(builder.user_profile_body);
       if (builder.modify_block_list_body != null) builder.modify_block_list_body = UserRequestBody.ADAPTER.redact(builder.modify_block_list_body);
       if (builder.block_status_body != null) builder.block_status_body = UserRequestBody.ADAPTER.redact(builder.block_status_body);

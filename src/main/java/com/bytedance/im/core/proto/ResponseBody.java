@@ -24,6 +24,10 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public final GetUploadTokenResponseBody get_upload_token_body;
   @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagesPerUserResponseBody#ADAPTER")
   public final CheckMessagesPerUserResponseBody check_messages_per_user_body;
+  @WireField(tag = 200, adapter = "com.bytedance.im.core.proto.MessagesPerUserResponseBody#ADAPTER")
+  public final MessagesPerUserResponseBody messages_per_user_body;
+  @WireField(tag = 100, adapter = "com.bytedance.im.core.proto.SendMessageResponseBody#ADAPTER")
+  public final SendMessageResponseBody send_message_body;
   @WireField(tag = 600, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
   public final ConversationOperationResponseBody create_conversation_body;
   @WireField(tag = 601, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
@@ -52,6 +56,10 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public final BroadcastSendMessageResponseBody broadcast_send_message_body;
   @WireField(tag = 702, adapter = "com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody#ADAPTER")
   public final BroadcastRecvMessageResponseBody broadcast_recv_message_body;
+  @WireField(tag = 703, adapter = "com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody#ADAPTER")
+  public final BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body;
+  @WireField(tag = 704, adapter = "com.bytedance.im.core.proto.BroadcastUserCounterBody#ADAPTER")
+  public final BroadcastUserCounterBody broadcast_user_counter_body;
   @WireField(tag = 801, adapter = "com.bytedance.im.core.proto.UserProfileResponseBody#ADAPTER")
   public final UserProfileResponseBody user_profile_body;
   @WireField(tag = 802, adapter = "com.bytedance.im.core.proto.BlockListResponseBody#ADAPTER")
@@ -61,14 +69,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.BlockListResponseBody#ADAPTER")
   public final BlockListResponseBody block_list_body;
 
-  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
-    this(get_upload_token_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
+  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesPerUserResponseBody messages_per_user_body, SendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
+    this(get_upload_token_body, check_messages_per_user_body, messages_per_user_body, send_message_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, new_broadcast_msg_notify_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
+  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesPerUserResponseBody messages_per_user_body, SendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.get_upload_token_body = get_upload_token_body;
     this.check_messages_per_user_body = check_messages_per_user_body;
+    this.messages_per_user_body = messages_per_user_body;
+    this.send_message_body = send_message_body;
     this.create_conversation_body = create_conversation_body;
     this.get_conversation_info_body = get_conversation_info_body;
     this.set_conversation_core_info_body = set_conversation_core_info_body;
@@ -83,6 +93,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     this.join_group_body = join_group_body;
     this.broadcast_send_message_body = broadcast_send_message_body;
     this.broadcast_recv_message_body = broadcast_recv_message_body;
+    this.new_broadcast_msg_notify_body = new_broadcast_msg_notify_body;
+    this.broadcast_user_counter_body = broadcast_user_counter_body;
     this.user_profile_body = user_profile_body;
     this.modify_block_list_body = modify_block_list_body;
     this.block_status_body = block_status_body;
@@ -94,6 +106,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     Builder builder = new Builder();
     builder.get_upload_token_body = get_upload_token_body;
     builder.check_messages_per_user_body = check_messages_per_user_body;
+    builder.messages_per_user_body = messages_per_user_body;
+    builder.send_message_body = send_message_body;
     builder.create_conversation_body = create_conversation_body;
     builder.get_conversation_info_body = get_conversation_info_body;
     builder.set_conversation_core_info_body = set_conversation_core_info_body;
@@ -108,6 +122,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     builder.join_group_body = join_group_body;
     builder.broadcast_send_message_body = broadcast_send_message_body;
     builder.broadcast_recv_message_body = broadcast_recv_message_body;
+    builder.new_broadcast_msg_notify_body = new_broadcast_msg_notify_body;
+    builder.broadcast_user_counter_body = broadcast_user_counter_body;
     builder.user_profile_body = user_profile_body;
     builder.modify_block_list_body = modify_block_list_body;
     builder.block_status_body = block_status_body;
@@ -124,6 +140,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     return unknownFields().equals(o.unknownFields())
         && Internal.equals(get_upload_token_body, o.get_upload_token_body)
         && Internal.equals(check_messages_per_user_body, o.check_messages_per_user_body)
+        && Internal.equals(send_message_body, o.send_message_body)
         && Internal.equals(create_conversation_body, o.create_conversation_body)
         && Internal.equals(get_conversation_info_body, o.get_conversation_info_body)
         && Internal.equals(set_conversation_core_info_body, o.set_conversation_core_info_body)
@@ -138,6 +155,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         && Internal.equals(join_group_body, o.join_group_body)
         && Internal.equals(broadcast_send_message_body, o.broadcast_send_message_body)
         && Internal.equals(broadcast_recv_message_body, o.broadcast_recv_message_body)
+        && Internal.equals(new_broadcast_msg_notify_body, o.new_broadcast_msg_notify_body)
+        && Internal.equals(broadcast_user_counter_body, o.broadcast_user_counter_body)
         && Internal.equals(user_profile_body, o.user_profile_body)
         && Internal.equals(modify_block_list_body, o.modify_block_list_body)
         && Internal.equals(block_status_body, o.block_status_body)
@@ -151,6 +170,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       result = unknownFields().hashCode();
       result = result * 37 + (get_upload_token_body != null ? get_upload_token_body.hashCode() : 0);
       result = result * 37 + (check_messages_per_user_body != null ? check_messages_per_user_body.hashCode() : 0);
+      result = result * 37 + (messages_per_user_body != null ? messages_per_user_body.hashCode() : 0);
+      result = result * 37 + (send_message_body != null ? send_message_body.hashCode() : 0);
       result = result * 37 + (create_conversation_body != null ? create_conversation_body.hashCode() : 0);
       result = result * 37 + (get_conversation_info_body != null ? get_conversation_info_body.hashCode() : 0);
       result = result * 37 + (set_conversation_core_info_body != null ? set_conversation_core_info_body.hashCode() : 0);
@@ -165,6 +186,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       result = result * 37 + (join_group_body != null ? join_group_body.hashCode() : 0);
       result = result * 37 + (broadcast_send_message_body != null ? broadcast_send_message_body.hashCode() : 0);
       result = result * 37 + (broadcast_recv_message_body != null ? broadcast_recv_message_body.hashCode() : 0);
+      result = result * 37 + (new_broadcast_msg_notify_body != null ? new_broadcast_msg_notify_body.hashCode() : 0);
+      result = result * 37 + (broadcast_user_counter_body != null ? broadcast_user_counter_body.hashCode() : 0);
       result = result * 37 + (user_profile_body != null ? user_profile_body.hashCode() : 0);
       result = result * 37 + (modify_block_list_body != null ? modify_block_list_body.hashCode() : 0);
       result = result * 37 + (block_status_body != null ? block_status_body.hashCode() : 0);
@@ -179,6 +202,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     StringBuilder builder = new StringBuilder();
     if (get_upload_token_body != null) builder.append(", get_upload_token_body=").append(get_upload_token_body);
     if (check_messages_per_user_body != null) builder.append(", check_messages_per_user_body=").append(check_messages_per_user_body);
+    if (messages_per_user_body != null) builder.append(", messages_per_user_body=").append(messages_per_user_body);
+    if (send_message_body != null) builder.append(", send_message_body=").append(send_message_body);
     if (create_conversation_body != null) builder.append(", create_conversation_body=").append(create_conversation_body);
     if (get_conversation_info_body != null) builder.append(", get_conversation_info_body=").append(get_conversation_info_body);
     if (set_conversation_core_info_body != null) builder.append(", set_conversation_core_info_body=").append(set_conversation_core_info_body);
@@ -193,6 +218,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     if (join_group_body != null) builder.append(", join_group_body=").append(join_group_body);
     if (broadcast_send_message_body != null) builder.append(", broadcast_send_message_body=").append(broadcast_send_message_body);
     if (broadcast_recv_message_body != null) builder.append(", broadcast_recv_message_body=").append(broadcast_recv_message_body);
+    if (new_broadcast_msg_notify_body != null) builder.append(", new_broadcast_msg_notify_body=").append(new_broadcast_msg_notify_body);
+    if (broadcast_user_counter_body != null) builder.append(", broadcast_user_counter_body=").append(broadcast_user_counter_body);
     if (user_profile_body != null) builder.append(", user_profile_body=").append(user_profile_body);
     if (modify_block_list_body != null) builder.append(", modify_block_list_body=").append(modify_block_list_body);
     if (block_status_body != null) builder.append(", block_status_body=").append(block_status_body);
@@ -203,6 +230,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public static final class Builder extends Message.Builder<ResponseBody, Builder> {
     public GetUploadTokenResponseBody get_upload_token_body;
     public CheckMessagesPerUserResponseBody check_messages_per_user_body;
+    public MessagesPerUserResponseBody messages_per_user_body;
+    public SendMessageResponseBody send_message_body;
     public ConversationOperationResponseBody create_conversation_body;
     public ConversationOperationResponseBody get_conversation_info_body;
     public ConversationOperationResponseBody set_conversation_core_info_body;
@@ -217,6 +246,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public ConversationOperationResponseBody join_group_body;
     public BroadcastSendMessageResponseBody broadcast_send_message_body;
     public BroadcastRecvMessageResponseBody broadcast_recv_message_body;
+    public BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body;
+    public BroadcastUserCounterBody broadcast_user_counter_body;
     public UserProfileResponseBody user_profile_body;
     public BlockListResponseBody modify_block_list_body;
     public BlockListResponseBody block_status_body;
@@ -232,6 +263,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     public Builder check_messages_per_user_body(CheckMessagesPerUserResponseBody check_messages_per_user_body) {
       this.check_messages_per_user_body = check_messages_per_user_body;
+      return this;
+    }
+
+    public Builder messages_per_user_body(MessagesPerUserResponseBody messages_per_user_body) {
+      this.messages_per_user_body = messages_per_user_body;
+      return this;
+    }
+
+    public Builder send_message_body(SendMessageResponseBody send_message_body) {
+      this.send_message_body = send_message_body;
       return this;
     }
 
@@ -305,6 +346,16 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       return this;
     }
 
+    public Builder new_broadcast_msg_notify_body(BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body) {
+      this.new_broadcast_msg_notify_body = new_broadcast_msg_notify_body;
+      return this;
+    }
+
+    public Builder broadcast_user_counter_body(BroadcastUserCounterBody broadcast_user_counter_body) {
+      this.broadcast_user_counter_body = broadcast_user_counter_body;
+      return this;
+    }
+
     public Builder user_profile_body(UserProfileResponseBody user_profile_body) {
       this.user_profile_body = user_profile_body;
       return this;
@@ -327,7 +378,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     @Override
     public ResponseBody build() {
-      return new ResponseBody(get_upload_token_body, check_messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
+      return new ResponseBody(get_upload_token_body, check_messages_per_user_body, messages_per_user_body, send_message_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, new_broadcast_msg_notify_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -341,6 +392,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       int result = 0;
       result += GetUploadTokenResponseBody.ADAPTER.encodedSizeWithTag(150, value.get_upload_token_body);
       result += CheckMessagesPerUserResponseBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body);
+      result += MessagesPerUserResponseBody.ADAPTER.encodedSizeWithTag(200, value.messages_per_user_body);
+      result += SendMessageResponseBody.ADAPTER.encodedSizeWithTag(100, value.send_message_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(600, value.create_conversation_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(601, value.get_conversation_info_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(602, value.set_conversation_core_info_body);
@@ -355,6 +408,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(654, value.join_group_body);
       result += BroadcastSendMessageResponseBody.ADAPTER.encodedSizeWithTag(701, value.broadcast_send_message_body);
       result += BroadcastRecvMessageResponseBody.ADAPTER.encodedSizeWithTag(702, value.broadcast_recv_message_body);
+      result += BroadcastRecvMessageResponseBody.ADAPTER.encodedSizeWithTag(703, value.new_broadcast_msg_notify_body);
+      result += BroadcastUserCounterBody.ADAPTER.encodedSizeWithTag(704, value.broadcast_user_counter_body);
       result += UserProfileResponseBody.ADAPTER.encodedSizeWithTag(801, value.user_profile_body);
       result += BlockListResponseBody.ADAPTER.encodedSizeWithTag(802, value.modify_block_list_body);
       result += BlockListResponseBody.ADAPTER.encodedSizeWithTag(803, value.block_status_body);
@@ -367,6 +422,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public void encode(ProtoWriter writer, ResponseBody value) throws IOException {
       GetUploadTokenResponseBody.ADAPTER.encodeWithTag(writer, 150, value.get_upload_token_body);
       CheckMessagesPerUserResponseBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
+      MessagesPerUserResponseBody.ADAPTER.encodeWithTag(writer, 200, value.messages_per_user_body);
+      SendMessageResponseBody.ADAPTER.encodeWithTag(writer, 100, value.send_message_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 600, value.create_conversation_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 601, value.get_conversation_info_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 602, value.set_conversation_core_info_body);
@@ -381,6 +438,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 654, value.join_group_body);
       BroadcastSendMessageResponseBody.ADAPTER.encodeWithTag(writer, 701, value.broadcast_send_message_body);
       BroadcastRecvMessageResponseBody.ADAPTER.encodeWithTag(writer, 702, value.broadcast_recv_message_body);
+      BroadcastRecvMessageResponseBody.ADAPTER.encodeWithTag(writer, 703, value.new_broadcast_msg_notify_body);
+      BroadcastUserCounterBody.ADAPTER.encodeWithTag(writer, 704, value.broadcast_user_counter_body);
       UserProfileResponseBody.ADAPTER.encodeWithTag(writer, 801, value.user_profile_body);
       BlockListResponseBody.ADAPTER.encodeWithTag(writer, 802, value.modify_block_list_body);
       BlockListResponseBody.ADAPTER.encodeWithTag(writer, 803, value.block_status_body);
@@ -396,6 +455,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         switch (tag) {
           case 150: builder.get_upload_token_body(GetUploadTokenResponseBody.ADAPTER.decode(reader)); break;
           case 210: builder.check_messages_per_user_body(CheckMessagesPerUserResponseBody.ADAPTER.decode(reader)); break;
+          case 200: builder.messages_per_user_body(MessagesPerUserResponseBody.ADAPTER.decode(reader)); break;
+          case 100: builder.send_message_body(SendMessageResponseBody.ADAPTER.decode(reader)); break;
           case 600: builder.create_conversation_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 601: builder.get_conversation_info_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 602: builder.set_conversation_core_info_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
@@ -410,6 +471,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
           case 654: builder.join_group_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 701: builder.broadcast_send_message_body(BroadcastSendMessageResponseBody.ADAPTER.decode(reader)); break;
           case 702: builder.broadcast_recv_message_body(BroadcastRecvMessageResponseBody.ADAPTER.decode(reader)); break;
+          case 703: builder.new_broadcast_msg_notify_body(BroadcastRecvMessageResponseBody.ADAPTER.decode(reader)); break;
+          case 704: builder.broadcast_user_counter_body(BroadcastUserCounterBody.ADAPTER.decode(reader)); break;
           case 801: builder.user_profile_body(UserProfileResponseBody.ADAPTER.decode(reader)); break;
           case 802: builder.modify_block_list_body(BlockListResponseBody.ADAPTER.decode(reader)); break;
           case 803: builder.block_status_body(BlockListResponseBody.ADAPTER.decode(reader)); break;
@@ -428,6 +491,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       Builder builder = value.newBuilder();
       if (builder.get_upload_token_body != null) builder.get_upload_token_body = GetUploadTokenResponseBody.ADAPTER.redact(builder.get_upload_token_body);
       if (builder.check_messages_per_user_body != null) builder.check_messages_per_user_body = CheckMessagesPerUserResponseBody.ADAPTER.redact(builder.check_messages_per_user_body);
+      if (builder.messages_per_user_body != null) builder.messages_per_user_body = MessagesPerUserResponseBody.ADAPTER.redact(builder.messages_per_user_body);
+      if (builder.send_message_body != null) builder.send_message_body = SendMessageResponseBody.ADAPTER.redact(builder.send_message_body);
       if (builder.create_conversation_body != null) builder.create_conversation_body = ConversationOperationResponseBody.ADAPTER.redact(builder.create_conversation_body);
       if (builder.get_conversation_info_body != null) builder.get_conversation_info_body = ConversationOperationResponseBody.ADAPTER.redact(builder.get_conversation_info_body);
       if (builder.set_conversation_core_info_body != null) builder.set_conversation_core_info_body = ConversationOperationResponseBody.ADAPTER.redact(builder.set_conversation_core_info_body);
@@ -442,6 +507,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       if (builder.join_group_body != null) builder.join_group_body = ConversationOperationResponseBody.ADAPTER.redact(builder.join_group_body);
       if (builder.broadcast_send_message_body != null) builder.broadcast_send_message_body = BroadcastSendMessageResponseBody.ADAPTER.redact(builder.broadcast_send_message_body);
       if (builder.broadcast_recv_message_body != null) builder.broadcast_recv_message_body = BroadcastRecvMessageResponseBody.ADAPTER.redact(builder.broadcast_recv_message_body);
+      if (builder.new_broadcast_msg_notify_body != null) builder.new_broadcast_msg_notify_body = BroadcastRecvMessageResponseBody.ADAPTER.redact(builder.new_broadcast_msg_notify_body);
+      if (builder.broadcast_user_counter_body != null) builder.broadcast_user_counter_body = BroadcastUserCounterBody.ADAPTER.redact(builder.broadcast_user_counter_body);
       if (builder.user_profile_body != null) builder.user_profile_body = UserProfileResponseBody.ADAPTER.redact(builder.user_profile_body);
       if (builder.modify_block_list_body != null) builder.modify_block_list_body = BlockListResponseBody.ADAPTER.redact(builder.modify_block_list_body);
       if (builder.block_status_body != null) builder.block_status_body = BlockListResponseBody.ADAPTER.redact(builder.block_status_body);
