@@ -80,6 +80,7 @@ public final class StandInServer {
         ImRoutes.register();
         ImConversations.register();
         ImMessages.register();
+        ImUploads.register();
         ImUserRoutes.register();
         ImBroadcast.register();
         int port = port();

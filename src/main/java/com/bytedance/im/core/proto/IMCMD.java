@@ -10,6 +10,7 @@ import com.squareup.wire.WireEnum;
  * <pre>
  *   1 SEND_ONLINE                          100 SEND_MESSAGE
  *                                          102 RECALL_MESSAGE
+ *                                          150 GET_UPLOAD_TOKEN (attachments' upload)
  *                                          200 GET_MESSAGES_BY_USER (an inbox's messages past its cursor)
  *   2 SEND_OFFLINE                         210 CHECK_MESSAGES_BY_USER
  *   3 CLIENT_ACK                           652 REMOVE_CONVERSATION_PARTICIPANTS
@@ -42,6 +43,7 @@ public enum IMCMD implements WireEnum {
   REPORT_CLIENT_METRICS(4),
   SEND_MESSAGE(100),
   RECALL_MESSAGE(102),
+  GET_UPLOAD_TOKEN(150),
   GET_MESSAGES_BY_USER(200),
   CHECK_MESSAGES_BY_USER(210),
   NEW_MSG_NOTIFY(500),
@@ -85,6 +87,7 @@ public enum IMCMD implements WireEnum {
       case 4: return REPORT_CLIENT_METRICS;
       case 100: return SEND_MESSAGE;
       case 102: return RECALL_MESSAGE;
+      case 150: return GET_UPLOAD_TOKEN;
       case 200: return GET_MESSAGES_BY_USER;
       case 210: return CHECK_MESSAGES_BY_USER;
       case 500: return NEW_MSG_NOTIFY;

@@ -26,6 +26,8 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   public final SendMessageRequestBody send_message_body;
   @WireField(tag = 102, adapter = "com.bytedance.im.core.proto.RecallMessageRequestBody#ADAPTER")
   public final RecallMessageRequestBody recall_message_body;
+  @WireField(tag = 150, adapter = "com.bytedance.im.core.proto.GetUploadTokenRequestBody#ADAPTER")
+  public final GetUploadTokenRequestBody get_upload_token_body;
   @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagePerUserRequestBody#ADAPTER")
   public final CheckMessagePerUserRequestBody check_messages_per_user_body;
   @WireField(tag = 200, adapter = "com.bytedance.im.core.proto.InboxMessagesPerUser#ADAPTER")
@@ -69,15 +71,16 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
   @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.UserRequestBody#ADAPTER")
   public final UserRequestBody block_list_body;
 
-  public RequestBody(ClientACKRequestBody client_ack_body, SendMessageRequestBody send_message_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, InboxMessagesPerUser messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, BroadcastUserCounterBody broadcast_user_counter_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body) {
-    this(client_ack_body, send_message_body, recall_message_body, check_messages_per_user_body, messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
+  public RequestBody(ClientACKRequestBody client_ack_body, SendMessageRequestBody send_message_body, RecallMessageRequestBody recall_message_body, GetUploadTokenRequestBody get_upload_token_body, CheckMessagePerUserRequestBody check_messages_per_user_body, InboxMessagesPerUser messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, BroadcastUserCounterBody broadcast_user_counter_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body) {
+    this(client_ack_body, send_message_body, recall_message_body, get_upload_token_body, check_messages_per_user_body, messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public RequestBody(ClientACKRequestBody client_ack_body, SendMessageRequestBody send_message_body, RecallMessageRequestBody recall_message_body, CheckMessagePerUserRequestBody check_messages_per_user_body, InboxMessagesPerUser messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, BroadcastUserCounterBody broadcast_user_counter_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body, ByteString unknownFields) {
+  public RequestBody(ClientACKRequestBody client_ack_body, SendMessageRequestBody send_message_body, RecallMessageRequestBody recall_message_body, GetUploadTokenRequestBody get_upload_token_body, CheckMessagePerUserRequestBody check_messages_per_user_body, InboxMessagesPerUser messages_per_user_body, ConversationOperationRequestBody create_conversation_body, ConversationOperationRequestBody get_conversation_info_body, ConversationOperationRequestBody set_conversation_core_info_body, ConversationOperationRequestBody set_conversation_setting_info_body, ConversationOperationRequestBody delete_conversation_body, ConversationOperationRequestBody leave_conversation_body, ConversationOperationRequestBody dissolve_conversation_body, ConversationOperationRequestBody mark_conversation_read_body, ConversationOperationRequestBody add_conversation_participants_body, ConversationRemoveParticipantsRequestBody conversation_remove_participants_body, ConversationOperationRequestBody update_conversation_participant_body, ConversationOperationRequestBody join_group_body, BroadcastSendMessageRequestBody broadcast_send_message_body, BroadcastRecvMessageRequestBody broadcast_recv_message_body, BroadcastUserCounterBody broadcast_user_counter_body, UserRequestBody user_profile_body, UserRequestBody modify_block_list_body, UserRequestBody block_status_body, UserRequestBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.client_ack_body = client_ack_body;
     this.send_message_body = send_message_body;
     this.recall_message_body = recall_message_body;
+    this.get_upload_token_body = get_upload_token_body;
     this.check_messages_per_user_body = check_messages_per_user_body;
     this.messages_per_user_body = messages_per_user_body;
     this.create_conversation_body = create_conversation_body;
@@ -107,6 +110,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     builder.client_ack_body = client_ack_body;
     builder.send_message_body = send_message_body;
     builder.recall_message_body = recall_message_body;
+    builder.get_upload_token_body = get_upload_token_body;
     builder.check_messages_per_user_body = check_messages_per_user_body;
     builder.messages_per_user_body = messages_per_user_body;
     builder.create_conversation_body = create_conversation_body;
@@ -141,6 +145,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
         && Internal.equals(client_ack_body, o.client_ack_body)
         && Internal.equals(send_message_body, o.send_message_body)
         && Internal.equals(recall_message_body, o.recall_message_body)
+        && Internal.equals(get_upload_token_body, o.get_upload_token_body)
         && Internal.equals(check_messages_per_user_body, o.check_messages_per_user_body)
         && Internal.equals(messages_per_user_body, o.messages_per_user_body)
         && Internal.equals(create_conversation_body, o.create_conversation_body)
@@ -172,6 +177,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       result = result * 37 + (client_ack_body != null ? client_ack_body.hashCode() : 0);
       result = result * 37 + (send_message_body != null ? send_message_body.hashCode() : 0);
       result = result * 37 + (recall_message_body != null ? recall_message_body.hashCode() : 0);
+      result = result * 37 + (get_upload_token_body != null ? get_upload_token_body.hashCode() : 0);
       result = result * 37 + (check_messages_per_user_body != null ? check_messages_per_user_body.hashCode() : 0);
       result = result * 37 + (messages_per_user_body != null ? messages_per_user_body.hashCode() : 0);
       result = result * 37 + (create_conversation_body != null ? create_conversation_body.hashCode() : 0);
@@ -204,6 +210,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     if (client_ack_body != null) builder.append(", client_ack_body=").append(client_ack_body);
     if (send_message_body != null) builder.append(", send_message_body=").append(send_message_body);
     if (recall_message_body != null) builder.append(", recall_message_body=").append(recall_message_body);
+    if (get_upload_token_body != null) builder.append(", get_upload_token_body=").append(get_upload_token_body);
     if (check_messages_per_user_body != null) builder.append(", check_messages_per_user_body=").append(check_messages_per_user_body);
     if (messages_per_user_body != null) builder.append(", messages_per_user_body=").append(messages_per_user_body);
     if (create_conversation_body != null) builder.append(", create_conversation_body=").append(create_conversation_body);
@@ -232,6 +239,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
     public ClientACKRequestBody client_ack_body;
     public SendMessageRequestBody send_message_body;
     public RecallMessageRequestBody recall_message_body;
+    public GetUploadTokenRequestBody get_upload_token_body;
     public CheckMessagePerUserRequestBody check_messages_per_user_body;
     public InboxMessagesPerUser messages_per_user_body;
     public ConversationOperationRequestBody create_conversation_body;
@@ -269,6 +277,11 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
     public Builder recall_message_body(RecallMessageRequestBody recall_message_body) {
       this.recall_message_body = recall_message_body;
+      return this;
+    }
+
+    public Builder get_upload_token_body(GetUploadTokenRequestBody get_upload_token_body) {
+      this.get_upload_token_body = get_upload_token_body;
       return this;
     }
 
@@ -379,7 +392,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
 
     @Override
     public RequestBody build() {
-      return new RequestBody(client_ack_body, send_message_body, recall_message_body, check_messages_per_user_body, messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
+      return new RequestBody(client_ack_body, send_message_body, recall_message_body, get_upload_token_body, check_messages_per_user_body, messages_per_user_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -394,6 +407,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       result += ClientACKRequestBody.ADAPTER.encodedSizeWithTag(3, value.client_ack_body);
       result += SendMessageRequestBody.ADAPTER.encodedSizeWithTag(100, value.send_message_body);
       result += RecallMessageRequestBody.ADAPTER.encodedSizeWithTag(102, value.recall_message_body);
+      result += GetUploadTokenRequestBody.ADAPTER.encodedSizeWithTag(150, value.get_upload_token_body);
       result += CheckMessagePerUserRequestBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body);
       result += InboxMessagesPerUser.ADAPTER.encodedSizeWithTag(200, value.messages_per_user_body);
       result += ConversationOperationRequestBody.ADAPTER.encodedSizeWithTag(600, value.create_conversation_body);
@@ -424,6 +438,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       ClientACKRequestBody.ADAPTER.encodeWithTag(writer, 3, value.client_ack_body);
       SendMessageRequestBody.ADAPTER.encodeWithTag(writer, 100, value.send_message_body);
       RecallMessageRequestBody.ADAPTER.encodeWithTag(writer, 102, value.recall_message_body);
+      GetUploadTokenRequestBody.ADAPTER.encodeWithTag(writer, 150, value.get_upload_token_body);
       CheckMessagePerUserRequestBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
       InboxMessagesPerUser.ADAPTER.encodeWithTag(writer, 200, value.messages_per_user_body);
       ConversationOperationRequestBody.ADAPTER.encodeWithTag(writer, 600, value.create_conversation_body);
@@ -457,6 +472,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
           case 3: builder.client_ack_body(ClientACKRequestBody.ADAPTER.decode(reader)); break;
           case 100: builder.send_message_body(SendMessageRequestBody.ADAPTER.decode(reader)); break;
           case 102: builder.recall_message_body(RecallMessageRequestBody.ADAPTER.decode(reader)); break;
+          case 150: builder.get_upload_token_body(GetUploadTokenRequestBody.ADAPTER.decode(reader)); break;
           case 210: builder.check_messages_per_user_body(CheckMessagePerUserRequestBody.ADAPTER.decode(reader)); break;
           case 200: builder.messages_per_user_body(InboxMessagesPerUser.ADAPTER.decode(reader)); break;
           case 600: builder.create_conversation_body(ConversationOperationRequestBody.ADAPTER.decode(reader)); break;
@@ -493,6 +509,7 @@ public final class RequestBody extends Message<RequestBody, RequestBody.Builder>
       if (builder.client_ack_body != null) builder.client_ack_body = ClientACKRequestBody.ADAPTER.redact(builder.client_ack_body);
       if (builder.send_message_body != null) builder.send_message_body = SendMessageRequestBody.ADAPTER.redact(builder.send_message_body);
       if (builder.recall_message_body != null) builder.recall_message_body = RecallMessageRequestBody.ADAPTER.redact(builder.recall_message_body);
+      if (builder.get_upload_token_body != null) builder.get_upload_token_body = GetUploadTokenRequestBody.ADAPTER.redact(builder.get_upload_token_body);
       if (builder.check_messages_per_user_body != null) builder.check_messages_per_user_body = CheckMessagePerUserRequestBody.ADAPTER.redact(builder.check_messages_per_user_body);
       if (builder.messages_per_user_body != null) builder.messages_per_user_body = InboxMessagesPerUser.ADAPTER.redact(builder.messages_per_user_body);
       if (builder.create_conversation_body != null) builder.create_conversation_body = ConversationOperationRequestBody.ADAPTER.redact(builder.create_conversation_body);

@@ -20,6 +20,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
   public static final ProtoAdapter<ResponseBody> ADAPTER = new ProtoAdapter_ResponseBody();
 
+  @WireField(tag = 150, adapter = "com.bytedance.im.core.proto.GetUploadTokenResponseBody#ADAPTER")
+  public final GetUploadTokenResponseBody get_upload_token_body;
   @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagesPerUserResponseBody#ADAPTER")
   public final CheckMessagesPerUserResponseBody check_messages_per_user_body;
   @WireField(tag = 200, adapter = "com.bytedance.im.core.proto.MessagesPerUserResponseBody#ADAPTER")
@@ -67,12 +69,13 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.BlockListResponseBody#ADAPTER")
   public final BlockListResponseBody block_list_body;
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesPerUserResponseBody messages_per_user_body, SendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
-    this(check_messages_per_user_body, messages_per_user_body, send_message_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, new_broadcast_msg_notify_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
+  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesPerUserResponseBody messages_per_user_body, SendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
+    this(get_upload_token_body, check_messages_per_user_body, messages_per_user_body, send_message_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, new_broadcast_msg_notify_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public ResponseBody(CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesPerUserResponseBody messages_per_user_body, SendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
+  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesPerUserResponseBody messages_per_user_body, SendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
+    this.get_upload_token_body = get_upload_token_body;
     this.check_messages_per_user_body = check_messages_per_user_body;
     this.messages_per_user_body = messages_per_user_body;
     this.send_message_body = send_message_body;
@@ -101,6 +104,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   @Override
   public Builder newBuilder() {
     Builder builder = new Builder();
+    builder.get_upload_token_body = get_upload_token_body;
     builder.check_messages_per_user_body = check_messages_per_user_body;
     builder.messages_per_user_body = messages_per_user_body;
     builder.send_message_body = send_message_body;
@@ -134,6 +138,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     if (!(other instanceof ResponseBody)) return false;
     ResponseBody o = (ResponseBody) other;
     return unknownFields().equals(o.unknownFields())
+        && Internal.equals(get_upload_token_body, o.get_upload_token_body)
         && Internal.equals(check_messages_per_user_body, o.check_messages_per_user_body)
         && Internal.equals(send_message_body, o.send_message_body)
         && Internal.equals(create_conversation_body, o.create_conversation_body)
@@ -163,6 +168,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     int result = super.hashCode;
     if (result == 0) {
       result = unknownFields().hashCode();
+      result = result * 37 + (get_upload_token_body != null ? get_upload_token_body.hashCode() : 0);
       result = result * 37 + (check_messages_per_user_body != null ? check_messages_per_user_body.hashCode() : 0);
       result = result * 37 + (messages_per_user_body != null ? messages_per_user_body.hashCode() : 0);
       result = result * 37 + (send_message_body != null ? send_message_body.hashCode() : 0);
@@ -194,6 +200,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   @Override
   public String toString() {
     StringBuilder builder = new StringBuilder();
+    if (get_upload_token_body != null) builder.append(", get_upload_token_body=").append(get_upload_token_body);
     if (check_messages_per_user_body != null) builder.append(", check_messages_per_user_body=").append(check_messages_per_user_body);
     if (messages_per_user_body != null) builder.append(", messages_per_user_body=").append(messages_per_user_body);
     if (send_message_body != null) builder.append(", send_message_body=").append(send_message_body);
@@ -221,6 +228,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   }
 
   public static final class Builder extends Message.Builder<ResponseBody, Builder> {
+    public GetUploadTokenResponseBody get_upload_token_body;
     public CheckMessagesPerUserResponseBody check_messages_per_user_body;
     public MessagesPerUserResponseBody messages_per_user_body;
     public SendMessageResponseBody send_message_body;
@@ -246,6 +254,11 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public BlockListResponseBody block_list_body;
 
     public Builder() {
+    }
+
+    public Builder get_upload_token_body(GetUploadTokenResponseBody get_upload_token_body) {
+      this.get_upload_token_body = get_upload_token_body;
+      return this;
     }
 
     public Builder check_messages_per_user_body(CheckMessagesPerUserResponseBody check_messages_per_user_body) {
@@ -365,7 +378,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     @Override
     public ResponseBody build() {
-      return new ResponseBody(check_messages_per_user_body, messages_per_user_body, send_message_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, new_broadcast_msg_notify_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
+      return new ResponseBody(get_upload_token_body, check_messages_per_user_body, messages_per_user_body, send_message_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, new_broadcast_msg_notify_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, super.buildUnknownFields());
     }
   }
 
@@ -377,6 +390,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     @Override
     public int encodedSize(ResponseBody value) {
       int result = 0;
+      result += GetUploadTokenResponseBody.ADAPTER.encodedSizeWithTag(150, value.get_upload_token_body);
       result += CheckMessagesPerUserResponseBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body);
       result += MessagesPerUserResponseBody.ADAPTER.encodedSizeWithTag(200, value.messages_per_user_body);
       result += SendMessageResponseBody.ADAPTER.encodedSizeWithTag(100, value.send_message_body);
@@ -406,6 +420,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
 
     @Override
     public void encode(ProtoWriter writer, ResponseBody value) throws IOException {
+      GetUploadTokenResponseBody.ADAPTER.encodeWithTag(writer, 150, value.get_upload_token_body);
       CheckMessagesPerUserResponseBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
       MessagesPerUserResponseBody.ADAPTER.encodeWithTag(writer, 200, value.messages_per_user_body);
       SendMessageResponseBody.ADAPTER.encodeWithTag(writer, 100, value.send_message_body);
@@ -438,6 +453,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       long token = reader.beginMessage();
       for (int tag; (tag = reader.nextTag()) != -1;) {
         switch (tag) {
+          case 150: builder.get_upload_token_body(GetUploadTokenResponseBody.ADAPTER.decode(reader)); break;
           case 210: builder.check_messages_per_user_body(CheckMessagesPerUserResponseBody.ADAPTER.decode(reader)); break;
           case 200: builder.messages_per_user_body(MessagesPerUserResponseBody.ADAPTER.decode(reader)); break;
           case 100: builder.send_message_body(SendMessageResponseBody.ADAPTER.decode(reader)); break;
@@ -473,6 +489,7 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     @Override
     public ResponseBody redact(ResponseBody value) {
       Builder builder = value.newBuilder();
+      if (builder.get_upload_token_body != null) builder.get_upload_token_body = GetUploadTokenResponseBody.ADAPTER.redact(builder.get_upload_token_body);
       if (builder.check_messages_per_user_body != null) builder.check_messages_per_user_body = CheckMessagesPerUserResponseBody.ADAPTER.redact(builder.check_messages_per_user_body);
       if (builder.messages_per_user_body != null) builder.messages_per_user_body = MessagesPerUserResponseBody.ADAPTER.redact(builder.messages_per_user_body);
       if (builder.send_message_body != null) builder.send_message_body = SendMessageResponseBody.ADAPTER.redact(builder.send_message_body);
