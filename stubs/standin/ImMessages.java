@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in server (see StandInServer): the IM server's messages, not the real ones.
- * A message sent to a conversation gets the next server id and the next index in its conversation
- * and reaches the inbox of each member (the sender's too), whose websockets are told; a sender who
- * is not a member, or who has blocked or been blocked by the peer of a single chat, is refused
+ * A message sent to a conversation (with its attachments' addresses) gets the next server id and
+ * the next index in its conversation and reaches the inbox of each member (the sender's too),
+ * whose websockets are told; a sender who is not a member, or who has blocked or been blocked by the peer of a single chat, is refused
  * with the send status and check code. A pull answers an inbox's messages past the cursor, a page
  * at a time; a recall by the sender marks the message recalled and delivers it again.
  */
@@ -74,6 +74,7 @@ final class ImMessages {
                         .sender(user.uid)
                         .content(send.content)
                         .ext(new HashMap<>(send.ext))
+                        .attachments(send.attachments)
                         .create_time(System.currentTimeMillis());
                 built.ext.put("s:client_message_id", send.client_message_id);
                 message = built.build();

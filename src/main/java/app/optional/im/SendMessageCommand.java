@@ -56,7 +56,8 @@ final class SendMessageCommand extends BaseCommand<ChatMessage> {
                 .conversation_short_id(message.getConversationShortId())
                 .conversation_type(message.getConversationType()).content(message.getContent())
                 .ext(message.getExt()).message_type(message.getMsgType())
-                .client_message_id(message.getUuid());
+                .client_message_id(message.getUuid())
+                .attachments(MessageFactory.toInfos(message.getAttachments()));
         sendRequest(inboxType, new RequestBody.Builder().send_message_body(builder.build()).build(), null, new Object[] {message});
     }
 }

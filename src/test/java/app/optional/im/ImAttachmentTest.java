@@ -78,5 +78,15 @@ public class ImAttachmentTest {
 
         JSONObject failed = send(conversation, "constructImageMessage", image("notes.png")); // the host takes images only
         assertEquals(2, failed.getJSONObject("ret").getInt("fileUploadErrorCode"));
+
+        // the peer gets the image's address with the message
+        bridge("logoutIM", "{}");
+        login(72);
+        bridge("configIM", "{\"config\":{\"initialMessageCount\":5}}");
+        until(() -> ConversationDao.getConversation(conversation) != null);
+        bridge("userWillEnterCurrentConversation", "{\"conversationId\":\"" + conversation + "\"}");
+        until(() -> lines("IMBridge event onIMMessageListUpdated").stream().anyMatch(line -> line.contains(sent.optString("messageId"))));
+        assertEquals(image.getString("originImageURL"), call("getImage", "{\"conversationId\":\"" + conversation + "\",\"messageId\":\""
+                + sent.getString("messageId") + "\"}").getJSONObject("image").getString("originImageURL"));
     }
 }

@@ -9,6 +9,7 @@ import com.squareup.wire.WireField;
 import com.squareup.wire.internal.Internal;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 import okio.ByteString;
@@ -38,12 +39,14 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
   public final Map<String, String> ext;
   @WireField(tag = 10, adapter = "com.squareup.wire.ProtoAdapter#INT64")
   public final Long create_time;
+  @WireField(tag = 11, adapter = "com.bytedance.im.core.proto.AttachmentInfo#ADAPTER", label = WireField.Label.REPEATED)
+  public final List<AttachmentInfo> attachments;
 
-  public MessageBody(String conversation_id, Integer conversation_type, Long conversation_short_id, Long server_message_id, Long index_in_conversation, Integer message_type, Long sender, String content, Map<String, String> ext, Long create_time) {
-    this(conversation_id, conversation_type, conversation_short_id, server_message_id, index_in_conversation, message_type, sender, content, ext, create_time, ByteString.EMPTY);
+  public MessageBody(String conversation_id, Integer conversation_type, Long conversation_short_id, Long server_message_id, Long index_in_conversation, Integer message_type, Long sender, String content, Map<String, String> ext, Long create_time, List<AttachmentInfo> attachments) {
+    this(conversation_id, conversation_type, conversation_short_id, server_message_id, index_in_conversation, message_type, sender, content, ext, create_time, attachments, ByteString.EMPTY);
   }
 
-  public MessageBody(String conversation_id, Integer conversation_type, Long conversation_short_id, Long server_message_id, Long index_in_conversation, Integer message_type, Long sender, String content, Map<String, String> ext, Long create_time, ByteString unknownFields) {
+  public MessageBody(String conversation_id, Integer conversation_type, Long conversation_short_id, Long server_message_id, Long index_in_conversation, Integer message_type, Long sender, String content, Map<String, String> ext, Long create_time, List<AttachmentInfo> attachments, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.conversation_id = conversation_id;
     this.conversation_type = conversation_type;
@@ -55,6 +58,7 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
     this.content = content;
     this.ext = Internal.immutableCopyOf("ext", ext);
     this.create_time = create_time;
+    this.attachments = Internal.immutableCopyOf("attachments", attachments);
   }
 
   @Override
@@ -70,6 +74,7 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
     builder.content = content;
     builder.ext = Internal.copyOf(ext);
     builder.create_time = create_time;
+    builder.attachments = Internal.copyOf(attachments);
     builder.addUnknownFields(unknownFields());
     return builder;
   }
@@ -89,7 +94,8 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
         && Internal.equals(sender, o.sender)
         && Internal.equals(content, o.content)
         && ext.equals(o.ext)
-        && Internal.equals(create_time, o.create_time);
+        && Internal.equals(create_time, o.create_time)
+        && attachments.equals(o.attachments);
   }
 
   @Override
@@ -107,6 +113,7 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
       result = result * 37 + (content != null ? content.hashCode() : 0);
       result = result * 37 + ext.hashCode();
       result = result * 37 + (create_time != null ? create_time.hashCode() : 0);
+      result = result * 37 + attachments.hashCode();
       super.hashCode = result;
     }
     return result;
@@ -125,6 +132,7 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
     if (content != null) builder.append(", content=").append(Internal.sanitize(content));
     if (!ext.isEmpty()) builder.append(", ext=").append(ext);
     if (create_time != null) builder.append(", create_time=").append(create_time);
+    if (!attachments.isEmpty()) builder.append(", attachments=").append(attachments);
     return builder.replace(0, 2, "MessageBody{").append('}').toString();
   }
 
@@ -139,9 +147,11 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
     public String content;
     public Map<String, String> ext;
     public Long create_time;
+    public List<AttachmentInfo> attachments;
 
     public Builder() {
       ext = Internal.newMutableMap();
+      attachments = Internal.newMutableList();
     }
 
     public Builder conversation_id(String conversation_id) {
@@ -195,9 +205,15 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
       return this;
     }
 
+    public Builder attachments(List<AttachmentInfo> attachments) {
+      Internal.checkElementsNotNull(attachments);
+      this.attachments = attachments;
+      return this;
+    }
+
     @Override
     public MessageBody build() {
-      return new MessageBody(conversation_id, conversation_type, conversation_short_id, server_message_id, index_in_conversation, message_type, sender, content, ext, create_time, super.buildUnknownFields());
+      return new MessageBody(conversation_id, conversation_type, conversation_short_id, server_message_id, index_in_conversation, message_type, sender, content, ext, create_time, attachments, super.buildUnknownFields());
     }
   }
 
@@ -221,6 +237,7 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
       result += ProtoAdapter.STRING.encodedSizeWithTag(8, value.content);
       result += extAdapter().encodedSizeWithTag(9, value.ext);
       result += ProtoAdapter.INT64.encodedSizeWithTag(10, value.create_time);
+      result += AttachmentInfo.ADAPTER.asRepeated().encodedSizeWithTag(11, value.attachments);
       result += value.unknownFields().size();
       return result;
     }
@@ -237,6 +254,7 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
       ProtoAdapter.STRING.encodeWithTag(writer, 8, value.content);
       extAdapter().encodeWithTag(writer, 9, value.ext);
       ProtoAdapter.INT64.encodeWithTag(writer, 10, value.create_time);
+      AttachmentInfo.ADAPTER.asRepeated().encodeWithTag(writer, 11, value.attachments);
       writer.writeBytes(value.unknownFields());
     }
 
@@ -256,6 +274,7 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
           case 8: builder.content(ProtoAdapter.STRING.decode(reader)); break;
           case 9: builder.ext.putAll(extAdapter().decode(reader)); break;
           case 10: builder.create_time(ProtoAdapter.INT64.decode(reader)); break;
+          case 11: builder.attachments.add(AttachmentInfo.ADAPTER.decode(reader)); break;
           default: {
             reader.readUnknownField(tag);
           }
@@ -268,6 +287,7 @@ public final class MessageBody extends Message<MessageBody, MessageBody.Builder>
     @Override
     public MessageBody redact(MessageBody value) {
       Builder builder = value.newBuilder();
+      Internal.redactElements(builder.attachments, AttachmentInfo.ADAPTER);
       builder.clearUnknownFields();
       return builder.build();
     }

@@ -35,12 +35,14 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
   public final String client_message_id;
   @WireField(tag = 8, adapter = "com.squareup.wire.ProtoAdapter#INT64", label = WireField.Label.REPEATED)
   public final List<Long> mentioned_users;
+  @WireField(tag = 9, adapter = "com.bytedance.im.core.proto.AttachmentInfo#ADAPTER", label = WireField.Label.REPEATED)
+  public final List<AttachmentInfo> attachments;
 
-  public SendMessageRequestBody(String conversation_id, Long conversation_short_id, Integer conversation_type, String content, Map<String, String> ext, Integer message_type, String client_message_id, List<Long> mentioned_users) {
-    this(conversation_id, conversation_short_id, conversation_type, content, ext, message_type, client_message_id, mentioned_users, ByteString.EMPTY);
+  public SendMessageRequestBody(String conversation_id, Long conversation_short_id, Integer conversation_type, String content, Map<String, String> ext, Integer message_type, String client_message_id, List<Long> mentioned_users, List<AttachmentInfo> attachments) {
+    this(conversation_id, conversation_short_id, conversation_type, content, ext, message_type, client_message_id, mentioned_users, attachments, ByteString.EMPTY);
   }
 
-  public SendMessageRequestBody(String conversation_id, Long conversation_short_id, Integer conversation_type, String content, Map<String, String> ext, Integer message_type, String client_message_id, List<Long> mentioned_users, ByteString unknownFields) {
+  public SendMessageRequestBody(String conversation_id, Long conversation_short_id, Integer conversation_type, String content, Map<String, String> ext, Integer message_type, String client_message_id, List<Long> mentioned_users, List<AttachmentInfo> attachments, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.conversation_id = conversation_id;
     this.conversation_short_id = conversation_short_id;
@@ -50,6 +52,7 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
     this.message_type = message_type;
     this.client_message_id = client_message_id;
     this.mentioned_users = Internal.immutableCopyOf("mentioned_users", mentioned_users);
+    this.attachments = Internal.immutableCopyOf("attachments", attachments);
   }
 
   @Override
@@ -63,6 +66,7 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
     builder.message_type = message_type;
     builder.client_message_id = client_message_id;
     builder.mentioned_users = Internal.copyOf(mentioned_users);
+    builder.attachments = Internal.copyOf(attachments);
     builder.addUnknownFields(unknownFields());
     return builder;
   }
@@ -80,7 +84,8 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
         && ext.equals(o.ext)
         && Internal.equals(message_type, o.message_type)
         && Internal.equals(client_message_id, o.client_message_id)
-        && mentioned_users.equals(o.mentioned_users);
+        && mentioned_users.equals(o.mentioned_users)
+        && attachments.equals(o.attachments);
   }
 
   @Override
@@ -96,6 +101,7 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
       result = result * 37 + (message_type != null ? message_type.hashCode() : 0);
       result = result * 37 + (client_message_id != null ? client_message_id.hashCode() : 0);
       result = result * 37 + mentioned_users.hashCode();
+      result = result * 37 + attachments.hashCode();
       super.hashCode = result;
     }
     return result;
@@ -112,6 +118,7 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
     if (message_type != null) builder.append(", message_type=").append(message_type);
     if (client_message_id != null) builder.append(", client_message_id=").append(Internal.sanitize(client_message_id));
     if (!mentioned_users.isEmpty()) builder.append(", mentioned_users=").append(mentioned_users);
+    if (!attachments.isEmpty()) builder.append(", attachments=").append(attachments);
     return builder.replace(0, 2, "SendMessageRequestBody{").append('}').toString();
   }
 
@@ -124,10 +131,12 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
     public Integer message_type;
     public String client_message_id;
     public List<Long> mentioned_users;
+    public List<AttachmentInfo> attachments;
 
     public Builder() {
       ext = Internal.newMutableMap();
       mentioned_users = Internal.newMutableList();
+      attachments = Internal.newMutableList();
     }
 
     public Builder conversation_id(String conversation_id) {
@@ -172,9 +181,15 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
       return this;
     }
 
+    public Builder attachments(List<AttachmentInfo> attachments) {
+      Internal.checkElementsNotNull(attachments);
+      this.attachments = attachments;
+      return this;
+    }
+
     @Override
     public SendMessageRequestBody build() {
-      return new SendMessageRequestBody(conversation_id, conversation_short_id, conversation_type, content, ext, message_type, client_message_id, mentioned_users, super.buildUnknownFields());
+      return new SendMessageRequestBody(conversation_id, conversation_short_id, conversation_type, content, ext, message_type, client_message_id, mentioned_users, attachments, super.buildUnknownFields());
     }
   }
 
@@ -196,6 +211,7 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
       result += ProtoAdapter.INT32.encodedSizeWithTag(6, value.message_type);
       result += ProtoAdapter.STRING.encodedSizeWithTag(7, value.client_message_id);
       result += ProtoAdapter.INT64.asRepeated().encodedSizeWithTag(8, value.mentioned_users);
+      result += AttachmentInfo.ADAPTER.asRepeated().encodedSizeWithTag(9, value.attachments);
       result += value.unknownFields().size();
       return result;
     }
@@ -210,6 +226,7 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
       ProtoAdapter.INT32.encodeWithTag(writer, 6, value.message_type);
       ProtoAdapter.STRING.encodeWithTag(writer, 7, value.client_message_id);
       ProtoAdapter.INT64.asRepeated().encodeWithTag(writer, 8, value.mentioned_users);
+      AttachmentInfo.ADAPTER.asRepeated().encodeWithTag(writer, 9, value.attachments);
       writer.writeBytes(value.unknownFields());
     }
 
@@ -227,6 +244,7 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
           case 6: builder.message_type(ProtoAdapter.INT32.decode(reader)); break;
           case 7: builder.client_message_id(ProtoAdapter.STRING.decode(reader)); break;
           case 8: builder.mentioned_users.add(ProtoAdapter.INT64.decode(reader)); break;
+          case 9: builder.attachments.add(AttachmentInfo.ADAPTER.decode(reader)); break;
           default: {
             reader.readUnknownField(tag);
           }
@@ -239,6 +257,7 @@ public final class SendMessageRequestBody extends Message<SendMessageRequestBody
     @Override
     public SendMessageRequestBody redact(SendMessageRequestBody value) {
       Builder builder = value.newBuilder();
+      Internal.redactElements(builder.attachments, AttachmentInfo.ADAPTER);
       builder.clearUnknownFields();
       return builder.build();
     }
