@@ -2,6 +2,7 @@ package app.optional.im;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Hands message events to the one listener set (the broadcast listener while logged in) and to the
@@ -20,61 +21,48 @@ public class MessageDispatcher {
         listener = messageListener;
     }
 
-    public void notifyRecalled(ChatMessage message) {
+    private void tellListener(Consumer<MessageListener> event) {
         MessageListener current = listener;
         if (current != null) {
-            current.onRecallMessage(message);
+            event.accept(current);
         }
-        MessageModel.onEvent(Collections.singletonList(message), window -> window.onRecallMessage(message));
+    }
+
+    /** the listener and the window of the messages' conversation hear the same event */
+    private void dispatch(List<ChatMessage> messages, Consumer<MessageListener> event) {
+        tellListener(event);
+        MessageModel.onEvent(messages, event);
+    }
+
+    public void notifyRecalled(ChatMessage message) {
+        dispatch(Collections.singletonList(message), current -> current.onRecallMessage(message));
     }
 
     public void notifyAdded(int code, ChatMessage message) {
-        MessageListener current = listener;
-        if (current != null) {
-            current.onAddMessage(code, message);
-        }
-        MessageModel.onEvent(Collections.singletonList(message), window -> window.onAddMessage(code, message));
+        dispatch(Collections.singletonList(message), current -> current.onAddMessage(code, message));
     }
 
     public void notifySent(int code, ChatMessage message) {
-        MessageListener current = listener;
-        if (current != null) {
-            current.onSendMessage(code, message, null);
-        }
-        MessageModel.onEvent(Collections.singletonList(message), window -> window.onSendMessage(code, message, null));
+        dispatch(Collections.singletonList(message), current -> current.onSendMessage(code, message, null));
     }
 
     /** messages of one conversation that the user has not had yet */
     public void notifyReceived(List<ChatMessage> messages, int source) {
-        MessageListener current = listener;
-        if (current != null) {
-            current.onGetMessage(messages, source);
-        }
-        MessageModel.onEvent(messages, window -> window.onGetMessage(messages, source));
+        dispatch(messages, current -> current.onGetMessage(messages, source));
     }
 
     public void notifyUpdated(ChatMessage message) {
-        MessageListener current = listener;
-        if (current != null) {
-            current.onUpdateMessage(Collections.singletonList(message));
-        }
-        MessageModel.onEvent(Collections.singletonList(message), window -> window.onUpdateMessage(Collections.singletonList(message)));
+        dispatch(Collections.singletonList(message), current -> current.onUpdateMessage(Collections.singletonList(message)));
     }
 
     public void notifyDeleted(ChatMessage message) {
-        MessageListener current = listener;
-        if (current != null) {
-            current.onDelMessage(message);
-        }
+        tellListener(current -> current.onDelMessage(message));
         MessageModel.onDeleted(message);
     }
 
     /** every message of the conversation deleted */
     public void notifyCleared(String conversationId) {
-        MessageListener current = listener;
-        if (current != null) {
-            current.onClearMessage(conversationId, true);
-        }
+        tellListener(current -> current.onClearMessage(conversationId, true));
         MessageModel.onCleared(conversationId);
     }
 }

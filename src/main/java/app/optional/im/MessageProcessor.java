@@ -12,6 +12,8 @@ import com.bytedance.im.core.proto.RequestBody;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +63,7 @@ public class MessageProcessor {
         List<ChatMessage> found = query("conversation_id = ? AND order_index " + (older ? "<" : ">") + " ?",
                 new String[] {conversationId, String.valueOf(orderIndex)}, "order_index " + (older ? "DESC" : "ASC"), String.valueOf(limit));
         if (older) {
-            java.util.Collections.reverse(found);
+            Collections.reverse(found);
         }
         return found;
     }
@@ -94,6 +96,7 @@ public class MessageProcessor {
      */
     static void onMessages(List<MessageBody> bodies, boolean fromPush) {
         Map<String, List<ChatMessage>> received = new LinkedHashMap<>();
+        Map<String, Conversation> conversations = new HashMap<>();
         for (MessageBody body : bodies) {
             if (!MessageChecker.isValid(body)) {
                 continue;
@@ -113,7 +116,7 @@ public class MessageProcessor {
             } else {
                 MessageDispatcher.getInstance().notifyUpdated(message);
             }
-            Conversation conversation = ConversationDao.getConversation(message.getConversationId());
+            Conversation conversation = conversations.computeIfAbsent(message.getConversationId(), ConversationDao::getConversation);
             if (conversation == null) {
                 continue;
             }
@@ -126,6 +129,8 @@ public class MessageProcessor {
                 conversation.setReadIndex(Math.max(conversation.getReadIndex(), message.getIndex()));
             }
             conversation.setUnreadCount(Math.max(0, conversation.getLastMessageIndex() - conversation.getReadIndex()));
+        }
+        for (Conversation conversation : conversations.values()) {
             ConversationDao.updateConversation(conversation);
         }
         for (Map.Entry<String, List<ChatMessage>> entry : received.entrySet()) {

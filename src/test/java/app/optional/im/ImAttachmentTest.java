@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 
 /** IM part 4: image and voice messages; an image's file is uploaded before the send, through the bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,13 +30,7 @@ public class ImAttachmentTest {
 
     /** calls the bridge and waits for its answer's JSON */
     private static JSONObject call(String method, String json) throws Exception {
-        String prefix = "IMBridge." + method + " ";
-        int before = lines(prefix).size();
-        bridge(method, json);
-        until(() -> lines(prefix).size() > before);
-        List<String> answers = lines(prefix);
-        String answer = answers.get(answers.size() - 1);
-        return new JSONObject(answer.substring(answer.indexOf('{')));
+        return ImTests.json(ImTests.call(method, json));
     }
 
     /** constructs with the JSON, sends to the conversation and waits for the send's onSendMessage event */
