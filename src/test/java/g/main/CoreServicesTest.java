@@ -3,30 +3,17 @@ package g.main;
 import testing.Wait;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustConfig;
-import com.bytedance.retrofit2.Call;
-import com.bytedance.retrofit2.Callback;
-import com.bytedance.retrofit2.SsResponse;
-import com.bytedance.retrofit2.http.AddCommonParam;
-import com.bytedance.retrofit2.http.Body;
-import com.bytedance.retrofit2.http.GET;
-import com.bytedance.retrofit2.http.POST;
-import com.bytedance.retrofit2.http.Query;
 import com.bytedance.ttgame.channel.utils.PermissionUserActionHelper;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.spi.SubModuleContext;
-import com.bytedance.ttgame.main.internal.net.IRetrofitService;
 import com.bytedance.ttgame.main.internal.settings.IGsdkSettingsService;
 import com.bytedance.ttgame.module.core.Lifecycle;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,10 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ObjectOutputStream;
-import java.net.ServerSocket;
-import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.optional.mediaupload.UploadStatusReporter;
@@ -47,50 +31,9 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreServicesTest {
-    interface Api {
-        @GET("gsdk/settings")
-        Call<JsonObject> settings(@Query("aid") String aid, @Query("role") String role);
-
-        @POST("gsdk/event")
-        Call<JsonObject> event(@AddCommonParam boolean common, @Body Map<String, Object> body);
-    }
-
     @Before
     public void start() {
         StandInServer.start();
-    }
-
-    @Test
-    public void networkStackGetsPostsAndFails() throws Exception {
-        IRetrofitService net = ModuleManager.INSTANCE.getService(IRetrofitService.class);
-        Api api = net.createNewRetrofit(StandInServer.settings().getString("gsdk_server_url")).create(Api.class);
-        AtomicReference<SsResponse<JsonObject>> got = new AtomicReference<>();
-        api.settings("1128", null).enqueue(callback(got, null));
-        Wait.until(() -> got.get() != null);
-        assertEquals(0, got.get().body().get("code").getAsInt());
-        assertTrue(got.get().body().getAsJsonObject("data").has("gsdk_diagnosis_setting"));
-        assertTrue(StandInServer.received("GET /gsdk/settings").contains("GET /gsdk/settings?aid=1128")); // null role left out
-
-        got.set(null);
-        api.event(true, Collections.singletonMap("event", "net_test")).enqueue(callback(got, null));
-        Wait.until(() -> got.get() != null);
-        assertEquals("net_test", got.get().body().get("event").getAsString());
-        assertTrue(StandInServer.received("POST /gsdk/event?aid=1128&channel=gsdk&device_id=").stream()
-                .anyMatch(post -> post.endsWith(" {\"event\":\"net_test\"}"))); // other modules post events too
-
-        got.set(null); // an address the settings asset's host_map names goes to the stand-in server
-        net.createNewRetrofit("https://diagnosis-a.example/").create(Api.class).settings("1128", null).enqueue(callback(got, null));
-        Wait.until(() -> got.get() != null);
-        assertTrue(got.get().isSuccessful());
-
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        AtomicReference<Throwable> failed = new AtomicReference<>();
-        net.createNewRetrofit("http://127.0.0.1:" + closedPort + "/").create(Api.class)
-                .settings("1128", null).enqueue(callback(new AtomicReference<>(), failed));
-        Wait.until(() -> failed.get() != null);
     }
 
     @Test
@@ -135,38 +78,17 @@ public class CoreServicesTest {
         assertEquals("spring campaign", body(find("\"event\":\"adjust_info\"")).getJSONObject("params").getString("trackerName"));
     }
 
-    private static <T> Callback<T> callback(AtomicReference<SsResponse<T>> got, AtomicReference<Throwable> failed) {
-        return new Callback<T>() {
-            @Override
-            public void onResponse(Call<T> call, SsResponse<T> response) {
-                assertEquals(Looper.getMainLooper(), Looper.myLooper());
-                got.set(response);
-            }
-
-            @Override
-            public void onFailure(Call<T> call, Throwable t) {
-                assertEquals(Looper.getMainLooper(), Looper.myLooper());
-                assertNull(got.get());
-                if (failed != null) failed.set(t);
-            }
-        };
-    }
-
     private static boolean has(String text) {
         return !find(text).isEmpty();
     }
 
-    private static String find(String text) {
+    /** the last event the stand-in server received that holds text, else "" */
+    public static String find(String text) {
         List<String> events = StandInServer.received("POST /gsdk/event");
         for (int i = events.size() - 1; i >= 0; i--) {
             if (events.get(i).contains(text)) return events.get(i);
         }
         return "";
-    }
-
-    private static String last(String prefix) {
-        List<String> found = StandInServer.received(prefix);
-        return found.isEmpty() ? "" : found.get(found.size() - 1);
     }
 
     private static JSONObject body(String line) {

@@ -1,9 +1,10 @@
 package app.optional.im;
 
+import static app.optional.im.ImTests.answer;
 import static app.optional.im.ImTests.bridge;
+import static app.optional.im.ImTests.json;
 import static app.optional.im.ImTests.lines;
 import static app.optional.im.ImTests.login;
-import static testing.Wait.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,17 +32,6 @@ public class ImBroadcastTest {
     @Before
     public void setUp() {
         ImTests.start();
-    }
-
-    /** the n-th answer (from 1) of method, as "onSuccess {json}" or "onFailed {json}" */
-    private static String answer(String method, int n) {
-        String prefix = "IMBridge." + method + " ";
-        until(() -> lines(prefix).size() >= n);
-        return lines(prefix).get(n - 1).substring(prefix.length());
-    }
-
-    private static JSONObject json(String line) throws JSONException {
-        return new JSONObject(line.substring(line.indexOf('{')));
     }
 
     private static String send(long room, String text) {

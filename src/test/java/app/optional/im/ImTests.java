@@ -60,12 +60,16 @@ final class ImTests {
 
     /** calls the bridge and waits for its answer: "onSuccess {json}" or "onFailed {json}" */
     static String call(String method, String json) {
-        String prefix = "IMBridge." + method + " ";
-        int before = lines(prefix).size();
+        int before = lines("IMBridge." + method + " ").size();
         bridge(method, json);
-        Wait.until(() -> lines(prefix).size() > before);
-        List<String> answers = lines(prefix);
-        return answers.get(answers.size() - 1).substring(prefix.length());
+        return answer(method, before + 1);
+    }
+
+    /** the n-th answer (from 1) of method, as "onSuccess {json}" or "onFailed {json}" */
+    static String answer(String method, int n) {
+        String prefix = "IMBridge." + method + " ";
+        Wait.until(() -> lines(prefix).size() >= n);
+        return lines(prefix).get(n - 1).substring(prefix.length());
     }
 
     static JSONObject json(String answer) throws JSONException {

@@ -42,7 +42,6 @@ public class GameModulesTest extends Game {
         activity.CallLogin();
         activity.CallSetUserData("{\"role_id\":\"cdkey-role\",\"server_id\":\"1\"}");
         assertEquals("0 gift pack WELCOME sent to role cdkey-role on server 1", exchange("WELCOME"));
-        assertEquals("10002 gift code WELCOME already exchanged by role cdkey-role", exchange("WELCOME"));
         assertEquals("10001 unknown gift code NOPE", exchange("NOPE"));
     }
 

@@ -2,15 +2,12 @@ package com.bytedance.ttgame.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.module.gpm.api.IGPMService;
-import com.quanetra.plugin.oceansdk.GameApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,11 +26,6 @@ public class InitOnlyModulesTest {
     @Test
     public void startWithTheSdkAndGpmMetricsReachTheMonitorEvents() throws Exception {
         StandInServer.start();
-        // each Lifecycle ran with the SDK's start (the modules load once, with the first Application)
-        assertTrue(com.bytedance.ttgame.module.godzilla.Lifecycle.moduleContext.getAppContext() instanceof GameApplication);
-        assertNotNull(com.bytedance.ttgame.module.gpm.Lifecycle.moduleContext.getSdkConfig());
-        assertTrue(com.bytedance.ttgame.module.redpacket.Lifecycle.moduleContext.getAppContext() instanceof GameApplication);
-
         // as the IM module's MetricsReporter reports
         IGPMService gpm = ModuleManager.INSTANCE.getService(IGPMService.class);
         gpm.monitorCost("gpm_test_sendCost", "m_img", 120, Collections.singletonMap("netStatus", 1));

@@ -19,10 +19,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import standin.StandInServer;
 
+import static testing.Wait.upTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -58,13 +58,6 @@ public class BaseMainActivityTest {
         return activity;
     }
 
-    private static boolean eventually(Supplier<Boolean> check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.get(); i++) {
-            Thread.sleep(50);
-        }
-        return check.get();
-    }
-
     private static boolean receivedWith(String prefix, String text) {
         for (String line : StandInServer.received(prefix)) {
             if (line.contains(text)) {
@@ -83,8 +76,8 @@ public class BaseMainActivityTest {
         assertEquals("OceanBonjour", BaseMainActivity.mSdkName);
         assertEquals("ocean_dev", activity.mPlatformData.GetData("game")); // the "dev" section
         String uuid = activity.mPlatformData.GetData("flow_uuid");
-        assertTrue(eventually(() -> receivedWith("POST /analytics/event", uuid)));
-        assertTrue(eventually(() -> receivedWith("UDP", uuid)));
+        assertTrue(upTo(5000, () -> receivedWith("POST /analytics/event", uuid)));
+        assertTrue(upTo(5000, () -> receivedWith("UDP", uuid)));
         JSONObject event = new JSONObject(StandInServer.received("UDP").stream().filter(l -> l.contains(uuid))
                 .findFirst().get().substring(4));
         assertEquals("conversion|start_up", event.getString("event"));
@@ -141,7 +134,7 @@ public class BaseMainActivityTest {
 
         off.CallSendException("not for bugly");
         on.CallSendException("for bugly");
-        assertTrue(eventually(() -> buglyLogged("Throwable: for bugly")));
+        assertTrue(upTo(5000, () -> buglyLogged("Throwable: for bugly")));
         assertFalse(buglyLogged("not for bugly"));
     }
 

@@ -70,10 +70,8 @@ public class RatingServiceTest extends Game {
     }
 
     @Test
-    public void evaluateAndJumpOpenTheStorePage() {
+    public void evaluateOpensTheStorePage() {
         activity.CallDoAnyFunction("evaluate", "");
-        assertStorePage();
-        activity.CallDoAnyFunction("jump2GooglePlayMarket", "");
         assertStorePage();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static g.main.CoreServicesTest.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -26,10 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import standin.StandInServer;
 
 /** The game's update check (sdkIsNeedUpgrade, then sdkForceUpgrade) and its dialog, through the game's activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +62,11 @@ public class UpgradeServiceTest extends Game {
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), store.getDataString());
         assertFalse(dialog.isShowing());
 
-        Wait.until(() -> event("\"event\":\"update_quit\"").contains("\"is_continue\":\"1\"")); // left to update
+        Wait.until(() -> find("\"event\":\"update_quit\"").contains("\"is_continue\":\"1\"")); // left to update
 
         check("1.5.0");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        Wait.until(() -> event("\"event\":\"update_quit\"").contains("\"is_continue\":\"2\"")); // plays on
+        Wait.until(() -> find("\"event\":\"update_quit\"").contains("\"is_continue\":\"2\"")); // plays on
         assertFalse(activity.isFinishing());
     }
 
@@ -99,13 +97,4 @@ public class UpgradeServiceTest extends Game {
         assertEquals("Version 2.0.0 is out (you have 1.5.0).", shown.get().text);
         assertFalse(shown.get().forceUpdate);
     }
-
-    private static String event(String text) {
-        List<String> events = StandInServer.received("POST /gsdk/event");
-        for (int i = events.size() - 1; i >= 0; i--) {
-            if (events.get(i).contains(text)) return events.get(i);
-        }
-        return "";
-    }
-
 }

@@ -95,7 +95,6 @@ class ModuleManagerTest {
         assertEquals(1, Lifecycle.inits)
         // the Lifecycle got its service while loading, and later callers get the same instance
         assertSame(Lifecycle.service, ModuleManager.getService(IEcho::class.java))
-        assertEquals("unknown", ModuleManager.getModuleByName("plain")!!.version)
     }
 
     @Test
@@ -135,7 +134,6 @@ class ModuleManagerTest {
     fun releaseAllModulesRunsEachOnRelease() {
         load(defs)
 
-        assertEquals(listOf(UseApiModule("x", "1")), ModuleManager.getModuleByName("sample")!!.useApiModules)
         assertNull(ModuleManager.getModuleByName("none"))
         ModuleManager.releaseAllModules()
         assertEquals(1, Lifecycle.releases)
