@@ -44,9 +44,9 @@ public class DraftStore {
             public void onResult(Conversation conversation) {
                 if (conversation != null) {
                     ConversationManager.getInstance().onUpdateConversation(conversation, 0);
-                }
-                if (done != null) {
-                    done.run();
+                    if (done != null) {
+                        done.run();
+                    }
                 }
             }
         });

@@ -162,10 +162,7 @@ public class IMBridge extends ICommonBridgeInterface {
         callback.onSuccess(new HashMap());
         break;
       case "isWSConnected":
-        if (imService != null) {
-          imService.isWebSocketConnected();
-        }
-        callback.onSuccess(new HashMap());
+        resolveWithValue(callback, "isConnected", imService != null && imService.isWebSocketConnected());
         break;
       case "usePPE":
         if (imService != null) {

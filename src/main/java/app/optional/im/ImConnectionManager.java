@@ -44,7 +44,6 @@ public final class ImConnectionManager {
     private volatile CmdFilter cmdFilter;
     private volatile WsFailDetectListener wsFailListener;
     private volatile String reportedInvalidToken;
-    private volatile long sessionUid;
 
     private ImConnectionManager() {
     }
@@ -97,19 +96,14 @@ public final class ImConnectionManager {
     }
 
     /**
-     * Starts a new session for the callback's user: requests in flight are dropped, the cursors
-     * start over when the user changed, init progress is reported anew and the inboxes go online.
+     * Starts a new session for the callback's user: requests in flight are dropped, init progress
+     * is reported anew and the inboxes go online (each user's cursors stay in the user's store).
      */
     public void resetState() {
         dropPending();
         initedInboxes.clear();
         initEnded = false;
         reportedInvalidToken = null;
-        long uid = callback.getUserId();
-        if (uid != sessionUid) {
-            InboxCursorCache.getInstance().clear();
-            sessionUid = uid;
-        }
         ImConfig config = getConfig();
         if (isLogin() && (config == null || config.autoLogin)) {
             new SendOnlineCommand().sendOnline();
@@ -135,8 +129,6 @@ public final class ImConnectionManager {
         }
         initedInboxes.clear();
         initEnded = false;
-        InboxCursorCache.getInstance().clear();
-        sessionUid = 0;
     }
 
     public void syncMessages(int reason) {

@@ -31,8 +31,4 @@ public final class InboxCursorCache {
         values.put("cursor", cursor);
         ConversationDao.db().insertWithOnConflict("inbox_cursor", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
-
-    public void clear() {
-        ConversationDao.db().delete("inbox_cursor", null, null);
-    }
 }

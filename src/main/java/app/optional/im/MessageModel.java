@@ -218,7 +218,13 @@ public class MessageModel {
         AsyncExecutor.execute(new AsyncTask<List<ChatMessage>>() {
             @Override
             public List<ChatMessage> compute() {
-                return MessageProcessor.page(conversationId, orderIndex, older, limit);
+                List<ChatMessage> page = MessageProcessor.page(conversationId, orderIndex, older, limit);
+                Conversation conversation = first || older ? ConversationDao.getConversation(conversationId) : null;
+                if (conversation != null) { // whether the store holds a message before the window's first
+                    conversation.setMore(!page.isEmpty() && !MessageProcessor.page(conversationId, page.get(0).getOrderIndex(), true, 1).isEmpty());
+                    ConversationDao.updateConversation(conversation);
+                }
+                return page;
             }
         }, new TaskCallback<List<ChatMessage>>() {
             @Override

@@ -91,14 +91,19 @@ public class MessageProcessor {
     }
 
     /**
-     * The server's messages stored: a message the store has (by its client message id) is updated,
-     * and told as updated, or recalled when it has just been; the others are told as received.
+     * The server's messages of the inbox stored: a message the store has (by its client message id)
+     * is updated, and told as updated, or recalled when it has just been; the others are told as
+     * received. Messages at or before a conversation's min index (its messages deleted) are passed over.
      */
-    static void onMessages(List<MessageBody> bodies, boolean fromPush) {
+    static void onMessages(int inboxType, List<MessageBody> bodies, boolean fromPush) {
         Map<String, List<ChatMessage>> received = new LinkedHashMap<>();
         Map<String, Conversation> conversations = new HashMap<>();
         for (MessageBody body : bodies) {
             if (!MessageChecker.isValid(body)) {
+                continue;
+            }
+            Conversation conversation = conversations.computeIfAbsent(body.conversation_id, ConversationDao::getConversation);
+            if (conversation != null && body.index_in_conversation <= conversation.getMinIndex()) {
                 continue;
             }
             String clientMessageId = body.ext.get("s:client_message_id");
@@ -116,7 +121,6 @@ public class MessageProcessor {
             } else {
                 MessageDispatcher.getInstance().notifyUpdated(message);
             }
-            Conversation conversation = conversations.computeIfAbsent(message.getConversationId(), ConversationDao::getConversation);
             if (conversation == null) {
                 continue;
             }
@@ -141,7 +145,7 @@ public class MessageProcessor {
                 MessageDispatcher.getInstance().notifyReceived(entry.getValue(), 0);
                 continue;
             }
-            SyncManager.getInstance().fetchConversationFromServer(0, first.getConversationId(), first.getConversationShortId(),
+            SyncManager.getInstance().fetchConversationFromServer(inboxType, first.getConversationId(), first.getConversationShortId(),
                     first.getConversationType(), new ResultCallback<Conversation>() {
                         @Override
                         public void onResult(Conversation fetched) {
@@ -154,7 +158,7 @@ public class MessageProcessor {
                             for (ChatMessage message : entry.getValue()) {
                                 deleteMessage(message.getUuid());
                             }
-                            onMessages(again, fromPush);
+                            onMessages(inboxType, again, fromPush);
                         }
                     });
         }
@@ -191,7 +195,7 @@ public class MessageProcessor {
                 ImLogger.logError("pullMessages failed, inbox:" + inboxType + ", code:" + result.getCode());
                 return;
             }
-            onMessages(body.messages, reason == ImConnectionManager.REASON_NOTIFY);
+            onMessages(inboxType, body.messages, reason == ImConnectionManager.REASON_NOTIFY);
             if (body.next_cursor != null) {
                 InboxCursorCache.getInstance().setCursor(inboxType, body.next_cursor);
             }

@@ -145,7 +145,9 @@ public final class SyncManager {
             callback.onError(unknown());
             return;
         }
-        new RemoveParticipantsCommand(callback).removeParticipants(conversationId, new ArrayList<>(uids), bizExt, null);
+        if (new RemoveParticipantsCommand(callback).removeParticipants(conversationId, new ArrayList<>(uids), bizExt, null) < 0) {
+            callback.onError(MsgOpError.from(IMResult.error(-1015))); // nobody to remove: a bad parameter
+        }
     }
 
     public void joinGroup(String conversationId, long shortId, List<Long> uids, int conversationType, int inboxType, Map<String, String> bizExt, ResultCallback<List<Participant>> callback) {

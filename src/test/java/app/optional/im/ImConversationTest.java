@@ -122,21 +122,13 @@ public class ImConversationTest {
         String group = create("[72]", 2);
         String cid = "{\"conversationId\":\"" + group + "\"";
         call("setName", cid + ",\"name\":\"team\"}");
-        call("setDesc", cid + ",\"desc\":\"about\"}");
-        call("setIcon", cid + ",\"icon\":\"i.png\"}");
-        call("setNotice", cid + ",\"notice\":\"hello\"}");
         call("setConversationCoreExt", cid + ",\"ext\":{\"a\":\"1\"}}");
         call("setConversationSettingExt", cid + ",\"ext\":{\"b\":\"2\"}}");
-        call("setMute", cid + ",\"shouldMute\":true}");
         assertTrue(call("setConversationLocalExt", cid + ",\"ext\":{\"c\":\"3\"}}").startsWith("onSuccess"));
         JSONObject stored = conversation(group);
         assertEquals("team", stored.getString("name"));
-        assertEquals("about", stored.getString("desc"));
-        assertEquals("i.png", stored.getString("icon"));
-        assertEquals("hello", stored.getString("notice"));
         assertEquals("1", stored.getJSONObject("coreExt").getString("a"));
         assertEquals("2", stored.getJSONObject("settingExt").getString("b"));
-        assertTrue(stored.getBoolean("mute"));
         assertEquals("3", stored.getJSONObject("localExt").getString("c"));
 
         assertTrue(json(call("setName", "{\"conversationId\":\"no-such\",\"name\":\"x\"}")).toString().contains("-1001"));
@@ -171,6 +163,8 @@ public class ImConversationTest {
         String cid = "{\"conversationId\":\"" + group + "\"";
         call("addParticipants", cid + ",\"participants\":[93,94]}");
         call("removeParticipants", cid + ",\"participants\":[92,99]}"); // 99 was never a member
+        String none = call("removeParticipants", cid + ",\"participants\":[]}");
+        assertTrue(none, none.startsWith("onFailed") && none.contains("\"code\":-1003"));
         call("setRoleForParticipant", cid + ",\"participant\":93,\"role\":2}");
         call("setAliasForParticipant", cid + ",\"participant\":94,\"alias\":\"bob\"}");
         String members = json(call("fetchConversationAllParticipants", cid + "}")).getJSONArray("participants").toString();

@@ -67,6 +67,10 @@ public class ImMessageTest {
         return json(call("messageAtIndex", id(conversationId) + ",\"index\":" + index + "}")).optJSONObject("message");
     }
 
+    private static boolean hasOlder(String conversationId) throws JSONException {
+        return json(call("hasOlderMessages", id(conversationId) + "}")).getBoolean("hasOlder");
+    }
+
     private static void enter(String conversationId, int mode) {
         long updates = count("IMBridge event onIMMessageListUpdated", "\"reason\":5");
         bridge("userWillEnterCurrentConversation", id(conversationId) + ",\"mode\":" + mode + "}");
@@ -142,12 +146,17 @@ public class ImMessageTest {
         enter(single, 0); // the latest page
         assertEquals(2, messages(single));
         assertEquals("m5", message(single, 0).getJSONObject("content").getString("text"));
+        assertTrue(hasOlder(single));
         call("loadOlderMessages", id(single) + "}");
         until(() -> messages(single) == 4);
         assertEquals("m2", message(single, 3).getJSONObject("content").getString("text"));
         String m2 = message(single, 3).getString("messageID");
         assertEquals("m2", json(call("getMessageWithID", id(single) + ",\"messageId\":\"" + m2 + "\"}")).getJSONObject("message")
                 .getJSONObject("content").getString("text"));
+        assertTrue(hasOlder(single));
+        call("loadOlderMessages", id(single) + "}");
+        until(() -> messages(single) == 5);
+        assertFalse(hasOlder(single));
         call("userWillExitCurrentConversation", id(single) + "}");
         assertEquals(0, messages(single));
 
@@ -163,6 +172,10 @@ public class ImMessageTest {
         login(58);
         String single = create(59, 1);
         enter(single, 0);
+        for (String method : new String[] {"recallMessage", "resendMessage", "deleteMessageID"}) { // not found: nothing done, nobody told
+            bridge(method, id(single) + ",\"messageId\":\"no-such-id\"}");
+            assertFalse(upTo(300, () -> !ImTests.lines("IMBridge." + method + " ").isEmpty()));
+        }
         String messageId = send(single, "oops").getString("messageIdentifier");
         send(single, "fine");
         assertTrue(call("recallMessage", id(single) + ",\"messageId\":\"" + messageId + "\"}").startsWith("onSuccess"));
@@ -180,6 +193,19 @@ public class ImMessageTest {
         assertTrue(count("IMBridge event onIMMessageListUpdated", "\"deleteMessageIds\":[\"" + messageId + "\"]") > 0);
         assertTrue(call("deleteAllMessages", id(single) + "}").startsWith("onSuccess"));
         assertEquals(0, messages(single));
+
+        // what was deleted stays deleted at the next login; what came meanwhile arrives
+        String group = create(58, 2);
+        sendAs(58, group, Long.parseLong(group), 2, "g");
+        until(() -> ConversationDao.getConversation(group) != null && ConversationDao.getConversation(group).getLastMessageIndex() == 1);
+        call("deleteWithMode", id(group) + ",\"mode\":0}");
+        bridge("logoutIM", "{}");
+        sendAs(58, single, 0, 1, "later");
+        login(59);
+        enter(single, 0);
+        assertEquals(1, messages(single));
+        assertEquals("later", message(single, 0).getJSONObject("content").getString("text"));
+        assertEquals(null, ConversationDao.getConversation(group));
     }
 
     @Test
@@ -188,11 +214,13 @@ public class ImMessageTest {
         String single = create(61, 1);
         enter(single, 0);
         call("setAutoPullMessageIntervalSeconds", "{\"seconds\":0}");
+        assertTrue(json(call("isWSConnected", "{}")).getBoolean("isConnected"));
         call("disconnectWS", "{}");
         sendAs(61, single, 0, 1, "while away");
         assertFalse(upTo(500, () -> messages(single) > 0));
         call("pullNewMessage", "{\"inbox\":0}");
         until(() -> messages(single) == 1);
+        assertFalse(json(call("isWSConnected", "{}")).getBoolean("isConnected"));
 
         call("setAutoPullMessageIntervalSeconds", "{\"seconds\":0.2}");
         call("connectWS", "{}");

@@ -2091,8 +2091,8 @@ public class IMService implements IIMService {
     }
 
     /**
-     * The listener is required. On success, the record's uid, nickname, avatar and ext are copied
-     * into the result.
+     * The listener is required. On success, the record's nickname, avatar and ext are copied into
+     * the result.
      */
     @Override
     public void getUserInfo(long uid, final IMRequestListener<IMDetailUserInfo> listener) {
@@ -2101,10 +2101,10 @@ public class IMService implements IIMService {
             @Override
             public void onSuccess(UserInfoRecord imUserInfoRecord) {
                 IMDetailUserInfo userInfo = new IMDetailUserInfo(
-                        imUserInfoRecord.getUid(),
                         imUserInfoRecord.getNickname(),
                         imUserInfoRecord.getAvatar(),
-                        imUserInfoRecord.getExt()
+                        imUserInfoRecord.getExt(),
+                        null
                 );
                 listener.onSuccess(userInfo);
             }
@@ -2124,10 +2124,10 @@ public class IMService implements IIMService {
             @Override
             public void onSuccess(UserInfoRecord imUserInfoRecord) {
                 IMDetailUserInfo userInfo = new IMDetailUserInfo(
-                        imUserInfoRecord.getUid(),
                         imUserInfoRecord.getNickname(),
                         imUserInfoRecord.getAvatar(),
-                        imUserInfoRecord.getExt()
+                        imUserInfoRecord.getExt(),
+                        null
                 );
                 listener.onSuccess(userInfo);
             }
