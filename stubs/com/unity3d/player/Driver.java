@@ -6,23 +6,33 @@
  *   setupBonjour                        the SDK plug-in's set-up
  *   bridge <Name> <method> <json>       a React Native bridge call (answers and events: "[bridge] ...")
  *   push <json>                         a push delivered to the device ({"openUrl":..,"ext":..})
- *   back                                presses back on the last activity the program started
+ *   back                                presses back on the dialog showing now, else on the last
+ *                                       activity the program started
+ *   press <button text>                 presses that button of the dialog showing now
  *   pick [file]                         the gallery or camera answers the pending pick with that image
  *                                       file (none: the user cancels)
  *   grant <permission>...               the user grants the app these permissions
  *   wait <ms>                           lets that much time pass
  * After each line it lets the work settle and prints each return value ("[return] ..."), each
- * message to the game ("[game] ...", printed by UnityPlayer) and each exception ("[exception] ...").
+ * message to the game ("[game] ...", printed by UnityPlayer), each exception ("[exception] ..."),
+ * each dialog shown, once ("[dialog] <title> | <message> | <buttons>"), and each activity of another
+ * app the program started ("[start] <action> <data> <package>"; the share sheet's data: the text shared).
  */
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.quanetra.plugin.oceanbyted.OceanBonjour;
 import com.quanetra.plugin.oceansdk.BaseMainActivity;
@@ -38,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -81,6 +92,8 @@ public class Driver {
         /** a pick that a device app (gallery, camera) holds: its request and the activity waiting */
         private static Intent pendingPick;
         private static Activity pickStarter;
+        /** the dialog last printed, while it shows */
+        private static Dialog printed;
 
         @BeforeClass
         public static void startServer() {
@@ -106,6 +119,7 @@ public class Driver {
                         while (startActivities()) {
                             settle(0);
                         }
+                        printDialog();
                     } catch (InvocationTargetException e) {
                         System.out.println("[exception] " + e.getCause());
                     } catch (Exception e) {
@@ -128,6 +142,10 @@ public class Driver {
                 RNService.callBridge(call[0], call[1], call.length > 2 ? call[2] : null);
             } else if (name.equals("push")) {
                 PushService.deliver(arg);
+            } else if (name.equals("back") && dialog() != null) {
+                dialog().onBackPressed();
+            } else if (name.equals("press")) {
+                press(arg.trim());
             } else if (name.equals("back")) {
                 last.get().onBackPressed();
                 if (last.get().isFinishing()) {
@@ -197,6 +215,10 @@ public class Driver {
                         || Intent.ACTION_OPEN_DOCUMENT.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction()))) {
                     pendingPick = intent; // the gallery or the camera: the `pick` line answers
                     pickStarter = starter();
+                } else if (intent != null) {
+                    Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+                    System.out.println("[start] " + intent.getAction() + " " + (shown.getData() != null ? shown.getData()
+                            : shown.getStringExtra(Intent.EXTRA_TEXT)) + " " + intent.getPackage());
                 }
                 return intent != null;
             }
@@ -244,6 +266,54 @@ public class Driver {
             } else {
                 shadowOf(pickStarter).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
             }
+        }
+
+        /** the dialog showing now (the last one shown), or null */
+        private static Dialog dialog() {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        }
+
+        /** prints the dialog showing now once: its title, its message (a custom dialog's texts) and its buttons */
+        private static void printDialog() {
+            Dialog dialog = dialog();
+            if (dialog != null && dialog != printed) {
+                List<String> texts = new ArrayList<>();
+                List<String> buttons = new ArrayList<>();
+                for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+                    (view instanceof Button ? buttons : texts).add(view.getText().toString());
+                }
+                String message = dialog instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage())
+                        : String.join(" ", texts);
+                System.out.println("[dialog] " + shadowOf(dialog).getTitle() + " | " + message + " | " + String.join(", ", buttons));
+            }
+            printed = dialog;
+        }
+
+        /** clicks the button with that text of the dialog showing now */
+        private static void press(String text) {
+            Dialog dialog = dialog();
+            if (dialog == null) {
+                throw new IllegalStateException("no dialog showing");
+            }
+            for (TextView view : texts(dialog.getWindow().getDecorView(), new ArrayList<>())) {
+                if (view instanceof Button && view.getText().toString().equals(text)) {
+                    view.performClick();
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no button \"" + text + "\" on the dialog");
+        }
+
+        /** the views under view that show a text, in layout order */
+        private static List<TextView> texts(View view, List<TextView> into) {
+            if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+                into.add((TextView) view);
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+            return into;
         }
 
         /** idles the main looper, letting ms pass, then until nothing has run for a while */
