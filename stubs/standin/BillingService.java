@@ -3,7 +3,8 @@
  * order, computes its order id from the request and answers it unpaid; no payment is ever taken.
  * A test alone may set paid. An order left unpaid stays pending; restorePurchases hands the pending
  * orders that are paid by now (none, unless a test set paid) to the purchases listener, as a store
- * delivers payments that complete outside a pay call. Prints each order and its answer.
+ * delivers payments that complete outside a pay call. Prints each order and its answer, and
+ * "(sandbox)" for the orders taken while the SDK has the store's sandbox on.
  */
 package standin;
 
@@ -19,6 +20,8 @@ public final class BillingService {
 
     /** tests only: the store takes payment */
     public static boolean paid = false;
+    /** the store's sandbox, as the SDK set it */
+    public boolean sandbox;
 
     /** order id -> product id, of the orders not paid */
     private final Map<String, String> pending = new LinkedHashMap<>();
@@ -34,7 +37,7 @@ public final class BillingService {
     public void purchase(RocketPayInfo info, IPayCallback<RocketPayResult> callback) {
         String orderId = "GO" + SignInService.hash("order:" + info.getProductId() + ":" + info.getSdkOpenId() + ":"
                 + info.getRoleId() + ":" + info.getServerId() + ":" + (++orders)).substring(0, 16).toUpperCase();
-        System.out.println("[billing] order " + orderId + " " + info.getProductId() + (paid ? ": paid" : ": unpaid"));
+        System.out.println("[billing] order " + orderId + " " + info.getProductId() + (paid ? ": paid" : ": unpaid") + (sandbox ? " (sandbox)" : ""));
         if (paid) {
             callback.onSuccess(new RocketPayResult(orderId, info.getProductId(), 0, "paid"));
         } else {

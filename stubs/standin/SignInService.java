@@ -318,9 +318,10 @@ public final class SignInService {
         return new UserInfoResult(0, "success", new UserInfoResult.Data(extraData(current), token));
     }
 
-    /** a failure, with the account logged in (if any) as its data */
+    /** a failure, with the account logged in as its data (nobody: an account of user id 0, no token) */
     private UserInfoResult failure(int code, String message) {
-        return new UserInfoResult(code, message, current == null ? null : new UserInfoResult.Data(extraData(current), token));
+        return new UserInfoResult(code, message, new UserInfoResult.Data(current == null
+                ? new ExtraData(0, 0, 0, channel, channelId, false, false, new ArrayList<>()) : extraData(current), token));
     }
 
     private static SuccessionCodeResult successionFailure(int code, String message) {

@@ -6,7 +6,8 @@ import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 
 /**
  * The SDK's version (the settings asset's "sdk_version"), and the values that the account and
- * environment calls set: the logged-in user's ("" when nobody is logged in) and the BOE header.
+ * environment calls set: the logged-in user's ("" when nobody is logged in), the BOE header and the
+ * game's patch version (null until set; a common parameter of the SDK's requests).
  */
 public class GameSdkConfigService implements IGameSdkConfigService {
     public volatile String uniqueId = "";
@@ -14,6 +15,7 @@ public class GameSdkConfigService implements IGameSdkConfigService {
     public volatile String awemeName = "";
     public volatile String accessToken = "";
     public volatile String boeHeader = "";
+    public volatile String patchVersion;
 
     @Override
     public String getSdkVersion() {

@@ -70,6 +70,7 @@ public class RetrofitService implements IRetrofitService {
         params.put("iid", main.getInstallId());
         params.put("app_version", AppInfoUtil.getAppVersionName(context));
         params.put("sdk_version", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getSdkVersion());
+        params.put("patch_version", ((GameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).patchVersion);
         params.put("language", main.getCurrentLanguage());
         params.put("os", "android");
         TTNetUtil.LocationContext location = TTNetUtil.getLocationContext();

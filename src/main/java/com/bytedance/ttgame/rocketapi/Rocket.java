@@ -91,16 +91,18 @@ public class Rocket {
         config().boeHeader = enable ? lane : "";
     }
 
+    /** the store's sandbox: on, the billing service takes orders as sandbox orders */
     public void setSandboxEnable(Context context, boolean enable) {
-        Log.i(TAG, "sandbox pay " + enable);
+        billing.sandbox = enable;
     }
 
     public void changeLanguage(Context context, String language) {
         ((MainInternalService) getComponent(IMainInternalService.class)).language = language;
     }
 
+    /** the game's patch version, sent as a common parameter of the SDK's requests */
     public void setPatchVersion(Context context, String version) {
-        Log.i(TAG, "patch version " + version);
+        config().patchVersion = version;
     }
 
     /**

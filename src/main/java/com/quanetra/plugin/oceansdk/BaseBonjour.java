@@ -167,7 +167,8 @@ public abstract class BaseBonjour {
 
     /**
      * Calls the plug-in's public method of that name: with the string when it takes one, else with
-     * the string parsed into the data type it takes. Returns its String result, else null.
+     * the string parsed into the data type it takes, else (none of these) the one without parameters.
+     * Returns its String result, else null.
      */
     public String doAnyFunction(String method, String params) {
         try {
@@ -175,7 +176,11 @@ public abstract class BaseBonjour {
             Object arg = params;
             for (Method m : getClass().getMethods()) {
                 Class<?>[] types = m.getParameterTypes();
-                if (!m.getName().equals(method) || types.length != 1) {
+                if (!m.getName().equals(method) || types.length > 1) {
+                    continue;
+                }
+                if (types.length == 0) {
+                    target = target == null ? m : target;
                     continue;
                 }
                 if (types[0] == String.class) {
@@ -194,7 +199,7 @@ public abstract class BaseBonjour {
                 OLog.e("doAnyFunction: no method " + method);
                 return null;
             }
-            Object result = target.invoke(this, arg);
+            Object result = target.getParameterCount() == 0 ? target.invoke(this) : target.invoke(this, arg);
             return result instanceof String ? (String) result : null;
         } catch (InvocationTargetException e) {
             OLog.e("doAnyFunction " + method + ": " + e.getCause());

@@ -80,6 +80,8 @@ public class GameModulesTest extends Game {
         assertEquals("true", upload(file.getPath()));
         assertTrue(StandInServer.received("POST /gsdk/file/upload?type=log&scene=feedback&ext=txt").get(0).endsWith(" game log line"));
         assertEquals("false", upload(file.getPath() + ".missing"));
+        assertEquals("false", call("sdkUploadFile", new JSONObject().put("scene", "feedback").put("path", file.getPath()).toString(),
+                "jp_upload_file").getString("jp_upload_file")); // no type: left out, and the server refuses
     }
 
     @Test

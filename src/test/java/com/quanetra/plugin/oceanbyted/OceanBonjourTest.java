@@ -15,9 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.Map;
 
+import g.main.GameSdkConfigService;
 import standin.BillingService;
+import standin.SignInService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,6 +123,20 @@ public class OceanBonjourTest extends Game {
 
         assertEquals("1", activity.CallDoAnyFunction("checkProtocolVersion", ""));
         assertEquals("0", activity.CallDoAnyFunction("checkProtocolVersion", ""));
+        assertEquals("google", activity.CallDoAnyFunction("sdkGetSubChannelID", "")); // a function without parameters
+    }
+
+    @Test
+    public void bindUnbindAndRebindFailToTheGameWhenLoggedOut() throws Exception {
+        start();
+        activity.CallDoAnyFunction("authBind", "7");
+        JSONObject bind = sent().get("Login");
+        assertFalse(bind.getBoolean("common_result"));
+        assertEquals(String.valueOf(SignInService.NOT_LOGGED_IN), new JSONObject(bind.getString("common_reason")).getString("code"));
+        activity.CallDoAnyFunction("sdkUnBindNoUI", "{\"login_auth\":\"7\"}");
+        assertFalse(sent().get("jp_unbind").getBoolean("common_result"));
+        activity.CallDoAnyFunction("sdkForceRebindNoUI", "{\"login_auth\":\"7\"}");
+        assertFalse(sent().get("jp_unbind").getBoolean("common_result"));
     }
 
     @Test
@@ -136,6 +155,30 @@ public class OceanBonjourTest extends Game {
         } finally {
             BillingService.paid = false;
         }
+    }
+
+    @Test
+    public void patchVersionGoesWithTheRequestsAndTheSandboxToTheStore() throws Exception {
+        Field sandbox = OceanBonjour.class.getDeclaredField("sandbox");
+        sandbox.setAccessible(true);
+        sandbox.set(null, true); // the game built with the store's sandbox on
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            start();
+            activity.CallDoAnyFunction("setLuaPatchVersion", "2.4.1");
+            activity.CallReportBuriedPoint("{\"event_name\":\"patched\",\"user_info\":\"{}\"}");
+            assertTrue(serverGot("POST /gsdk/event", "&patch_version=2.4.1&", "\"patched\""));
+            activity.CallLogin();
+            System.setOut(new PrintStream(printed, true));
+            activity.CallPayItem("{\"product_id\":\"gem_60\",\"zone_id\":\"1\"}");
+            sent();
+        } finally {
+            System.setOut(out);
+            sandbox.set(null, false);
+            ((GameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).patchVersion = null;
+        }
+        assertTrue(printed.toString(), printed.toString().contains(" gem_60: unpaid (sandbox)"));
     }
 
     @Test

@@ -27,7 +27,8 @@ internal class UploadedFile(val size: Long)
 
 /**
  * The file upload module's service: the file's bytes go to the SDK server, with its type, scene
- * and params as the address's query; the result is true when the server kept them all.
+ * and params as the address's query (those missing left out); the result is true when the server
+ * kept them all.
  */
 class FileUploadService : IFileUploadService {
 
@@ -43,8 +44,9 @@ class FileUploadService : IFileUploadService {
             return
         }
         val url = Uri.parse("gsdk/file/upload").buildUpon()
-            .appendQueryParameter("type", type).appendQueryParameter("scene", scene)
-        params?.forEach { (key, value) -> url.appendQueryParameter(key, value) }
+        (mapOf("type" to type, "scene" to scene) + params.orEmpty()).forEach { (key, value) ->
+            if (value != null) url.appendQueryParameter(key, value) // a missing value is left out
+        }
         // Read on the network thread, as the request is made.
         val body = object : TypedOutput {
             override fun mimeType() = "application/octet-stream"
