@@ -8,7 +8,11 @@ import com.bytedance.ttgame.framework.module.spi.SubModuleContext
 import g.main.ConfigHolder
 import game.optional.adjust.AdjustReporter
 
-/** The core module: the SDK's core services. It loads before every other module. */
+/**
+ * The core module: the SDK's core services, and those that other modules' Lifecycles look up in
+ * their onInit (React Native, security), since each module loads as its definition is read and
+ * this one is read before every module that has a Lifecycle.
+ */
 class Lifecycle : ModuleLifecycle {
 
     /**

@@ -113,11 +113,11 @@ object ModuleManager {
                 useApiModules = useApiList
             )
             Log.d(TAG, "Found module: $module")
-            // Every module is added before any is loaded, so each Lifecycle finds all their services.
+            // Each module is added and then loaded before the next file is read.
             moduleSet.add(module)
+            //加载类初始化
+            module.load()
         }
-        //加载类初始化
-        moduleSet.forEach { it.load() }
         // Set only after every file has loaded without throwing.
         moduleLoaded = true
     }
