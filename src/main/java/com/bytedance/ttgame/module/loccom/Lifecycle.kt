@@ -1,9 +1,7 @@
 package com.bytedance.ttgame.module.loccom
 
 import com.bytedance.ttgame.framework.module.spi.ModuleLifecycle
-import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.framework.module.spi.SubModuleContext
-import com.bytedance.ttgame.module.loccom.api.ILocationCommonService
 
 class Lifecycle : ModuleLifecycle {
 
@@ -13,11 +11,9 @@ class Lifecycle : ModuleLifecycle {
     }
 
     /**
-     * Records the context, then creates the module's service, which starts the location lookup.
-     * moduleContext is null before this call.
+     * Only records the context. moduleContext is null before this call.
      */
     override fun onInit(subModuleContext: SubModuleContext) {
         moduleContext = subModuleContext
-        ModuleManager.getService(ILocationCommonService::class.java)
     }
 }

@@ -8,7 +8,7 @@ import com.bytedance.ttgame.module.loccom.api.ILocationCommonService;
 import com.bytedance.ttgame.sdk.module.location.model.Location;
 
 /**
- * The location module's service (assets/g/modules/loccom), created when the module starts: it
+ * The location module's service, created once at its first use (assets/g/modules/loccom): it
  * starts LocationCommon with the SDK's settings and the lookup of the player's location.
  */
 public class LocationCommonService implements ILocationCommonService {

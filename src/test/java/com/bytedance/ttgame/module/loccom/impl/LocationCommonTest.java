@@ -45,8 +45,8 @@ public class LocationCommonTest {
     public void startLooksUpReportsAndCachesTheLocation() {
         int reported = reports("\"country\":\"Japan\",\"province\":\"Tokyo\",\"city\":\"Tokyo\",\"country_code\":\"JP\"");
         ILocationCommonService service = Rocket.getInstance().getComponent(ILocationCommonService.class);
-        // the module's start as the first use of the service runs it (once a process: an earlier
-        // test may have had it already)
+        // the service's first use runs the lookup; the call above may not be the first in this
+        // process, so one is made here
         new LocationCommonService();
 
         // the cache is written a key at a time, the district one of the last
@@ -70,7 +70,7 @@ public class LocationCommonTest {
         SpUtil.setSharedPreferences("location_city_asic", "Munich", app);
         SpUtil.setSharedPreferences("location_country_code", "DE", app);
 
-        ILocationCommonService service = new LocationCommonService(); // this run's start
+        ILocationCommonService service = new LocationCommonService(); // this run's first use
         assertEquals("DE", service.getLocationInfo(app).getCountryCode());
         Wait.until(() -> reports("\"country\":\"Germany\",\"city\":\"Munich\",\"country_code\":\"DE\"") > reported, 10_000);
         Wait.until(() -> StandInServer.received("GET /gsdk/location").size() > lookups, 10_000);
@@ -82,7 +82,7 @@ public class LocationCommonTest {
 
     @Test
     public void lookupWithCallbackAnswersSuccessAndFailure() {
-        Rocket.getInstance().getComponent(ILocationCommonService.class); // the module started: LocationCommon.init
+        Rocket.getInstance().getComponent(ILocationCommonService.class); // its first use: LocationCommon.init
         AtomicReference<Object> answer = new AtomicReference<>();
         LocationCallback<Location> callback = new LocationCallback<Location>() {
             @Override
