@@ -10,13 +10,13 @@ package standin;
 
 import app.optional.im.ImConstants;
 
+import com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody;
+import com.bytedance.im.core.proto.BroadcastSendMessageResponseBody;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.InboxMessagesPerUser;
 import com.bytedance.im.core.proto.MessageBody;
-import com.bytedance.im.core.proto.MessagesPerUserResponseBody;
 import com.bytedance.im.core.proto.RecallMessageRequestBody;
 import com.bytedance.im.core.proto.SendMessageRequestBody;
-import com.bytedance.im.core.proto.SendMessageResponseBody;
 import com.bytedance.im.core.proto.SendMessageStatus;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ final class ImMessages {
             SendMessageRequestBody send = request.body.send_message_body;
             int inbox = request.inbox_type == null ? 0 : request.inbox_type;
             List<Long> members = ImConversations.members(send.conversation_id);
-            SendMessageResponseBody.Builder answer = new SendMessageResponseBody.Builder().check_code(0L).extra_info("");
+            BroadcastSendMessageResponseBody.Builder answer = new BroadcastSendMessageResponseBody.Builder().check_code(0L).extra_info("");
             if (members == null || !members.contains(user.uid)) {
                 body.send_message_body(answer.status(SendMessageStatus.USER_NOT_IN_CONVERSATION.getValue())
                         .check_message("not a member").build());
@@ -91,7 +91,7 @@ final class ImMessages {
             long cursor = pull.cursor == null ? 0 : pull.cursor;
             List<MessageBody> after = user.inbox(pull.inbox_type).after(cursor);
             List<MessageBody> page = after.subList(0, Math.min(PAGE, after.size()));
-            body.messages_per_user_body(new MessagesPerUserResponseBody.Builder().messages(page)
+            body.messages_per_user_body(new BroadcastRecvMessageResponseBody.Builder().messages(page)
                     .next_cursor(cursor + page.size()).has_more(after.size() > page.size()).build());
         });
         ImServer.handle(IMCMD.RECALL_MESSAGE.getValue(), (user, request, body) -> {

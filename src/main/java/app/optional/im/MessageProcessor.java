@@ -4,10 +4,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.InboxMessagesPerUser;
 import com.bytedance.im.core.proto.MessageBody;
-import com.bytedance.im.core.proto.MessagesPerUserResponseBody;
 import com.bytedance.im.core.proto.RequestBody;
 import com.google.gson.Gson;
 
@@ -161,7 +161,7 @@ public class MessageProcessor {
     }
 
     /** asks for the inbox's messages past its cursor until the server has no more */
-    private static final class PullCommand extends BaseCommand<MessagesPerUserResponseBody> {
+    private static final class PullCommand extends BaseCommand<BroadcastRecvMessageResponseBody> {
         private final int inboxType;
         private final int reason;
         private final Runnable onCaughtUp;
@@ -185,7 +185,7 @@ public class MessageProcessor {
 
         @Override
         protected void execute(IMResult result, Runnable next) {
-            MessagesPerUserResponseBody body = result.isSuccess() && result.getResponse().body != null
+            BroadcastRecvMessageResponseBody body = result.isSuccess() && result.getResponse().body != null
                     ? result.getResponse().body.messages_per_user_body : null;
             if (body == null) {
                 ImLogger.logError("pullMessages failed, inbox:" + inboxType + ", code:" + result.getCode());

@@ -1,9 +1,9 @@
 package app.optional.im;
 
+import com.bytedance.im.core.proto.BroadcastSendMessageResponseBody;
 import com.bytedance.im.core.proto.IMCMD;
 import com.bytedance.im.core.proto.RequestBody;
 import com.bytedance.im.core.proto.SendMessageRequestBody;
-import com.bytedance.im.core.proto.SendMessageResponseBody;
 import com.bytedance.im.core.proto.SendMessageStatus;
 
 /**
@@ -20,7 +20,7 @@ final class SendMessageCommand extends BaseCommand<ChatMessage> {
     @Override
     protected void execute(IMResult result, Runnable next) {
         ChatMessage message = (ChatMessage) result.getArgs()[0];
-        SendMessageResponseBody body = result.isSuccess() && result.getResponse().body != null
+        BroadcastSendMessageResponseBody body = result.isSuccess() && result.getResponse().body != null
                 ? result.getResponse().body.send_message_body : null;
         MsgOpError error = MsgOpError.from(result);
         if (body != null) {

@@ -24,10 +24,10 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public final GetUploadTokenResponseBody get_upload_token_body;
   @WireField(tag = 210, adapter = "com.bytedance.im.core.proto.CheckMessagesPerUserResponseBody#ADAPTER")
   public final CheckMessagesPerUserResponseBody check_messages_per_user_body;
-  @WireField(tag = 200, adapter = "com.bytedance.im.core.proto.MessagesPerUserResponseBody#ADAPTER")
-  public final MessagesPerUserResponseBody messages_per_user_body;
-  @WireField(tag = 100, adapter = "com.bytedance.im.core.proto.SendMessageResponseBody#ADAPTER")
-  public final SendMessageResponseBody send_message_body;
+  @WireField(tag = 200, adapter = "com.bytedance.im.core.proto.BroadcastRecvMessageResponseBody#ADAPTER")
+  public final BroadcastRecvMessageResponseBody messages_per_user_body;
+  @WireField(tag = 100, adapter = "com.bytedance.im.core.proto.BroadcastSendMessageResponseBody#ADAPTER")
+  public final BroadcastSendMessageResponseBody send_message_body;
   @WireField(tag = 600, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
   public final ConversationOperationResponseBody create_conversation_body;
   @WireField(tag = 601, adapter = "com.bytedance.im.core.proto.ConversationOperationResponseBody#ADAPTER")
@@ -69,11 +69,11 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   @WireField(tag = 804, adapter = "com.bytedance.im.core.proto.BlockListResponseBody#ADAPTER")
   public final BlockListResponseBody block_list_body;
 
-  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesPerUserResponseBody messages_per_user_body, SendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
+  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, BroadcastRecvMessageResponseBody messages_per_user_body, BroadcastSendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body) {
     this(get_upload_token_body, check_messages_per_user_body, messages_per_user_body, send_message_body, create_conversation_body, get_conversation_info_body, set_conversation_core_info_body, set_conversation_setting_info_body, delete_conversation_body, leave_conversation_body, dissolve_conversation_body, mark_conversation_read_body, add_conversation_participants_body, conversation_remove_participants_body, update_conversation_participant_body, join_group_body, broadcast_send_message_body, broadcast_recv_message_body, new_broadcast_msg_notify_body, broadcast_user_counter_body, user_profile_body, modify_block_list_body, block_status_body, block_list_body, ByteString.EMPTY);
   }
 
-  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, MessagesPerUserResponseBody messages_per_user_body, SendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
+  public ResponseBody(GetUploadTokenResponseBody get_upload_token_body, CheckMessagesPerUserResponseBody check_messages_per_user_body, BroadcastRecvMessageResponseBody messages_per_user_body, BroadcastSendMessageResponseBody send_message_body, ConversationOperationResponseBody create_conversation_body, ConversationOperationResponseBody get_conversation_info_body, ConversationOperationResponseBody set_conversation_core_info_body, ConversationOperationResponseBody set_conversation_setting_info_body, ConversationOperationResponseBody delete_conversation_body, ConversationOperationResponseBody leave_conversation_body, ConversationOperationResponseBody dissolve_conversation_body, ConversationOperationResponseBody mark_conversation_read_body, ConversationOperationResponseBody add_conversation_participants_body, ConversationRemoveParticipantsResponseBody conversation_remove_participants_body, ConversationOperationResponseBody update_conversation_participant_body, ConversationOperationResponseBody join_group_body, BroadcastSendMessageResponseBody broadcast_send_message_body, BroadcastRecvMessageResponseBody broadcast_recv_message_body, BroadcastRecvMessageResponseBody new_broadcast_msg_notify_body, BroadcastUserCounterBody broadcast_user_counter_body, UserProfileResponseBody user_profile_body, BlockListResponseBody modify_block_list_body, BlockListResponseBody block_status_body, BlockListResponseBody block_list_body, ByteString unknownFields) {
     super(ADAPTER, unknownFields);
     this.get_upload_token_body = get_upload_token_body;
     this.check_messages_per_user_body = check_messages_per_user_body;
@@ -230,8 +230,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
   public static final class Builder extends Message.Builder<ResponseBody, Builder> {
     public GetUploadTokenResponseBody get_upload_token_body;
     public CheckMessagesPerUserResponseBody check_messages_per_user_body;
-    public MessagesPerUserResponseBody messages_per_user_body;
-    public SendMessageResponseBody send_message_body;
+    public BroadcastRecvMessageResponseBody messages_per_user_body;
+    public BroadcastSendMessageResponseBody send_message_body;
     public ConversationOperationResponseBody create_conversation_body;
     public ConversationOperationResponseBody get_conversation_info_body;
     public ConversationOperationResponseBody set_conversation_core_info_body;
@@ -266,12 +266,12 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       return this;
     }
 
-    public Builder messages_per_user_body(MessagesPerUserResponseBody messages_per_user_body) {
+    public Builder messages_per_user_body(BroadcastRecvMessageResponseBody messages_per_user_body) {
       this.messages_per_user_body = messages_per_user_body;
       return this;
     }
 
-    public Builder send_message_body(SendMessageResponseBody send_message_body) {
+    public Builder send_message_body(BroadcastSendMessageResponseBody send_message_body) {
       this.send_message_body = send_message_body;
       return this;
     }
@@ -392,8 +392,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       int result = 0;
       result += GetUploadTokenResponseBody.ADAPTER.encodedSizeWithTag(150, value.get_upload_token_body);
       result += CheckMessagesPerUserResponseBody.ADAPTER.encodedSizeWithTag(210, value.check_messages_per_user_body);
-      result += MessagesPerUserResponseBody.ADAPTER.encodedSizeWithTag(200, value.messages_per_user_body);
-      result += SendMessageResponseBody.ADAPTER.encodedSizeWithTag(100, value.send_message_body);
+      result += BroadcastRecvMessageResponseBody.ADAPTER.encodedSizeWithTag(200, value.messages_per_user_body);
+      result += BroadcastSendMessageResponseBody.ADAPTER.encodedSizeWithTag(100, value.send_message_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(600, value.create_conversation_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(601, value.get_conversation_info_body);
       result += ConversationOperationResponseBody.ADAPTER.encodedSizeWithTag(602, value.set_conversation_core_info_body);
@@ -422,8 +422,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
     public void encode(ProtoWriter writer, ResponseBody value) throws IOException {
       GetUploadTokenResponseBody.ADAPTER.encodeWithTag(writer, 150, value.get_upload_token_body);
       CheckMessagesPerUserResponseBody.ADAPTER.encodeWithTag(writer, 210, value.check_messages_per_user_body);
-      MessagesPerUserResponseBody.ADAPTER.encodeWithTag(writer, 200, value.messages_per_user_body);
-      SendMessageResponseBody.ADAPTER.encodeWithTag(writer, 100, value.send_message_body);
+      BroadcastRecvMessageResponseBody.ADAPTER.encodeWithTag(writer, 200, value.messages_per_user_body);
+      BroadcastSendMessageResponseBody.ADAPTER.encodeWithTag(writer, 100, value.send_message_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 600, value.create_conversation_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 601, value.get_conversation_info_body);
       ConversationOperationResponseBody.ADAPTER.encodeWithTag(writer, 602, value.set_conversation_core_info_body);
@@ -455,8 +455,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
         switch (tag) {
           case 150: builder.get_upload_token_body(GetUploadTokenResponseBody.ADAPTER.decode(reader)); break;
           case 210: builder.check_messages_per_user_body(CheckMessagesPerUserResponseBody.ADAPTER.decode(reader)); break;
-          case 200: builder.messages_per_user_body(MessagesPerUserResponseBody.ADAPTER.decode(reader)); break;
-          case 100: builder.send_message_body(SendMessageResponseBody.ADAPTER.decode(reader)); break;
+          case 200: builder.messages_per_user_body(BroadcastRecvMessageResponseBody.ADAPTER.decode(reader)); break;
+          case 100: builder.send_message_body(BroadcastSendMessageResponseBody.ADAPTER.decode(reader)); break;
           case 600: builder.create_conversation_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 601: builder.get_conversation_info_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
           case 602: builder.set_conversation_core_info_body(ConversationOperationResponseBody.ADAPTER.decode(reader)); break;
@@ -491,8 +491,8 @@ public final class ResponseBody extends Message<ResponseBody, ResponseBody.Build
       Builder builder = value.newBuilder();
       if (builder.get_upload_token_body != null) builder.get_upload_token_body = GetUploadTokenResponseBody.ADAPTER.redact(builder.get_upload_token_body);
       if (builder.check_messages_per_user_body != null) builder.check_messages_per_user_body = CheckMessagesPerUserResponseBody.ADAPTER.redact(builder.check_messages_per_user_body);
-      if (builder.messages_per_user_body != null) builder.messages_per_user_body = MessagesPerUserResponseBody.ADAPTER.redact(builder.messages_per_user_body);
-      if (builder.send_message_body != null) builder.send_message_body = SendMessageResponseBody.ADAPTER.redact(builder.send_message_body);
+      if (builder.messages_per_user_body != null) builder.messages_per_user_body = BroadcastRecvMessageResponseBody.ADAPTER.redact(builder.messages_per_user_body);
+      if (builder.send_message_body != null) builder.send_message_body = BroadcastSendMessageResponseBody.ADAPTER.redact(builder.send_message_body);
       if (builder.create_conversation_body != null) builder.create_conversation_body = ConversationOperationResponseBody.ADAPTER.redact(builder.create_conversation_body);
       if (builder.get_conversation_info_body != null) builder.get_conversation_info_body = ConversationOperationResponseBody.ADAPTER.redact(builder.get_conversation_info_body);
       if (builder.set_conversation_core_info_body != null) builder.set_conversation_core_info_body = ConversationOperationResponseBody.ADAPTER.redact(builder.set_conversation_core_info_body);
