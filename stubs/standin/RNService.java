@@ -2,9 +2,8 @@
  * Stand-in for the React Native runtime behind IRNService (not the runtime; no pages run here): it
  * keeps the bridges registered with registerRNAPI and lets the driver call them by name
  * (callBridge, the driver's `bridge` line), printing each answer and each event a bridge sends to
- * its page as "[bridge] ...". Windows opened with appOpenMarketUrl are kept as records that show,
- * hide, close and list; queries that need the runtime's pages or configuration answer onFailed.
- * Every other call is printed as "[rn] ...".
+ * its page as "[bridge] ...". Calls that need the runtime's pages, windows or configuration answer
+ * onFailed (or false, or no windows). Every other call is printed as "[rn] ...".
  */
 package standin;
 
@@ -40,10 +39,7 @@ public class RNService implements IRNService {
     private static final Map<String, ICommonBridgeInterface> BRIDGES = new LinkedHashMap<>();
     private static final Gson GSON = new Gson();
 
-    private final List<RNWindow> windows = new ArrayList<>();
-    private int windowCount;
     private boolean rnDebug;
-    private IUnityNotificationListener unityNotificationListener;
 
     /** a page's call: the bridge of that name answers method with the JSON object as its params */
     public static void callBridge(String bridgeName, String method, String json) {
@@ -162,7 +158,7 @@ public class RNService implements IRNService {
 
     @Override
     public List<RNWindow> getOpenWindowList() {
-        return new ArrayList<>(windows);
+        return new ArrayList<>();
     }
 
     @Override
@@ -195,25 +191,10 @@ public class RNService implements IRNService {
         callback.onfailed();
     }
 
-    private RNWindow window(String windowId) {
-        for (RNWindow window : windows) {
-            if (window.windowId.equals(windowId)) {
-                return window;
-            }
-        }
-        return null;
-    }
-
     @Override
     public boolean closeRNWindow(Activity gameActivity, String windowId, WindowListener listener) {
-        RNWindow window = window(windowId);
-        if (window == null) {
-            return false;
-        }
-        windows.remove(window);
-        say("window closed " + windowId);
-        listener.onWindowClosed(windowId);
-        return true;
+        say("closeRNWindow " + windowId + ": no such window");
+        return false;
     }
 
     @Override
@@ -228,45 +209,28 @@ public class RNService implements IRNService {
 
     @Override
     public boolean appOpenMarketUrl(Activity gameActivity, String url, String inGameId, Map<String, ?> customData, IRNPageListener listener) {
-        RNWindow window = new RNWindow();
-        window.windowId = String.valueOf(++windowCount);
-        window.url = url;
-        window.inGameId = inGameId;
-        window.isShowing = true;
-        windows.add(window);
-        say("window opened " + window.windowId + " " + url + " " + GSON.toJson(customData));
+        say("appOpenMarketUrl " + url + ": no page runtime");
         if (listener != null) {
-            listener.onWindowCreated(window.windowId);
-            listener.onPageCreated();
-        }
-        return true;
-    }
-
-    private void setShowing(String windowId, boolean showing, IWindowOperationListener listener) {
-        RNWindow window = window(windowId);
-        if (window == null) {
             listener.onFailed();
-            return;
         }
-        window.isShowing = showing;
-        say("window " + windowId + (showing ? " shown" : " hidden"));
-        listener.onSuccess();
+        return false;
     }
 
     @Override
     public void showRNWindow(Activity gameActivity, String windowId, IWindowOperationListener listener) {
-        setShowing(windowId, true, listener);
+        say("showRNWindow " + windowId + ": no such window");
+        listener.onFailed();
     }
 
     @Override
     public void hideRNWindow(Activity gameActivity, String windowId, IWindowOperationListener listener) {
-        setShowing(windowId, false, listener);
+        say("hideRNWindow " + windowId + ": no such window");
+        listener.onFailed();
     }
 
     @Override
     public void popAllWindow(Activity activity) {
-        windows.clear();
-        say("all windows closed");
+        say("popAllWindow");
     }
 
     @Override
@@ -287,7 +251,7 @@ public class RNService implements IRNService {
 
     @Override
     public void registerRNUnityNotificationListener(IUnityNotificationListener unityNotificationListener) {
-        this.unityNotificationListener = unityNotificationListener;
+        say("registerRNUnityNotificationListener");
     }
 
     @Override
