@@ -98,7 +98,7 @@ public class CoreServicesTest {
         PermissionUserActionHelper.setGameInfo(RuntimeEnvironment.getApplication(), new JSONObject().put("role_id", "r7"));
         PermissionUserActionHelper.reportUserSelect(RuntimeEnvironment.getApplication(), "android.permission.CAMERA",
                 PermissionUserActionHelper.ACTION_DENIED_WITH_NO_REMIND);
-        UploadStatusReporter.reportError(7, "empty uuid");
+        UploadStatusReporter.INSTANCE.reportError(7, "empty uuid");
         Wait.until(() -> has("\"event\":\"permission_click\"") && has("\"event\":\"gsdk_mediaupload_status_all\",\"type\":\"sdk_monitor\""));
         JSONObject click = body(find("\"event\":\"permission_click\""));
         assertEquals("r7", click.getJSONObject("params").getString("role_id"));

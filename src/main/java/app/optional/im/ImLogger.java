@@ -30,10 +30,6 @@ public class ImLogger {
      * which prints only if a tree is planted. The monitor report is sent either way when
      * requested.
      */
-    public static void logDebugFull(String msg, boolean monitor) {
-        logDebugFull(msg, false, monitor);
-    }
-
     public static void logDebugFull(String msg, boolean force, boolean monitor) {
         if (force || isDebugEnabled()) {
             Log.d("im-g", msg);
@@ -43,6 +39,10 @@ public class ImLogger {
         if (monitor) {
             reportMonitor(msg, null);
         }
+    }
+
+    public static void logDebugFull(String msg, boolean monitor) {
+        logDebugFull(msg, false, monitor);
     }
 
     public static void reportDebug(String msg) {
