@@ -164,7 +164,9 @@ public class BroadcastModel {
         }
     };
 
-    private void handleCacheData() {
+    // Synchronized like receiveMsg: the flush runs on the main thread while batches arrive on
+    // worker threads.
+    private synchronized void handleCacheData() {
         if (pendingPageData != null && pendingPageData.messages != null) {
             if (pulling) {
                 ImLogger.logDebug(logTag() + "handleCacheData, but PullingRequesting, cache message:" + pendingPageData.messages.size());

@@ -85,7 +85,11 @@ final class BroadcastRecvHandler extends BaseCommand<BroadcastBatch> {
         } else {
             handleFailure(result);
             AckSender.create(result, false).send();
-            pullingConversations.put(userId, false);
+            // A failed forward pull drops its partial pages; only forward pulls hold the flag.
+            cachedMessages = null;
+            if (!reverse) {
+                pullingConversations.put(userId, false);
+            }
         }
 
     }

@@ -71,12 +71,15 @@ public class IMBridge extends ICommonBridgeInterface {
   @Override
   public void onBridgeCalled(String method, HashMap params, IResultCallback callback) {
     // Every exception from dispatch, including a NumberFormatException from Long.parseLong on a
-    // non-numeric conversation id, is logged here and not rethrown. In that case neither onSuccess
-    // nor onFailed is called for the request.
+    // non-numeric conversation id, is logged here and not rethrown; the request is answered
+    // onFailed with -9999.
     try {
       handleBridgeCall(method, params, callback);
     } catch (Throwable throwable) {
       ImLogger.logErrorWithException("RNIMBridge handleBridgeCall error", throwable);
+      if (callback != null) {
+        callback.onFailed(createResultMap(-9999, String.valueOf(throwable)));
+      }
     }
   }
 
@@ -544,8 +547,8 @@ public class IMBridge extends ICommonBridgeInterface {
     IIMService imService = ModuleManager.INSTANCE.getService(IIMService.class);
     IMMessage msg = imService.getLoadMessage(conversationId, messageId);
     // This reads the voice id straight from the loaded message, with no fallback to the image
-    // cache.
-    resolveWithValue(callback, "voiceID", msg.getVoiceIdFromContent());
+    // cache. A message not in the loaded window gives an explicit null.
+    resolveWithValue(callback, "voiceID", msg != null ? msg.getVoiceIdFromContent() : null);
   }
 
   private void fetchImage(HashMap params, IResultCallback callback) {

@@ -79,9 +79,13 @@ public class ImHttpClient {
                     if (!resp.isSuccessful()) {
                         listener.onFailure(new Exception(resp.getReason()), "", "", resp.getStatus());
                     } else { // success.
-                        // Null when the body is absent or reading fails; onSuccess is still
-                        // called.
+                        // Null when the body is absent, and onSuccess is still called; a body
+                        // that fails to read is reported as a failure.
                         byte[] result = readBytes(response.body());
+                        if (result == null && response.body() != null) {
+                            onFailure(call, new IOException("reading the response body failed"));
+                            return;
+                        }
                         ImHttpResponse httpResponse = new ImHttpResponse.Builder()
                                 .setStatus(resp.getStatus())
                                 .setReason(resp.getReason())

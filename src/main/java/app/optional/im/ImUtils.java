@@ -289,19 +289,18 @@ public class ImUtils {
 
         String oFileName = getFileName(context, uri);
         String path = null;
-        try {
-            ParcelFileDescriptor parcelFileDescriptor =
-                    context.getContentResolver().openFileDescriptor(uri, "r");
+        // The descriptor and both streams are closed on every path.
+        try (ParcelFileDescriptor parcelFileDescriptor =
+                    context.getContentResolver().openFileDescriptor(uri, "r")) {
             if (parcelFileDescriptor != null) {
                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
-
                 // keep only the last path segment so the copy stays inside the cache dir
                 File oFile = new File(context.getCacheDir(), new File(oFileName).getName());
-                FileOutputStream fileOutputStream = new FileOutputStream(oFile);
-
-                // An IOException from the copy lands in the catch below, leaving path null.
-                copyStream(fileInputStream, fileOutputStream);
+                try (FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
+                     FileOutputStream fileOutputStream = new FileOutputStream(oFile)) {
+                    // An IOException from the copy lands in the catch below, leaving path null.
+                    copyStream(fileInputStream, fileOutputStream);
+                }
 
                 path = oFile.getPath();
             }

@@ -149,7 +149,9 @@ public class MessageModelManager {
         if (TextUtils.isEmpty(cid)) {
             return null;
         }
-        modelMap.remove(cid);
+        if (modelMap != null) {
+            modelMap.remove(cid);
+        }
         return uuidListMap.remove(cid);
     }
 

@@ -151,22 +151,19 @@ public class MessageObserverAdapter implements MessageListener {
                 return;
             }
             List<String> currentUuidList = MessageModelManager.getUuids(conversationId);
-            // Known uuids and null entries are filtered out only when the snapshot is non-empty.
-            // Against an empty snapshot the list passes through unchanged.
-            if (currentUuidList != null && !currentUuidList.isEmpty()) {
-                // drop messages that are already known for this conversation
-                List<ChatMessage> filteredList = new ArrayList<>();
-                for (ChatMessage message : list) {
-                    if (message == null) {
-                        continue;
-                    }
-                    if (currentUuidList.contains(message.getUuid())) {
-                        continue;
-                    }
-                    filteredList.add(message);
+            // Null entries, and uuids already in the snapshot, are filtered out: drop messages
+            // that are already known for this conversation
+            List<ChatMessage> filteredList = new ArrayList<>();
+            for (ChatMessage message : list) {
+                if (message == null) {
+                    continue;
                 }
-                list = filteredList;
+                if (currentUuidList != null && currentUuidList.contains(message.getUuid())) {
+                    continue;
+                }
+                filteredList.add(message);
             }
+            list = filteredList;
             // Every message was already known, so neither observer hears about this batch.
             if (list.isEmpty()) {
                 ImLogger.logDebug("onGetMessage, filteredList is empty");
@@ -291,10 +288,11 @@ public class MessageObserverAdapter implements MessageListener {
             messageObserver.onClearMessage(cid, needNotify);
         }
 
-        // The delete list is the live snapshot list, so it holds whatever the refresh inside
-        // notifyMessageListChange leaves in it. Removal must follow the notification, or getUuids
-        // would already return null. Removal also drops the model from the registry.
-        notifyMessageListChange(4, null, MessageModelManager.getUuids(cid));
+        // The delete list is a copy of the snapshot taken before the refresh inside
+        // notifyMessageListChange empties the live list. Removal must follow the notification, or
+        // getUuids would already return null. Removal also drops the model from the registry.
+        List<String> deleteList = MessageModelManager.getUuids(cid);
+        notifyMessageListChange(4, null, deleteList == null ? null : new ArrayList<>(deleteList));
         MessageModelManager.removeUuids(cid);
     }
 

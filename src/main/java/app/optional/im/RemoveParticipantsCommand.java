@@ -32,8 +32,8 @@ final class RemoveParticipantsCommand extends BaseCommand<List<Participant>> {
         if (success) {
             final String conversationId = (String) result.getArgs()[0];
             // These args are in the order removeParticipants passes them: conversation id, then
-            // uid list. The removeAll below changes this list in place.
-            final List<Long> participants = (List<Long>) result.getArgs()[1];
+            // uid list. The removeAll below changes a copy, not the caller's list.
+            final List<Long> participants = new ArrayList<>((List<Long>) result.getArgs()[1]);
             final ConversationRemoveParticipantsResponseBody responseBody = result.getResponse().body
                 .conversation_remove_participants_body;
 

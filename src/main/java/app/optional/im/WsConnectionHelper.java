@@ -127,6 +127,8 @@ public class WsConnectionHelper implements Handler.Callback {
             // 1.没在连接周期内，不用动
             // 2.当前状态未连接，如果开启了轮询，无论是否已有轮询任务，都需要更新一下
             if (!checkConnection(false) && inConnectPeriod) {
+                // a tick already queued would keep the old delay
+                cancelPolling(false);
                 startPolling();
             }
         }

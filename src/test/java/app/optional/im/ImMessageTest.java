@@ -176,8 +176,9 @@ public class ImMessageTest {
             bridge(method, id(single) + ",\"messageId\":\"no-such-id\"}");
             assertFalse(upTo(300, () -> !ImTests.lines("IMBridge." + method + " ").isEmpty()));
         }
+        assertTrue(json(call("getVoiceId", id(single) + ",\"messageId\":\"no-such-id\"}")).isNull("voiceID"));
         String messageId = send(single, "oops").getString("messageIdentifier");
-        send(single, "fine");
+        String fine = send(single, "fine").getString("messageIdentifier");
         assertTrue(call("recallMessage", id(single) + ",\"messageId\":\"" + messageId + "\"}").startsWith("onSuccess"));
         assertTrue(message(single, 1).getBoolean("recalled"));
 
@@ -193,6 +194,7 @@ public class ImMessageTest {
         assertTrue(count("IMBridge event onIMMessageListUpdated", "\"deleteMessageIds\":[\"" + messageId + "\"]") > 0);
         assertTrue(call("deleteAllMessages", id(single) + "}").startsWith("onSuccess"));
         assertEquals(0, messages(single));
+        assertTrue(count("IMBridge event onIMMessageListUpdated", "\"deleteMessageIds\":[\"" + fine + "\"]") > 0);
 
         // what was deleted stays deleted at the next login; what came meanwhile arrives
         String group = create(58, 2);

@@ -679,8 +679,8 @@ public class IMService implements IIMService {
     /**
      * Resolves a conversation locally first and only goes to the server on a local miss. Every
      * server failure is reported as onSuccess(null), never onFailure, so callers must treat a null
-     * conversation as "not found or not fetchable". When the local lookup itself fails, the outer
-     * onFailure is empty and the listener is never called at all.
+     * conversation as "not found or not fetchable". A failed local lookup is reported the same
+     * way.
      */
     private void getConversation(final int inboxType, final String conversationId, final int conversationType, final boolean autoCreate, final IMRequestListener<IMConversation> listener) {
         ImLogger.logDebug("inner getConversation, inbox:" + inboxType + ", cid:" + conversationId + ", cType:" + conversationType);
@@ -770,6 +770,9 @@ public class IMService implements IIMService {
 
             @Override
             public void onFailure(MsgOpError error) {
+                if (listener != null) {
+                    listener.onSuccess(null);
+                }
             }
         });
     }
@@ -1933,7 +1936,7 @@ public class IMService implements IIMService {
      */
     @Override
     public void broadcastRecvNewMessage(final int inboxType, final long conversationShortId, final long cursor, final long limit, final boolean desc, final IMRequestListener<IMMsgPageData> listener) {
-        CursorStore.lastCursor = limit;
+        CursorStore.lastCursor = cursor;
         BroadcastReceiveManager.getInstance().notifyPullingStart(String.valueOf(conversationShortId));
         CursorStore.fetchBroadcastPage(inboxType, conversationShortId, cursor, limit, desc, new ResultCallback<BroadcastBatch>() {
             @Override
