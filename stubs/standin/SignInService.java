@@ -331,7 +331,8 @@ public final class SignInService {
     private ExtraData extraData(Account account) {
         List<ExtraBindData> binds = new ArrayList<>();
         for (Map.Entry<Integer, Long> bind : account.binds.entrySet()) {
-            binds.add(new ExtraBindData(bind.getValue(), bind.getKey(), ""));
+            // the provider's profile: no picture, a name made from the identity
+            binds.add(new ExtraBindData(bind.getValue(), bind.getKey(), "", "player" + bind.getValue()));
         }
         boolean bound = !binds.isEmpty();
         return new ExtraData(account.userId, account.type, bound ? 1 : 0, channel, channelId, !bound, bound, binds);

@@ -345,8 +345,8 @@ public class OceanBonjour extends BaseBonjour {
                         // it has logged out.
                         if (result == null || result.code != 0) {
                             onLogoutCommon(false);
-                            int code = result.code;
-                            String msg = result.message;
+                            Integer code = result == null ? null : result.code;
+                            String msg = result == null ? null : result.message;
                             OLog.e(String.format("--rocketsdk switchlogout:%s, code:%s, msg:%s", "fail", code,  msg));
                         } else {
                             onLogoutCommon(true);
@@ -546,7 +546,7 @@ public class OceanBonjour extends BaseBonjour {
                 // String.valueOf turns a null platform into "null", which is not a key, so the
                 // lookup gives null for a missing platform.
                 TTShareItemType shareItemType = share_dict.get(String.valueOf(sharePlatform));
-                Log.e("--rocketsdk share", shareItemType.toString());
+                Log.e("--rocketsdk share", String.valueOf(shareItemType));
                 // Share types handled are "0" text, "1" image, "3" link and "4" video. Any other
                 // type is only logged and nothing is shared.
                 if(shareType.equals("0")) {
@@ -1539,7 +1539,7 @@ public class OceanBonjour extends BaseBonjour {
             num = Integer.parseInt(str);
             rs = true;
         }catch (NumberFormatException e){
-            Log.e("--rocketsdk int error:", str);
+            Log.e("--rocketsdk int error:", String.valueOf(str));
         }
         return new Pair<java.lang.Boolean, Integer>(rs, num);
     }
@@ -1555,7 +1555,7 @@ public class OceanBonjour extends BaseBonjour {
             num = Long.parseLong(str);
             rs = true;
         }catch (NumberFormatException e){
-            Log.e("--rocketsdk long error:", str);
+            Log.e("--rocketsdk long error:", String.valueOf(str));
         }
         return new Pair<java.lang.Boolean, Long>(rs, num);
     }
@@ -1586,7 +1586,7 @@ public class OceanBonjour extends BaseBonjour {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("avatar_url", bindData.get(i).avatar_url);
-                    object.put("nickname", bindData.get(i).avatar_url);
+                    object.put("nickname", bindData.get(i).nickname);
                     object.put("puid", String.valueOf(bindData.get(i).userId));
                     object.put("user_type", String.valueOf(bindData.get(i).user_type));
                 } catch (JSONException e) {

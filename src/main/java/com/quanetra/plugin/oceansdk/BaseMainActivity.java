@@ -169,7 +169,7 @@ public class BaseMainActivity extends UnityPlayerActivity {
     }
 
     public void CallLogKeyEvent(String str) {
-    	OAnalytics.sendEvent(this, str, mPlatformData, mBonjour.userInfo);
+    	OAnalytics.sendEvent(this, str, mPlatformData, mBonjour == null ? null : mBonjour.userInfo);
     }
 
     public void CallInitSDK() {
@@ -346,7 +346,9 @@ public class BaseMainActivity extends UnityPlayerActivity {
     }
 
     public void CallAddUserData(String userData) {
-        mBonjour.addUserData(userData);
+        if (mBonjour != null) {
+            mBonjour.addUserData(userData);
+        }
     }
 
     public void CallSetUserData(String val) {
@@ -445,7 +447,10 @@ public class BaseMainActivity extends UnityPlayerActivity {
             public void run() {
 
                 if (show) {
-                    player.addView(view);
+                    // a splash already showing stays as it is
+                    if (view.getParent() == null) {
+                        player.addView(view);
+                    }
                 } else {
                     player.removeView(view);
                 }

@@ -3,16 +3,21 @@ package com.quanetra.plugin.oceanbyted;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
+import com.bytedance.ttgame.module.pay.EmptyActivity;
 import com.quanetra.plugin.oceansdk.BaseMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -62,7 +67,9 @@ public class OceanBonjourTest extends Game {
         JSONObject auth = sent().get("Login");
         assertEquals("5", auth.getString("userType"));
         assertTrue(auth.getBoolean("is_bind"));
-        assertEquals("5", auth.getJSONArray("connect_infos").getJSONObject(0).getString("user_type"));
+        JSONObject bound = auth.getJSONArray("connect_infos").getJSONObject(0);
+        assertEquals("5", bound.getString("user_type"));
+        assertEquals("player" + bound.getString("puid"), bound.getString("nickname"));
 
         activity.CallLogin("{\"login_auth\":\"-3\"}");
         JSONObject failed = sent().get("Login");
@@ -196,6 +203,18 @@ public class OceanBonjourTest extends Game {
         assertEquals("s1", activity.CallGetUserDataByKey("server_id"));
         assertEquals("r7", new JSONObject(activity.CallGetUserData()).getString("role_id"));
         assertEquals("ocean", new JSONObject(activity.CallPlatformData()).getString("channel_id"));
+    }
+
+    @Test
+    public void aPermissionAnswerReachesTheGameAfterThePageIsRecreated() throws Exception {
+        start();
+        activity.CallDoAnyFunction("sdkRequestPermission", Manifest.permission.CAMERA);
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<EmptyActivity> page = Robolectric.buildActivity(EmptyActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        page.recreate(); // the screen turned before the answer
+        page.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(await("jp_permission").getBoolean("common_result"));
     }
 
     @Test

@@ -82,6 +82,9 @@ public class BaseMainActivityTest {
                 .findFirst().get().substring(4));
         assertEquals("conversion|start_up", event.getString("event"));
         assertEquals("android", event.getJSONObject("platform").getString("platform"));
+
+        activity.CallLogKeyEvent("title_shown"); // no SDK set up yet
+        assertTrue(upTo(5000, () -> receivedWith("POST /analytics/event", "title_shown")));
     }
 
     @Test
@@ -89,6 +92,9 @@ public class BaseMainActivityTest {
         BaseMainActivity activity = launch();
         ImageView shown = activity.splashView;
         assertTrue(shown.getParent() instanceof UnityPlayer);
+        activity.CallSetSplashState(true); // already showing: it stays
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, activity.splashView);
 
         activity.CallSetSplashState(false);
         shadowOf(Looper.getMainLooper()).idle();
