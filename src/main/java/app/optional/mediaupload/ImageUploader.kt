@@ -100,8 +100,14 @@ class ImageUploader(
             ImConnectionManager(path),
             1
         )
-        // The listener must be set before start so that early notifications reach it.
-        uploader.start()
+        // The listener must be set before start so that early notifications reach it. A failed
+        // start closes the uploader before the failure reaches startUpload.
+        try {
+            uploader.start()
+        } catch (e: Exception) {
+            uploader.close()
+            throw e
+        }
         return uploader
     }
 }

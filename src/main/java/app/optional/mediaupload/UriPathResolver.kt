@@ -60,10 +60,10 @@ object UriPathResolver {
                 return getDataColumn(context, contentUri, selection, selectionArgs)
             }
             else if (isDownloadsDocument(uri)) {
-                // Long.valueOf throws for a non-numeric docId.
+                // A non-numeric docId resolves to null.
                 val contentUri = ContentUris.withAppendedId(
                     Uri.parse("content://downloads/public_downloads"),
-                    java.lang.Long.valueOf(docId)
+                    docId.toLongOrNull() ?: return null
                 )
                 return getDataColumn(context, contentUri, null, null)
             }
@@ -144,14 +144,11 @@ object UriPathResolver {
 
                 os = FileOutputStream(resultFile)
                 // android.os.FileUtils.copy needs API 29, which matches the only caller branch.
-                FileUtils.copy(`is`, os)
-
-                try {
-                    os.close()
-                    `is`.close()
-                } catch (e: Exception) {
-                }
+                // Both streams are closed, also when the copy throws.
+                `is`.use { os.use { FileUtils.copy(`is`, os) } }
             } catch (e: Exception) {
+                // no partial copy is left behind
+                resultFile?.delete()
                 return null
             }
         }

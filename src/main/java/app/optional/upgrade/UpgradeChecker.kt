@@ -33,8 +33,8 @@ internal class UpgradeChecker {
         upgradeInfo.versionName = version
         //调用实际的检查请求方法
         UpgradeChecker2.getInstance().checkUpgrade(
-            channel,
             aid,
+            channel,
             version,
             object : UpgradeCallback {
                 override fun onUpdateAvailable(result: UpgradeCheckResponse.Data) {

@@ -49,7 +49,7 @@ public class UpgradeChecker2 {
 
     public void checkUpgrade(final String appId, final String channel, final String appVersion, final UpgradeCallback callback) {
         // Each call, retries included, replaces pendingCall.
-        pendingCall = upgradeApi.fetchUpgradeInfo(true, "gsdk/forceupdate/valid", appId, channel, appVersion, wr);
+        pendingCall = upgradeApi.fetchUpgradeInfo(true, "gsdk/forceupdate/valid", channel, appId, appVersion, wr);
 
         pendingCall.enqueue(new Callback<UpgradeCheckResponse>() {
             @Override

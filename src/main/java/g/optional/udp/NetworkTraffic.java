@@ -29,7 +29,7 @@ public class NetworkTraffic {
     @TargetApi(Build.VERSION_CODES.M)
     public static long getTotalBytes(@NonNull Context context, long start, long end) {
         long response = 0;
-        // Despite the names, this sums packet counts, not bytes, over Wi-Fi plus mobile.
+        // Sums this app's bytes over Wi-Fi plus mobile.
         response += getBytesForType(context, start, end, ConnectivityManager.TYPE_WIFI);
         response += getBytesForType(context, start, end, ConnectivityManager.TYPE_MOBILE);
         return response;
@@ -60,13 +60,13 @@ public class NetworkTraffic {
         catch (Exception e) {
         }
 
-        // Sums received and sent packets of this app's uid
+        // Sums received and sent bytes of this app's uid
         while (networkStatsSummary != null && networkStatsSummary.hasNextBucket()) {
             networkStatsSummary.getNextBucket(bucket);
             final int uid = bucket.getUid();
             if (NetworkTraffic.getAppUid(context) == uid) {
-                response += bucket.getRxPackets();
-                response += bucket.getTxPackets();
+                response += bucket.getRxBytes();
+                response += bucket.getTxBytes();
             }
         }
         if (networkStatsSummary != null)

@@ -54,12 +54,13 @@ class MediaAccessActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Launch only on a fresh start, since after recreation the pending result arrives through
-        // onActivityResult. Only the receiver is restored; the other fields revert to defaults.
+        // onActivityResult. The options come from the intent again; the receiver, the photo's uri
+        // and the file path are restored.
+        needCrop = intent.getBooleanExtra("need_crop", true)
+        aspectX = intent.getIntExtra("aspect_x", 1)
+        aspectY = intent.getIntExtra("aspect_y", 1)
         if (savedInstanceState == null) {
             resultReceiver = intent.getParcelableExtra("result_receiver")
-            needCrop = intent.getBooleanExtra("need_crop", true)
-            aspectX = intent.getIntExtra("aspect_x", 1)
-            aspectY = intent.getIntExtra("aspect_y", 1)
             // Other values start nothing.
             when (intent.getIntExtra("source_type", 1)) {
                 2 -> launchCamera()
@@ -67,12 +68,16 @@ class MediaAccessActivity : Activity() {
             }
         } else {
             resultReceiver = savedInstanceState.getParcelable("result_receiver")
+            photoUri = savedInstanceState.getParcelable("photo_uri")
+            filePath = savedInstanceState.getString("file_path")
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putParcelable("result_receiver", resultReceiver)
+        outState.putParcelable("photo_uri", photoUri)
+        outState.putString("file_path", filePath)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -142,6 +147,9 @@ class MediaAccessActivity : Activity() {
             startActivityForResult(intent, 604)
         } catch (e: Exception) {
             Timber.tag("{gsdk_mediaupload}").w(e.localizedMessage)
+            // Like the camera's setup failures: 604 with an empty bundle.
+            resultReceiver!!.send(604, Bundle())
+            finish()
         }
     }
 

@@ -14,7 +14,7 @@ import timber.log.Timber;
 
 /**
  * Hosts one pay flow. The static callbacks must be set before this activity starts and are cleared
- * in onDestroy, so each launch needs them set again.
+ * when it finishes (they outlive a recreation), so each launch needs them set again.
  */
 public class EmptyActivity extends Activity {
 
@@ -50,14 +50,18 @@ public class EmptyActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         Timber.tag("EmptyActivity").d("onDestroy: ");
-        launchCallback = null;
-        pageCallback = null;
+        if (isFinishing()) {
+            launchCallback = null;
+            pageCallback = null;
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        pageCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (pageCallback != null) {
+            pageCallback.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
         // Finishes after forwarding a single permission result.
         finish();
     }
@@ -66,7 +70,9 @@ public class EmptyActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Timber.tag("EmptyActivity").d("onActivityResult: ");
-        launchCallback.onActivityResult(requestCode, resultCode, data);
+        if (launchCallback != null) {
+            launchCallback.onActivityResult(requestCode, resultCode, data);
+        }
         // Finishes after forwarding a single activity result.
         finish();
     }

@@ -130,7 +130,7 @@ abstract class BaseRatingService : IRatingService {
                         override fun onJudge(result: Int, message: String?) {
                             if (result == DIALOG_ENABLE) {
                                 PraiseDialogManager.getInstance()
-                                    .show(activity.baseContext, praiseEventFrom)
+                                    .show(activity, praiseEventFrom)
                             }
                         }
                     })

@@ -245,27 +245,35 @@ public class ShareService implements IShareService {
         moduleLogger.i("shareContentBehind", "activity:" + activity + " params:" + params + " isToutiao:" + isToutiaoChannel() + " withAnchor:" + shareBehindEnable);
         TTShareEventCallback eventCallback = params.getEventCallBack();
         // The original callback is wrapped before dispatch, so results from both branches are
-        // logged before being forwarded.
+        // logged before being forwarded (when the model has one).
         params.setEventCallBack(new TTShareEventCallback.EmptyShareEventCallBack() {
             @Override
             public void onShareResultEvent(TTShareResult result) {
                 moduleLogger.i("shareContentBehind:result", String.valueOf(result));
-                eventCallback.onShareResultEvent(result);
+                if (eventCallback != null) {
+                    eventCallback.onShareResultEvent(result);
+                }
             }
 
             @Override
             public void onDownloadEvent(TTShareDownloadStatus downloadStatus, String shareItemType, TTShareModel shareContentParams) {
-                eventCallback.onDownloadEvent(downloadStatus, shareItemType, shareContentParams);
+                if (eventCallback != null) {
+                    eventCallback.onDownloadEvent(downloadStatus, shareItemType, shareContentParams);
+                }
             }
 
             @Override
             public void onPermissionGrantedEvent(TTSharePermissionType sharePermissionType, TTShareModel shareContentParams, String msg) {
-                eventCallback.onPermissionGrantedEvent(sharePermissionType, shareContentParams, msg);
+                if (eventCallback != null) {
+                    eventCallback.onPermissionGrantedEvent(sharePermissionType, shareContentParams, msg);
+                }
             }
 
             @Override
             public void onStatusEvent(TTShareStatus status) {
-                eventCallback.onStatusEvent(status);
+                if (eventCallback != null) {
+                    eventCallback.onStatusEvent(status);
+                }
             }
 
         });

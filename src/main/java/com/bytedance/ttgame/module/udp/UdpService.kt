@@ -27,9 +27,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
 import kotlinx.coroutines.ObsoleteCoroutinesApi
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.channels.consume
 import kotlinx.coroutines.channels.ticker
 
 import org.json.JSONObject
@@ -101,6 +103,8 @@ class UdpService : IUdpService {
                 // With an initial delay of 0 the first round starts at once. Each tick opens a new
                 // session per target, whether or not earlier ones have finished.
                 val tickerChannel = ticker(strategyData.config().pollIntervalMs(), 0)
+                // The ticker runs outside this job; it stops with it, however the job ends.
+                coroutineContext.job.invokeOnCompletion { tickerChannel.cancel() }
                 while (!tickerChannel.isClosedForReceive) {
                     tickerChannel.receive()
                     // The time window is checked on every tick. Once outside it, the loop ends for
@@ -189,6 +193,7 @@ class UdpService : IUdpService {
                 Timber.tag(TAG).i("strategyData:${strategyData}")
                 UdpLogger.log("strategyData:${strategyData}")
                 val tickerChannel = ticker(strategyData.config().pollIntervalMs(), 0)
+                coroutineContext.job.invokeOnCompletion { tickerChannel.cancel() }
                 while (!tickerChannel.isClosedForReceive) {
                     tickerChannel.receive()
                     if (!validConfig(strategyData.config())) {
@@ -237,20 +242,25 @@ class UdpService : IUdpService {
             // The first packet goes out at once, then one every sendIntervalMs: 10 packets at 100
             // ms span about 900 ms, with indexes 0 to 9.
             val tickerChannel = ticker(config.sendIntervalMs(), 0)
-            repeat(config.sendCount()) { index ->
-                tickerChannel.receive()
-                Timber.tag(TAG).d(session.sessionName() + ":send---> " + index)
-                UdpLogger.log(session.sessionName() + ":send---> " + index)
-                // A null config tag is sent as an empty string.
-                session.sendPacket(target.address(), target.port(), config.tag() ?: "", index)
+            // The ticker and the session are released also when the job is cancelled mid-send.
+            try {
+                repeat(config.sendCount()) { index ->
+                    tickerChannel.receive()
+                    Timber.tag(TAG).d(session.sessionName() + ":send---> " + index)
+                    UdpLogger.log(session.sessionName() + ":send---> " + index)
+                    // A null config tag is sent as an empty string.
+                    session.sendPacket(target.address(), target.port(), config.tag() ?: "", index)
+                }
+                tickerChannel.cancel()
+                // The default initial delay equals the period, so this waits endIntervalMs after
+                // the last packet before closing the session; consume cancels that ticker after.
+                ticker(config.endIntervalMs()).consume { receive() }
+                Timber.tag(TAG).i(session.sessionName() + " endSend")
+                UdpLogger.log(session.sessionName() + " endSend")
+            } finally {
+                tickerChannel.cancel()
+                session.close()
             }
-            tickerChannel.cancel()
-            // The default initial delay equals the period, so this waits endIntervalMs after the
-            // last packet before closing the session.
-            ticker(config.endIntervalMs()).receive()
-            Timber.tag(TAG).i(session.sessionName() + " endSend")
-            UdpLogger.log(session.sessionName() + " endSend")
-            session.close()
         }
     }
 

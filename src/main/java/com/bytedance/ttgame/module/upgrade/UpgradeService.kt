@@ -23,10 +23,9 @@ class UpgradeService : BaseUpgradeService() {
         customDialogUI: ICustomDialogUI?
     ) {
         try {
-            // Both the report and the success log are sent before the jump. A failed launch adds a
-            // failure log afterwards.
+            // The report is sent before the jump, the success log once the store page has started;
+            // a failed launch logs the failure instead.
             UpgradeReporter.reportJumpToGoogle()
-            UpgradeLogger.logJumpToBrowser(true)
             // For example, package com.example.game gives ...details?id=com.example.game.
             val uri = Uri.parse("${GOOGLE_APP_DETAIL_PREFIX}${ctx.packageName}")
             val intent = Intent(Intent.ACTION_VIEW).apply {
@@ -36,6 +35,7 @@ class UpgradeService : BaseUpgradeService() {
                 setPackage(GOOGLE_PLAY_PACKAGE)
             }
             ctx.startActivity(intent)
+            UpgradeLogger.logJumpToBrowser(true)
         } catch (e: Exception) {
             UpgradeLogger.logJumpToBrowser(false, e.toString())
         }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
@@ -27,9 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Random;
@@ -138,6 +144,22 @@ public class MediaUploadTest {
 
         assertEquals(14, call("accessLocalImage", "{\"source_type\":1}", new File("cancel")).getInt("code"));
         assertEquals(7, call("accessLocalImage", "{\"source_type\":3}", null).getInt("code"));
+    }
+
+    @Test
+    public void aCameraPhotoGoesOnToTheCropAfterThePageWasRecreated() throws Exception {
+        while (Driver.Script.startActivities()) ; // the device's camera app
+        RNService.callBridge("MediaUpload", "accessLocalImage", "{\"source_type\":2,\"need_crop\":true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MediaAccessActivity> page = Robolectric.buildActivity(MediaAccessActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Intent camera = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+        try (OutputStream out = page.get().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(image("shot.png", 90, 30, false).toPath(), out);
+        }
+        page.recreate(); // the system let the page go while the camera was open
+        page.get().onActivityResult(603, Activity.RESULT_OK, null);
+        assertEquals(203, shadowOf(page.get()).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

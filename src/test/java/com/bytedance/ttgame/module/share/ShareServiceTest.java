@@ -12,6 +12,10 @@ import android.os.Looper;
 
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
+import com.bytedance.ttgame.module.share.api.IShareService;
+import com.bytedance.ttgame.module.share.api.entity.TTShareModel;
+import com.bytedance.ttgame.module.share.api.panel.TTShareItemType;
+import com.bytedance.ttgame.rocketapi.Rocket;
 import com.quanetra.plugin.oceanbyted.OceanBonjour;
 import com.quanetra.plugin.oceansdk.BaseMainActivity;
 import com.unity3d.player.UnityPlayer;
@@ -97,6 +101,16 @@ public class ShareServiceTest {
         assertEquals("10002", result.getString("code"));
         assertEquals("whatsapp app not installed", result.getString("message"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aShareWithoutPlatformOrCallbackFailsWithoutACrash() throws Exception {
+        activity.CallShare("{\"share_platform\":\"99\",\"share_type\":\"0\",\"share_info_title\":\"come play\"}");
+        assertEquals("10002", shareResult().getString("code")); // no such app
+
+        TTShareModel model = new TTShareModel(); // no event callback: only this channel's refusal, logged
+        model.setShareType(TTShareItemType.SYSTEM);
+        Rocket.getInstance().getComponent(IShareService.class).shareContentBehind(activity, model, false);
     }
 
     @Test
