@@ -549,7 +549,7 @@ public class OceanBonjour extends BaseBonjour {
                 Log.e("--rocketsdk share", String.valueOf(shareItemType));
                 // Share types handled are "0" text, "1" image, "3" link and "4" video. Any other
                 // type is only logged and nothing is shared.
-                if(shareType.equals("0")) {
+                if("0".equals(shareType)) {
 //                     text
                     TTShareContentModel.Builder builder = new TTShareContentModel.Builder().setTitle(_in_data.GetData("share_info_title")).setShareType(shareItemType).setShareContentType(TTShareContentType.TEXT);
                     mtTTShareData = new TTShareData.Builder().setActivity(appActivity).setShareContentModel(builder.build())
@@ -565,7 +565,7 @@ public class OceanBonjour extends BaseBonjour {
                                 }
                             }).build();
 
-                }else if (shareType.equals("3")) {
+                }else if ("3".equals(shareType)) {
 //                     link
                     TTShareContentModel.Builder builder = new TTShareContentModel.Builder().setTitle(_in_data.GetData("share_info_title")).setDesc(_in_data.GetData("share_info_content")).setWebPageUrl(_in_data.GetData("share_target_url")).setShareType(shareItemType).setShareContentType(TTShareContentType.H5);
                     mtTTShareData = new TTShareData.Builder().setActivity(appActivity).setShareContentModel(builder.build())
@@ -578,7 +578,7 @@ public class OceanBonjour extends BaseBonjour {
                                     notify.getCommonMsg("socialShareResult",data.DataToString());
                                 }
                             }).build();
-                }else if (shareType.equals("1")) {
+                }else if ("1".equals(shareType)) {
 //                     image
                     TTShareContentModel.Builder builder = new TTShareContentModel.Builder().setImageUrl(_in_data.GetData("share_img_local_url")).setShareContentType(TTShareContentType.IMAGE).setShareType(shareItemType);
                     mtTTShareData = new TTShareData.Builder().setActivity(appActivity).setShareContentModel(builder.build())
@@ -591,7 +591,7 @@ public class OceanBonjour extends BaseBonjour {
                                     notify.getCommonMsg("socialShareResult",data.DataToString());
                                 }
                             }).build();
-                }else if (shareType.equals("4")) {
+                }else if ("4".equals(shareType)) {
 //                     video
                     TTShareContentModel.Builder builder = new TTShareContentModel.Builder().setVideoUrl(_in_data.GetData("share_video_local_url")).setShareType(shareItemType).setShareContentType(TTShareContentType.VIDEO);
                     mtTTShareData = new TTShareData.Builder().setActivity(appActivity).setShareContentModel(builder.build())
