@@ -77,8 +77,8 @@ public class UdpServiceTest {
         Wait.until(() -> events("gsdk_udp_diagnosis", "\"tag\":\"openSvr\"", "\"address\":\"game-1.example:7000\"", "\"received\":50") > 0, 10_000);
         activity.CallDoAnyFunction("sdkUdpServiceEnd", "");
         // the sessions cut short are closed and reported
-        Wait.until(() -> StandInServer.received("POST /gsdk/event").stream().anyMatch(line -> line.contains("gsdk_udp_diagnosis")
-                && line.contains("game-1.example:7000") && !line.contains("\"sent\":50")), 5_000);
+        Wait.until(() -> events("gsdk_udp_diagnosis", "game-1.example:7000")
+                > events("gsdk_udp_diagnosis", "game-1.example:7000", "\"sent\":50"), 5_000);
         sleep(200); // a packet already handed to the sender may still go
         int echoed = echoes("game:game-1.example:7000");
         sleep(1000);
