@@ -955,7 +955,7 @@ public class OceanBonjour extends BaseBonjour {
             public void run() {
                 // The id is the parsed long from _in_data. An unparseable id ends the call with no
                 // reply.
-                Rocket.getInstance().deleteHistoryAccount(Long.valueOf(account.second), new IAccountCallback<java.lang.Boolean>() {
+                Rocket.getInstance().deleteHistoryAccount(account.second, new IAccountCallback<java.lang.Boolean>() {
                     @Override
                     public void onSuccess(@Nullable java.lang.Boolean result) {
                         sdkOnSuccNotify("jp_del_account", String.valueOf(result));
@@ -1003,10 +1003,10 @@ public class OceanBonjour extends BaseBonjour {
     }
 
     public void loginWithSuccessionCode(final String _in_data) {
-        OData.BaseData data1 = new OData.BaseData();
-        data1.StringToData(_in_data);
-        final String sId = data1.GetData("succession_id");
-        final String sCode = data1.GetData("succession_code");
+        OData.BaseData data = new OData.BaseData();
+        data.StringToData(_in_data);
+        final String sId = data.GetData("succession_id");
+        final String sCode = data.GetData("succession_code");
         final SuccessionCodeInfo info = new SuccessionCodeInfo(sId, sCode);
         appActivity.runOnUiThread(new Runnable() {
             @Override
