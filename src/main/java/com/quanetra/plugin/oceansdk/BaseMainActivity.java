@@ -54,16 +54,16 @@ public class BaseMainActivity extends UnityPlayerActivity {
         // This static field holds this activity instance for the whole class and its static users.
         mActivityContext = this;
         // just set log level that developer log output
-        boolean isPackageGood = OUtil.isApkDebugable(mActivityContext);
+        boolean isDebuggable = OUtil.isApkDebugable(mActivityContext);
         // This flag also selects the "dev" cpconfig section and the debug mode passed to
         // CrashReport below.
-        if (isPackageGood) {
+        if (isDebuggable) {
         	OLog.curLogLevel = Log.VERBOSE;
         }
         else {
         	OLog.curLogLevel = Log.ERROR; // Release default, only output important log
         }
-        OLog.e("Apk isDebugable :" + isPackageGood);
+        OLog.e("Apk isDebugable :" + isDebuggable);
 
         //1. read channel cfg from assets folder, baseData fill automatic
         String channelCfgStr = OUtil.getFromAssets(this, "channel_cfg.json");
@@ -96,7 +96,7 @@ public class BaseMainActivity extends UnityPlayerActivity {
         // A debuggable build always takes the "dev" section. Other builds take the section named
         // by channel_id. If that section is absent, the "default" section is used. If none match,
         // mCpConfigData stays empty and every cpconfig key below reads as unset.
-        JSONObject jCurConfig = jConfig.optJSONObject(isPackageGood ? "dev" : curHostName);
+        JSONObject jCurConfig = jConfig.optJSONObject(isDebuggable ? "dev" : curHostName);
         if (null == jCurConfig) {
             jCurConfig = jConfig.optJSONObject("default");
         }
@@ -128,7 +128,7 @@ public class BaseMainActivity extends UnityPlayerActivity {
         // CallSendException.
         if (1 == useBugly) {
             String bugglyAppid = mCpConfigData.GetData("bugly_key");
-            CrashReport.initCrashReport(mActivityContext, bugglyAppid, isPackageGood);
+            CrashReport.initCrashReport(mActivityContext, bugglyAppid, isDebuggable);
             mIsBuglyOn = true;
         }
 
@@ -433,7 +433,7 @@ public class BaseMainActivity extends UnityPlayerActivity {
     //for cut
     public final void enableCutoutMode() {
         // Cutout mode exists from API 28. SHORT_EDGES lets the game draw into the notch area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);
