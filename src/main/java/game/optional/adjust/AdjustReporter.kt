@@ -16,18 +16,18 @@ object AdjustReporter {
         try {
             Timber.tag("gsdk_adjust")
                 .d("trackerToken:${Adjust.getAttribution().trackerToken}" + "trackerName:${Adjust.getAttribution().trackerName}" + "network:${Adjust.getAttribution().network}")
-            val sdkConfig = JSONObject()
-            sdkConfig.put("trackerToken", Adjust.getAttribution().trackerToken)
-            sdkConfig.put("trackerName", Adjust.getAttribution().trackerName)
-            sdkConfig.put("network", Adjust.getAttribution().network)
-            sdkConfig.put("campaign", Adjust.getAttribution().campaign)
-            sdkConfig.put("adgroup", Adjust.getAttribution().adgroup)
-            sdkConfig.put("creative", Adjust.getAttribution().creative)
-            sdkConfig.put("clickLabel", Adjust.getAttribution().clickLabel)
-            sdkConfig.put("adid", Adjust.getAttribution().adid)
+            val attribution = JSONObject()
+            attribution.put("trackerToken", Adjust.getAttribution().trackerToken)
+            attribution.put("trackerName", Adjust.getAttribution().trackerName)
+            attribution.put("network", Adjust.getAttribution().network)
+            attribution.put("campaign", Adjust.getAttribution().campaign)
+            attribution.put("adgroup", Adjust.getAttribution().adgroup)
+            attribution.put("creative", Adjust.getAttribution().creative)
+            attribution.put("clickLabel", Adjust.getAttribution().clickLabel)
+            attribution.put("adid", Adjust.getAttribution().adid)
             // If the main service is not registered, the attribution is dropped without any error.
             ModuleManager.getService(IMainInternalService::class.java)
-                ?.sendLog("adjust_info", sdkConfig)
+                ?.sendLog("adjust_info", attribution)
         } catch (e: Exception) {
             Timber.tag("gsdk_adjust").d(e)
         }
