@@ -477,7 +477,7 @@ public class BaseMainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * mContext must be an Activity, because several lookups cast it. The result is a new
+     * mContext must be an Activity, because the SIM operator lookup casts it. The result is a new
      * serialized data set and is not stored in mPlatformData.
      */
     public String GetPhoneInfo(Context mContext) {
@@ -487,11 +487,11 @@ public class BaseMainActivity extends UnityPlayerActivity {
         mBaseData.SetData("current_time", DeviceUtil.getCurTime());
         mBaseData.SetData("current_language", DeviceUtil.getCurLanguage(mContext));
         mBaseData.SetData("sim_operator_name", DeviceUtil.getSimOperatorName((Activity) mContext));
-        mBaseData.SetData("network_type", DeviceUtil.getNetworkType((Activity) mContext));
+        mBaseData.SetData("network_type", DeviceUtil.getNetworkType(mContext));
         mBaseData.SetData("phone_ip", DeviceUtil.getPhoneIp());
         mBaseData.SetData("phone_model", DeviceUtil.getModel());
         mBaseData.SetData("phone_productor", DeviceUtil.getProduct());
-        mBaseData.SetData("android_id", DeviceUtil.getAndroidID((Activity) mContext));
+        mBaseData.SetData("android_id", DeviceUtil.getAndroidID(mContext));
         mBaseData.SetData("cpu_type", DeviceUtil.getCPUType());
         mBaseData.SetData("system_version", DeviceUtil.getSystemVersion());
         mBaseData.SetData("screen_height", String.valueOf(DeviceUtil.getScreenHeightSize(mContext)));
