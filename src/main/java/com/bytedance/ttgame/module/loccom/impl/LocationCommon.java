@@ -26,7 +26,7 @@ import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.bytedance.ttgame.sdk.module.location.model.Location;
 
 import gsdk.main.LocationReporter;
-import gsdk.main.TaskExecutors;
+import g.main.TaskExecutors;
 
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
