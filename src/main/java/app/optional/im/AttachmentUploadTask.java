@@ -71,7 +71,7 @@ public class AttachmentUploadTask {
         uploader.setImageUploadDomain(token.host);
         uploader.setFilePath(1, new String[] {attachment.getLocalPath()});
         uploader.setSliceTimeout(30);
-        uploader.setMediaDataReader(new app.optional.mediaupload.ImConnectionManager(attachment.getLocalPath()), 1);
+        uploader.setMediaDataReader(new app.optional.mediaupload.FileMediaDataReader(attachment.getLocalPath()), 1);
         uploader.setListener((what, parameter, info) -> {
             if (what == TTImageXUploaderListener.MSG_PROGRESS) {
                 attachment.setUploadProgress((int) parameter);

@@ -97,7 +97,7 @@ class ImageUploader(
         uploader.setSocketNum(config?.socketNum ?: 1)
         uploader.setSliceTimeout(config?.sliceTimeout ?: 40)
         uploader.setMediaDataReader(
-            ImConnectionManager(path),
+            FileMediaDataReader(path),
             1
         )
         // The listener must be set before start so that early notifications reach it. A failed

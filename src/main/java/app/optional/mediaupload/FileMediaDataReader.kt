@@ -5,7 +5,7 @@ import java.io.File
 import java.io.RandomAccessFile
 
 /** The uploader's data reader over one file: its size, and its bytes read from an offset. */
-class ImConnectionManager(private val path: String) : TTMediaDataReader {
+class FileMediaDataReader(private val path: String) : TTMediaDataReader {
     private var file: RandomAccessFile? = null
 
     override fun open(): Boolean {
