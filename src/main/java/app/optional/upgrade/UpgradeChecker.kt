@@ -20,8 +20,8 @@ internal class UpgradeChecker {
     }
 
     /**
-     * Reports the start, then delegates to UpgradeChecker2. Each outcome fills upgradeInfo, sends
-     * the finish report, and only then forwards to the callback.
+     * Reports the start, then delegates to UpgradeCheckRequester. Each outcome fills upgradeInfo,
+     * sends the finish report, and only then forwards to the callback.
      */
     fun checkUpdate(channel: String?, aid: String?, version: String?) {
         UpgradeReporter.reportCheckStart(version)
@@ -32,7 +32,7 @@ internal class UpgradeChecker {
         val upgradeInfo = UpgradeLogInfo()
         upgradeInfo.versionName = version
         //调用实际的检查请求方法
-        UpgradeChecker2.getInstance().checkUpgrade(
+        UpgradeCheckRequester.getInstance().checkUpgrade(
             aid,
             channel,
             version,
@@ -69,7 +69,7 @@ internal class UpgradeChecker {
                     callback?.onNoUpdate()
                 }
 
-                // errorCount is passed through unchanged from UpgradeChecker2.
+                // errorCount is passed through unchanged from UpgradeCheckRequester.
                 override fun onRetryableError(errorCode: Int, errorMsg: String, errorCount: Int) {
                     UpgradeLogger.logCheckFailed(errorCode, errorMsg)
                     upgradeInfo.isSuccess = 0

@@ -16,7 +16,7 @@ import g.wrapper_net.WsRequest;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class UpgradeChecker2 {
+public class UpgradeCheckRequester {
 
     private IUpgradeAPI upgradeApi;
     private Call<UpgradeCheckResponse> pendingCall;
@@ -30,14 +30,14 @@ public class UpgradeChecker2 {
     private WsRequest wr = new WsRequest();
 
     static class InstanceHolder {
-        private static final UpgradeChecker2 INSTANCE = new UpgradeChecker2();
+        private static final UpgradeCheckRequester INSTANCE = new UpgradeCheckRequester();
     }
 
-    public static UpgradeChecker2 getInstance() {
+    public static UpgradeCheckRequester getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
-    private UpgradeChecker2() {
+    private UpgradeCheckRequester() {
         wr.connectTimeout = 5000L;
         wr.readTimeout = 5000L;
         wr.writeTimeout = 5000L;
