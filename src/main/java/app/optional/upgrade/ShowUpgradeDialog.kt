@@ -12,7 +12,7 @@ internal fun showUpgradeDialog(activity: Activity, result: UpgradeCheckResponse.
     UpgradeDialog.getOrCreate(activity, "check").apply {
         setContentLayout(R.layout.dialog_upgrade_check)
         // A forced update cannot be dismissed by back key or outside touch.
-        setCancelable2(result.forceUpdate == 0)
+        setCancelableEverywhere(result.forceUpdate == 0)
         setText(R.id.tv_tip, result.text)
 
         if (result.forceUpdate == 1) {

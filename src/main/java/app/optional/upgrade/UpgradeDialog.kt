@@ -59,7 +59,7 @@ internal class UpgradeDialog private constructor(ctx: Activity) :
     /**
      * One flag drives both back-key cancel and touch-outside cancel.
      */
-    fun setCancelable2(cancelable: Boolean): UpgradeDialog {
+    fun setCancelableEverywhere(cancelable: Boolean): UpgradeDialog {
         setCanceledOnTouchOutside(cancelable)
         setCancelable(cancelable)
 
