@@ -509,7 +509,7 @@ class MediaUploadService : IMediaUploadService {
         }
         retrofit.create(ImageApi::class.java)
             .batchQueryUrls(QueryUrlReq(uuids, width, height), true)
-            .enqueue(DownloadImagesCallback2(callback, context, extra))
+            .enqueue(BatchQueryUrlsCallback(callback, context, extra))
     }
 
     override fun fastRequestReview(
@@ -958,7 +958,7 @@ class MediaUploadService : IMediaUploadService {
      * The batch response is typed as Any?, so the body is cast to Response<*> and its data to
      * Map<String, String>. The map's key and value types are not checked at the cast.
      */
-    private class DownloadImagesCallback2(
+    private class BatchQueryUrlsCallback(
         private val callback: DownloadImagesCallback, private val activity: Activity,
         private val extra: String?
     ) : Callback<Any?> {
