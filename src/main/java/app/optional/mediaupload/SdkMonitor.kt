@@ -19,10 +19,10 @@ object SdkMonitor {
         }
         val extraJson = JSONObject().put("extra", extra)
 
-        (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService?)
+        ModuleManager.getService(IMainInternalService::class.java)
             ?.monitorEvent(serviceName, statusJson, null, extraJson)
 
-        (ModuleManager.getService(ISdkMonitorLogService::class.java) as ISdkMonitorLogService?)
+        ModuleManager.getService(ISdkMonitorLogService::class.java)
             ?.monitorEvent(serviceName, statusJson, null, extraJson)
     }
 }

@@ -40,7 +40,7 @@ class GPMService : IGPMService {
         if (sdkConfig?.mIsDebug == true) {
             Log.d("GPMService", "$event $category $metric $params")
         }
-        (ModuleManager.getService(IMainInternalService::class.java) as IMainInternalService?)
+        ModuleManager.getService(IMainInternalService::class.java)
             ?.monitorEvent(event, category, metric, JSONObject(params ?: emptyMap<String, Any?>()))
     }
 }

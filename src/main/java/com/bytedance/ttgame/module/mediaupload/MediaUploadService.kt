@@ -1287,12 +1287,12 @@ class MediaUploadService : IMediaUploadService {
      */
     fun onInit(app: Context?, sdkConfig: SdkConfig?) {
         //init emulator check
-        (ModuleManager.getService(ISecureService::class.java) as ISecureService?)?.apply {
+        ModuleManager.getService(ISecureService::class.java)?.apply {
             isEmulatorBackUp(EmulatorCheckCallback())
         }
         if (ProcessUtils.isInMainProcess(app)) {
             //init RN Bridge
-            (ModuleManager.getService(IRNService::class.java) as IRNService?)?.apply {
+            ModuleManager.getService(IRNService::class.java)?.apply {
                 registerRNAPI(RnBridgeApi())
             }
             //init settings
@@ -1302,7 +1302,7 @@ class MediaUploadService : IMediaUploadService {
 
     private fun fetchSettings(context: Context?) {
         if (context == null) return
-        (ModuleManager.getService(IGsdkSettingsService::class.java) as IGsdkSettingsService?)?.apply {
+        ModuleManager.getService(IGsdkSettingsService::class.java)?.apply {
             // Settings are requested only when initAPPSettings returns non-null.
             initAPPSettings(null)?.apply {
                 requestAPPSettings(FetchSettingsCallback())

@@ -148,7 +148,7 @@ abstract class BaseRatingService : IRatingService {
      * dialog appears.
      */
     private fun checkSettingsChannel(context: Context, callback : (Boolean,String?)->Unit){
-        val setsService = ModuleManager.getService(IGsdkSettingsService::class.java) as IGsdkSettingsService?
+        val setsService = ModuleManager.getService(IGsdkSettingsService::class.java)
         setsService?.run {
             val config = initAPPSettings(null)
             config?.run {

@@ -57,8 +57,6 @@ import g.wrapper_share.ShareSdk;
 import g.wrapper_share.ShareSdkConfig;
 import g.wrapper_share.ShareSource;
 
-import java.util.List;
-
 import org.json.JSONObject;
 
 import timber.log.Timber;
@@ -161,7 +159,7 @@ public class ShareService implements IShareService {
                 .setResourceId(params.getResourceId())
                 .setShareSource(source)
                 .setDisableGetShareInfo(params.isDisableGetShareInfo())
-                .setPanelItems((List) null)
+                .setPanelItems(null)
                 .setForceUpdate(params.isForceUpdate())
                 .setPanelActionCallback(new ExposedPanelActionCallback() {
 

@@ -52,9 +52,7 @@ abstract class BaseUpgradeService : IUpgradeService {
 
         // The main internal service must be registered. Otherwise the non-null assertion throws
         // before any check starts.
-        val sdkConfig = (ModuleManager.getService(
-            IMainInternalService::class.java
-        )!! as IMainInternalService).sdkConfig
+        val sdkConfig = ModuleManager.getService(IMainInternalService::class.java)!!.sdkConfig
         // Kept so that whichever path starts the upgrade can stamp this channel onto the
         // response's channelId.
         channel = sdkConfig.channelOp
