@@ -18,6 +18,10 @@ import app.optional.mediaupload.MediaUploadReporter
 import app.optional.mediaupload.UriPathResolver
 import com.bytedance.ttgame.framework.module.spi.ModuleManager
 import com.bytedance.ttgame.main.internal.IMainInternalService
+import com.bytedance.ttgame.module.mediaupload.MediaUploadService.Companion.MEDIA_TYPE_CAMERA
+import com.bytedance.ttgame.module.mediaupload.MediaUploadService.Companion.MEDIA_TYPE_PHOTO_ALBUM
+import com.bytedance.ttgame.module.mediaupload.MediaUploadService.Companion.REQUEST_CODE_CAMERA
+import com.bytedance.ttgame.module.mediaupload.MediaUploadService.Companion.REQUEST_CODE_SELECT
 import com.theartofdev.edmodo.cropper.CropImage
 import java.io.File
 import java.io.IOException
@@ -62,9 +66,9 @@ class MediaAccessActivity : Activity() {
         if (savedInstanceState == null) {
             resultReceiver = intent.getParcelableExtra("result_receiver")
             // Other values start nothing.
-            when (intent.getIntExtra("source_type", 1)) {
-                2 -> launchCamera()
-                1 -> launchGallery()
+            when (intent.getIntExtra("source_type", MEDIA_TYPE_PHOTO_ALBUM)) {
+                MEDIA_TYPE_CAMERA -> launchCamera()
+                MEDIA_TYPE_PHOTO_ALBUM -> launchGallery()
             }
         } else {
             resultReceiver = savedInstanceState.getParcelable("result_receiver")
@@ -89,7 +93,7 @@ class MediaAccessActivity : Activity() {
         when (resultCode) {
             RESULT_OK -> {
                 when (requestCode) {
-                    603 -> {
+                    REQUEST_CODE_CAMERA -> {
                         MediaUploadReporter.reportResult("upload_pic_click_phone_shoot", true, 0, "")
                         // Returns early; the final result is sent under 203 when cropping ends.
                         if (needCrop) {
@@ -99,7 +103,7 @@ class MediaAccessActivity : Activity() {
                         // filePath was set by createImageFile when the camera was launched.
                         resultData.putString("file_path", filePath)
                     }
-                    604 -> {
+                    REQUEST_CODE_SELECT -> {
                         MediaUploadReporter.reportResult("upload_pic_click_phone_photo_lib", true, 0, "")
                         if (data != null && data.data != null) {
                             photoUri = data.data
@@ -112,7 +116,7 @@ class MediaAccessActivity : Activity() {
                             filePath?.let { resultData.putString("file_path", it) }
                         }
                     }
-                    203 -> {
+                    CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE -> {
                         // filePath now points at the crop output file made in cropImage.
                         resultData.putString("file_path", filePath)
                     }
@@ -120,11 +124,11 @@ class MediaAccessActivity : Activity() {
             }
             RESULT_CANCELED -> {
                 when (requestCode) {
-                    603 -> {
+                    REQUEST_CODE_CAMERA -> {
                         val reason = resources.getString(R.string.gsdk_mediaupload_media_access_cancel)
                         MediaUploadReporter.reportResult("upload_pic_click_phone_shoot", false, 14, reason)
                     }
-                    604 -> {
+                    REQUEST_CODE_SELECT -> {
                         val reason = resources.getString(R.string.gsdk_mediaupload_media_access_cancel)
                         MediaUploadReporter.reportResult("upload_pic_click_phone_photo_lib", false, 14, reason)
                     }
@@ -144,11 +148,11 @@ class MediaAccessActivity : Activity() {
         }
         intent.type = "image/*"
         try {
-            startActivityForResult(intent, 604)
+            startActivityForResult(intent, REQUEST_CODE_SELECT)
         } catch (e: Exception) {
             Timber.tag("{gsdk_mediaupload}").w(e.localizedMessage)
             // Like the camera's setup failures: 604 with an empty bundle.
-            resultReceiver!!.send(604, Bundle())
+            resultReceiver!!.send(REQUEST_CODE_SELECT, Bundle())
             finish()
         }
     }
@@ -172,14 +176,14 @@ class MediaAccessActivity : Activity() {
         } catch (e: IOException) {
             Timber.tag("{gsdk_mediaupload}").w(e.localizedMessage)
             // Setup failures report 603 with an empty bundle.
-            resultReceiver!!.send(603, Bundle())
+            resultReceiver!!.send(REQUEST_CODE_CAMERA, Bundle())
             finish()
             return
         }
 
         if (file == null) {
             Timber.tag("{gsdk_mediaupload}").w("file create fail")
-            resultReceiver!!.send(603, Bundle())
+            resultReceiver!!.send(REQUEST_CODE_CAMERA, Bundle())
             finish()
             return
         }
@@ -195,10 +199,10 @@ class MediaAccessActivity : Activity() {
 
         // Checked after the component is set, so it also verifies the pinned camera.
         if (intent.resolveActivity(packageManager) != null) {
-            startActivityForResult(intent, 603)
+            startActivityForResult(intent, REQUEST_CODE_CAMERA)
         } else {
             Timber.tag("{gsdk_mediaupload}").w("no activity found for camera")
-            resultReceiver!!.send(603, Bundle())
+            resultReceiver!!.send(REQUEST_CODE_CAMERA, Bundle())
             finish()
         }
     }
@@ -211,14 +215,14 @@ class MediaAccessActivity : Activity() {
         } catch (e: IOException) {
             Timber.tag("{gsdk_mediaupload}").w(e.localizedMessage)
             // On failure the uncropped source is reported under 203.
-            sendFileResult(203, photoUri)
+            sendFileResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, photoUri)
             finish()
             return
         }
 
         if (file == null) {
             Timber.tag("{gsdk_mediaupload}").w("file create fail")
-            sendFileResult(203, photoUri)
+            sendFileResult(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, photoUri)
             finish()
             return
         }

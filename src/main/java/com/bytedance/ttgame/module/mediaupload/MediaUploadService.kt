@@ -39,6 +39,7 @@ import com.bytedance.ttgame.module.secure.api.ISecureEmulatorCallback
 import com.bytedance.ttgame.module.secure.api.ISecureService
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ttgame.sdk.module.utils.ProcessUtils
+import com.theartofdev.edmodo.cropper.CropImage
 import app.optional.mediaupload.FetchUploadParamResult
 import app.optional.mediaupload.ImageApi
 import app.optional.mediaupload.ImageInfoData
@@ -1155,7 +1156,7 @@ class MediaUploadService : IMediaUploadService {
                     accessLocalImage(activity, sourceType, needCrop, map, callback)
                 }
 
-            } else if (resultCode == 203 || resultCode == REQUEST_CODE_CAMERA || resultCode == REQUEST_CODE_SELECT) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE || resultCode == REQUEST_CODE_CAMERA || resultCode == REQUEST_CODE_SELECT) {
                 val path = resultData.getString(KEY_FILE_PATH)
                 // A null path means the user cancelled the pick, which is reported as code 14.
                 if (path == null) {
@@ -1254,7 +1255,7 @@ class MediaUploadService : IMediaUploadService {
                 ModuleManager.getService(IMediaUploadService::class.java)!!.apply {
                     oneKeyUploadGameImage(activity, sourceType, needCrop, map, callback)
                 }
-            } else if (resultCode == 203 || resultCode == REQUEST_CODE_CAMERA || resultCode == REQUEST_CODE_SELECT) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE || resultCode == REQUEST_CODE_CAMERA || resultCode == REQUEST_CODE_SELECT) {
                 val path = resultData.getString(KEY_FILE_PATH)
                 if (path == null) {
                     callback.onUploadFailed(
