@@ -199,8 +199,6 @@ public class LocationCommon {
      * request carries the current language and the device's IPv4 address.
      */
     private static Call<BaseResponse> getCallOfLocationIp(Context context) {
-        Call<BaseResponse> call;
-
         INetDiagnoseService netDiagnoseService = ModuleManager.INSTANCE.getService(INetDiagnoseService.class);
         if (netDiagnoseService == null) {
             Timber.tag(TAG).e("ModuleManager.INSTANCE.getService(INetDiagnoseService.class) = null");
@@ -219,12 +217,11 @@ public class LocationCommon {
             return null;
         }
         String language = ModuleManager.INSTANCE.getService(IMainInternalService.class).getCurrentLanguage();
-        call = locationIpApi.getLocationByIp(
+        return locationIpApi.getLocationByIp(
                 language,
                 netDiagnoseService.getIPAddress(context).getIpv4Address(),
                 0
         );
-        return call;
     }
 
 
