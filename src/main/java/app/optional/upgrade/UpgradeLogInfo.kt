@@ -23,18 +23,18 @@ class UpgradeLogInfo {
 
     override fun toString(): String {
         return "UpgradeLogInfo{" +
-                "versionName='" + versionName + '\''.toString() +
-                ", url='" + url + '\''.toString() +
+                "versionName='" + versionName + '\'' +
+                ", url='" + url + '\'' +
                 ", isSuccess=" + isSuccess +
                 ", errorCode=" + errorCode +
-                ", errorMsg='" + errorMsg + '\''.toString() +
+                ", errorMsg='" + errorMsg + '\'' +
                 ", errorCount=" + errorCount +
                 ", updateCheckResult=" + updateCheckResult +
                 ", duration=" + duration +
                 ", upgrageType=" + upgradeType +
-                ", minVersion='" + minVersion + '\''.toString() +
-                ", maxVersion='" + maxVersion + '\''.toString() +
-                '}'.toString()
+                ", minVersion='" + minVersion + '\'' +
+                ", maxVersion='" + maxVersion + '\'' +
+                '}'
     }
 
 }
