@@ -39,6 +39,7 @@ import com.bytedance.ttgame.module.secure.api.ISecureEmulatorCallback
 import com.bytedance.ttgame.module.secure.api.ISecureService
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants
 import com.bytedance.ttgame.sdk.module.utils.ProcessUtils
+import com.theartofdev.edmodo.cropper.CropImage
 import app.optional.mediaupload.FetchUploadParamResult
 import app.optional.mediaupload.ImageApi
 import app.optional.mediaupload.ImageInfoData
@@ -509,7 +510,7 @@ class MediaUploadService : IMediaUploadService {
         }
         retrofit.create(ImageApi::class.java)
             .batchQueryUrls(QueryUrlReq(uuids, width, height), true)
-            .enqueue(DownloadImagesCallback2(callback, context, extra))
+            .enqueue(BatchQueryUrlsCallback(callback, context, extra))
     }
 
     override fun fastRequestReview(
@@ -958,7 +959,7 @@ class MediaUploadService : IMediaUploadService {
      * The batch response is typed as Any?, so the body is cast to Response<*> and its data to
      * Map<String, String>. The map's key and value types are not checked at the cast.
      */
-    private class DownloadImagesCallback2(
+    private class BatchQueryUrlsCallback(
         private val callback: DownloadImagesCallback, private val activity: Activity,
         private val extra: String?
     ) : Callback<Any?> {
@@ -1155,7 +1156,7 @@ class MediaUploadService : IMediaUploadService {
                     accessLocalImage(activity, sourceType, needCrop, map, callback)
                 }
 
-            } else if (resultCode == 203 || resultCode == REQUEST_CODE_CAMERA || resultCode == REQUEST_CODE_SELECT) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE || resultCode == REQUEST_CODE_CAMERA || resultCode == REQUEST_CODE_SELECT) {
                 val path = resultData.getString(KEY_FILE_PATH)
                 // A null path means the user cancelled the pick, which is reported as code 14.
                 if (path == null) {
@@ -1254,7 +1255,7 @@ class MediaUploadService : IMediaUploadService {
                 ModuleManager.getService(IMediaUploadService::class.java)!!.apply {
                     oneKeyUploadGameImage(activity, sourceType, needCrop, map, callback)
                 }
-            } else if (resultCode == 203 || resultCode == REQUEST_CODE_CAMERA || resultCode == REQUEST_CODE_SELECT) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE || resultCode == REQUEST_CODE_CAMERA || resultCode == REQUEST_CODE_SELECT) {
                 val path = resultData.getString(KEY_FILE_PATH)
                 if (path == null) {
                     callback.onUploadFailed(
@@ -1287,12 +1288,12 @@ class MediaUploadService : IMediaUploadService {
      */
     fun onInit(app: Context?, sdkConfig: SdkConfig?) {
         //init emulator check
-        (ModuleManager.getService(ISecureService::class.java) as ISecureService?)?.apply {
+        ModuleManager.getService(ISecureService::class.java)?.apply {
             isEmulatorBackUp(EmulatorCheckCallback())
         }
         if (ProcessUtils.isInMainProcess(app)) {
             //init RN Bridge
-            (ModuleManager.getService(IRNService::class.java) as IRNService?)?.apply {
+            ModuleManager.getService(IRNService::class.java)?.apply {
                 registerRNAPI(RnBridgeApi())
             }
             //init settings
@@ -1302,7 +1303,7 @@ class MediaUploadService : IMediaUploadService {
 
     private fun fetchSettings(context: Context?) {
         if (context == null) return
-        (ModuleManager.getService(IGsdkSettingsService::class.java) as IGsdkSettingsService?)?.apply {
+        ModuleManager.getService(IGsdkSettingsService::class.java)?.apply {
             // Settings are requested only when initAPPSettings returns non-null.
             initAPPSettings(null)?.apply {
                 requestAPPSettings(FetchSettingsCallback())
