@@ -74,9 +74,9 @@ internal class UpgradeChecker {
                     UpgradeLogger.logCheckFailed(errorCode, errorMsg)
                     upgradeInfo.isSuccess = 0
                     upgradeInfo.duration = (SystemClock.uptimeMillis() - startTime).toInt()
-                    upgradeInfo.errorCode = (errorCode)
-                    upgradeInfo.errorMsg = (errorMsg)
-                    upgradeInfo.errorCount = (errorCount)
+                    upgradeInfo.errorCode = errorCode
+                    upgradeInfo.errorMsg = errorMsg
+                    upgradeInfo.errorCount = errorCount
                     upgradeInfo.updateCheckResult = 0
                     UpgradeReporter.reportCheckFinish(upgradeInfo)
 
