@@ -230,7 +230,7 @@ public class OceanBonjour extends BaseBonjour {
         // type. A value that does not parse ends the call with no login and no notification. The
         // value 1, or no value, falls through to auto or guest login below.
         if (_in_data.GetData("login_auth") != null && !_in_data.GetData("login_auth").isEmpty()) {
-            Pair<java.lang.Boolean, Integer> login_res = String2Int(_in_data.GetData("login_auth"));
+            Pair<Boolean, Integer> login_res = String2Int(_in_data.GetData("login_auth"));
             if (!login_res.first) {
                 return;
             }else {
@@ -319,7 +319,7 @@ public class OceanBonjour extends BaseBonjour {
     public void sdkSwitchAccount(String _in_data) {  //多账号切换
         // The account id must parse as a long. Otherwise the switch is not attempted and the game
         // gets no reply.
-        Pair<java.lang.Boolean, Long> uid = String2Long(_in_data);
+        Pair<Boolean, Long> uid = String2Long(_in_data);
         if (!uid.first) {
             return;
         }
@@ -636,7 +636,7 @@ public class OceanBonjour extends BaseBonjour {
                 String roleLevel = userdata.GetData("role_level");
                 // When role_type is missing or not an integer, no event at all is reported, not
                 // even the secure-service user info.
-                Pair<java.lang.Boolean, Integer> pair = String2Int(roleType);
+                Pair<Boolean, Integer> pair = String2Int(roleType);
                 if (!pair.first) {
                     return;
                 }
@@ -843,7 +843,7 @@ public class OceanBonjour extends BaseBonjour {
     }
 
     public void authBind(String _in_data) {
-        Pair<java.lang.Boolean, Integer> login_auth = String2Int(_in_data);
+        Pair<Boolean, Integer> login_auth = String2Int(_in_data);
         if (!login_auth.first) {
             return;
         }
@@ -872,7 +872,7 @@ public class OceanBonjour extends BaseBonjour {
     }
 
     public void sdkUnBindNoUI(OData.BaseData _in_data) {
-        Pair<java.lang.Boolean, Integer> login_auth = String2Int(_in_data.GetData("login_auth"));
+        Pair<Boolean, Integer> login_auth = String2Int(_in_data.GetData("login_auth"));
         if (!login_auth.first) {
             return;
         }
@@ -900,7 +900,7 @@ public class OceanBonjour extends BaseBonjour {
     }
 
     public void sdkForceRebindNoUI(OData.BaseData _in_data) {
-        Pair<java.lang.Boolean, Integer> login_auth = String2Int(_in_data.GetData("login_auth"));
+        Pair<Boolean, Integer> login_auth = String2Int(_in_data.GetData("login_auth"));
         if (!login_auth.first) {
             return;
         }
@@ -946,7 +946,7 @@ public class OceanBonjour extends BaseBonjour {
         });
     }
     public void sdkDelAccount(String _in_data){
-        Pair<java.lang.Boolean, Long> account = String2Long(_in_data);
+        Pair<Boolean, Long> account = String2Long(_in_data);
         if (!account.first) {
             return;
         }
@@ -955,14 +955,14 @@ public class OceanBonjour extends BaseBonjour {
             public void run() {
                 // The id is the parsed long from _in_data. An unparseable id ends the call with no
                 // reply.
-                Rocket.getInstance().deleteHistoryAccount(account.second, new IAccountCallback<java.lang.Boolean>() {
+                Rocket.getInstance().deleteHistoryAccount(account.second, new IAccountCallback<Boolean>() {
                     @Override
-                    public void onSuccess(@Nullable java.lang.Boolean result) {
+                    public void onSuccess(@Nullable Boolean result) {
                         sdkOnSuccNotify("jp_del_account", String.valueOf(result));
                     }
 
                     @Override
-                    public void onFailed(@Nullable java.lang.Boolean result) {
+                    public void onFailed(@Nullable Boolean result) {
                         sdkOnFailNotify("jp_del_account", String.valueOf(result));
                     }
                 });
@@ -1089,7 +1089,7 @@ public class OceanBonjour extends BaseBonjour {
         if (userid == null || userid.isEmpty()) {
             return;
         }
-        Pair<java.lang.Boolean, Long> uid = String2Long(userid);
+        Pair<Boolean, Long> uid = String2Long(userid);
         if (!uid.first) {
             return;
         }
@@ -1168,9 +1168,9 @@ public class OceanBonjour extends BaseBonjour {
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Rocket.getInstance().isEmulator(new IEmulatorCallback<java.lang.Boolean>() {
+                Rocket.getInstance().isEmulator(new IEmulatorCallback<Boolean>() {
                     @Override
-                    public void onSuccess(java.lang.Boolean isEmulator, String tips) {
+                    public void onSuccess(Boolean isEmulator, String tips) {
                         sdkOnSuccNotify("jp_emluator", String.valueOf(isEmulator));
                     }
 
@@ -1532,7 +1532,7 @@ public class OceanBonjour extends BaseBonjour {
      * gives (true, 12) and "abc" gives (false, 0). Callers must check first before they use
      * second.
      */
-    private Pair<java.lang.Boolean, Integer> String2Int (String str) {
+    private Pair<Boolean, Integer> String2Int (String str) {
         int num = 0;
         boolean rs = false;
         try{
@@ -1541,14 +1541,14 @@ public class OceanBonjour extends BaseBonjour {
         }catch (NumberFormatException e){
             Log.e("--rocketsdk int error:", String.valueOf(str));
         }
-        return new Pair<java.lang.Boolean, Integer>(rs, num);
+        return new Pair<Boolean, Integer>(rs, num);
     }
 
     /**
      * Same contract as String2Int, for long. For example, "9000000000" gives (true, 9000000000),
      * and null gives (false, 0).
      */
-    private Pair<java.lang.Boolean, Long> String2Long (String str) {
+    private Pair<Boolean, Long> String2Long (String str) {
         long num = 0;
         boolean rs = false;
         try{
@@ -1557,7 +1557,7 @@ public class OceanBonjour extends BaseBonjour {
         }catch (NumberFormatException e){
             Log.e("--rocketsdk long error:", String.valueOf(str));
         }
-        return new Pair<java.lang.Boolean, Long>(rs, num);
+        return new Pair<Boolean, Long>(rs, num);
     }
 
     /**
