@@ -104,7 +104,7 @@ public class IMBridge extends ICommonBridgeInterface {
         // The bridge reply below is sent at once and only means the request was accepted. The real
         // login result arrives later as an "onloginIM" event, with the same event name for success
         // and failure. Listeners are attached on every login call and detached only by logoutIM.
-        addTokenListener2(tokenListener);
+        addTokenListener(tokenListener);
         addSdkListener(sdkListener);
         callback.onSuccess(new HashMap());
         break;
@@ -122,13 +122,13 @@ public class IMBridge extends ICommonBridgeInterface {
             sendBridgeEvent("onloginIM", data);
           }
         });
-        addTokenListener2(tokenListener);
+        addTokenListener(tokenListener);
         addSdkListener(sdkListener);
         callback.onSuccess(new HashMap());
         break;
       case "logoutIM":
         logoutIM();
-        removeTokenListener2(tokenListener);
+        removeTokenListener(tokenListener);
         removeSdkListener(sdkListener);
         callback.onSuccess(new HashMap());
         break;
@@ -218,7 +218,7 @@ public class IMBridge extends ICommonBridgeInterface {
           }
           // Registration runs on every init call, including when a cached observer is reused for
           // an id seen before.
-          registerConversationObserver2(dataSourceId, observer);
+          registerConversationObserver(dataSourceId, observer);
         }
         // The reply is sent even when the service returned no id, in which case
         // "conversationDataSourceID" is null and nothing is registered.
@@ -248,18 +248,18 @@ public class IMBridge extends ICommonBridgeInterface {
             IMMapUtil.getAsInt(params, "conversationType"), callback);
         break;
       case "updateCurrentIfNeeded":
-        updateConversation2(IMMapUtil.getAsString(params, "conversationId"), callback);
+        updateConversation(IMMapUtil.getAsString(params, "conversationId"), callback);
         break;
       case "setName":
-        setConversationName2(IMMapUtil.getAsString(params, "conversationId"),
+        setConversationName(IMMapUtil.getAsString(params, "conversationId"),
             IMMapUtil.getAsString(params, "name"), IMMapUtil.getAsMap(params, "ext"), callback);
         break;
       case "setDesc":
-        setConversationDesc2(IMMapUtil.getAsString(params, "conversationId"),
+        setConversationDesc(IMMapUtil.getAsString(params, "conversationId"),
             IMMapUtil.getAsString(params, "desc"), IMMapUtil.getAsMap(params, "ext"), callback);
         break;
       case "setIcon":
-        setConversationIcon2(IMMapUtil.getAsString(params, "conversationId"),
+        setConversationIcon(IMMapUtil.getAsString(params, "conversationId"),
             IMMapUtil.getAsString(params, "icon"), IMMapUtil.getAsMap(params, "ext"), callback);
         break;
       case "setConversationLocalExt":
@@ -275,17 +275,17 @@ public class IMBridge extends ICommonBridgeInterface {
             IMMapUtil.getAsMap(params, "ext"), callback);
         break;
       case "setNotice":
-        setConversationNotice2(IMMapUtil.getAsString(params, "conversationId"),
+        setConversationNotice(IMMapUtil.getAsString(params, "conversationId"),
             IMMapUtil.getAsString(params, "notice"), IMMapUtil.getAsMap(params, "ext"), callback);
         break;
       case "createConversationWithOtherParticipants":
-        createConversation2(IMMapUtil.getAsLongList(params, "otherParticipants"),
+        createConversation(IMMapUtil.getAsLongList(params, "otherParticipants"),
             IMMapUtil.getAsInt(params, "type"),
             IMMapUtil.getAsInt(params, "inbox"),
             IMMapUtil.getAsString(params, "idempotentID"), callback);
         break;
       case "deleteWithMode":
-        deleteConversation2(IMMapUtil.getAsString(params, "conversationId"),
+        deleteConversation(IMMapUtil.getAsString(params, "conversationId"),
             IMMapUtil.getAsInt(params, "mode"), callback);
         break;
       case "deleteAllMessages":
@@ -302,28 +302,28 @@ public class IMBridge extends ICommonBridgeInterface {
             IMMapUtil.getAsMap(params, "bizExtension"), callback);
         break;
       case "leaveConversation":
-        leaveConversation2(IMMapUtil.getAsString(params, "conversationId"), callback);
+        leaveConversation(IMMapUtil.getAsString(params, "conversationId"), callback);
         break;
       case "dismissConversation":
-        dissolveConversation2(IMMapUtil.getAsString(params, "conversationId"), callback);
+        dissolveConversation(IMMapUtil.getAsString(params, "conversationId"), callback);
         break;
       case "setRoleForParticipant":
-        setMemberRole2(IMMapUtil.getAsString(params, "conversationId"),
+        setMemberRole(IMMapUtil.getAsString(params, "conversationId"),
             IMMapUtil.getAsLong(params, "participant"),
             IMMapUtil.getAsInt(params, "role"), callback);
         break;
       case "setAliasForParticipant":
-        setMemberName2(IMMapUtil.getAsString(params, "conversationId"),
+        setMemberName(IMMapUtil.getAsString(params, "conversationId"),
             IMMapUtil.getAsLong(params, "participant"),
             IMMapUtil.getAsString(params, "alias"), callback);
         break;
       case "setDraft":
-        saveDraft2(IMMapUtil.getAsString(params, "conversationId"),
+        saveDraft(IMMapUtil.getAsString(params, "conversationId"),
             IMMapUtil.getAsString(params, "draft"));
         callback.onSuccess(new HashMap());
         break;
       case "setMute":
-        setConversationMute2(IMMapUtil.getAsString(params, "conversationId"),
+        setConversationMute(IMMapUtil.getAsString(params, "conversationId"),
             IMMapUtil.getAsBool(params, "shouldMute"), callback);
         break;
       case "userWillEnterCurrentConversation":
@@ -365,13 +365,13 @@ public class IMBridge extends ICommonBridgeInterface {
         callback.onSuccess(new HashMap());
         break;
       case "sendMessage":
-        sendMessage2(params, false, callback);
+        sendChatMessage(params, false, callback);
         break;
       case "sendMessageAsync":
-        sendMessage2(params, true, callback);
+        sendChatMessage(params, true, callback);
         break;
       case "resendMessage":
-        resendMessage2(IMMapUtil.getAsString(params, "conversationId"),
+        resendMessage(IMMapUtil.getAsString(params, "conversationId"),
             IMMapUtil.getAsString(params, "messageId"), callback);
         break;
       case "getMessageWithID":
@@ -447,7 +447,7 @@ public class IMBridge extends ICommonBridgeInterface {
         resolveWithValue(callback, "sendMessage", IMMapUtil.toMap(gmimSendMessage));
         break;
       case "recallMessage":
-        recallMessage2(IMMapUtil.getAsString(params, "conversationId"),
+        recallMessage(IMMapUtil.getAsString(params, "conversationId"),
             IMMapUtil.getAsString(params, "messageId"), callback);
         break;
       case "broadCastSendMessage":
@@ -489,11 +489,11 @@ public class IMBridge extends ICommonBridgeInterface {
         unregisterBroadCastListener(conversationIdForUnreg);
         break;
       case "fetchUserInfoInInbox":
-        fetchUserInfoInInbox2(IMMapUtil.getAsInt(params, "inbox"),
+        fetchUserInfoInInbox(IMMapUtil.getAsInt(params, "inbox"),
             IMMapUtil.getAsLong(params, "userID"), callback);
         break;
       case "modifyUsersBlockList":
-        modifyUsersBlockList2(IMMapUtil.getAsInt(params, "inbox"),
+        modifyUsersBlockList(IMMapUtil.getAsInt(params, "inbox"),
             IMMapUtil.getAsLongList(params, "arrUserID"),
             IMMapUtil.getAsBool(params, "toBlockList"),
             IMMapUtil.getAsBool(params, "blockType"),
@@ -503,7 +503,7 @@ public class IMBridge extends ICommonBridgeInterface {
             callback);
         break;
       case "fetchUserBlockStatusInInbox":
-        fetchUserBlockStatusInInbox2(IMMapUtil.getAsInt(params, "inbox"),
+        fetchUserBlockStatusInInbox(IMMapUtil.getAsInt(params, "inbox"),
             IMMapUtil.getAsLong(params, "userID"),
             IMMapUtil.getAsBool(params, "blockType"),
             IMMapUtil.getAsString(params, "conversationId"),
@@ -512,7 +512,7 @@ public class IMBridge extends ICommonBridgeInterface {
             callback);
         break;
       case "fetchBlockListUsersInInbox":
-        fetchBlockListUsersInInbox2(IMMapUtil.getAsInt(params, "inbox"),
+        fetchBlockListUsersInInbox(IMMapUtil.getAsInt(params, "inbox"),
             IMMapUtil.getAsLong(params, "cursor"),
             IMMapUtil.getAsInt(params, "limit"),
             IMMapUtil.getAsBool(params, "blockType"),
@@ -680,12 +680,12 @@ public class IMBridge extends ICommonBridgeInterface {
   };
 
   // 增加token过期回调监听器
-  public void addTokenListener2(TokenListener listener) {
+  public void addTokenListener(TokenListener listener) {
     ModuleManager.INSTANCE.getService(IIMService.class).addTokenListener(listener);
   }
 
   // 释放token过期回调监听器
-  public void removeTokenListener2(TokenListener listener) {
+  public void removeTokenListener(TokenListener listener) {
     ModuleManager.INSTANCE.getService(IIMService.class).removeTokenListener(listener);
   }
 
@@ -717,7 +717,7 @@ public class IMBridge extends ICommonBridgeInterface {
     return imService.initWithInboxes(inboxes);
   }
 
-  public void registerConversationObserver2(String dataSourceId,
+  public void registerConversationObserver(String dataSourceId,
       IIMSimpleConversationObserver observer) {
     IIMService imService = ModuleManager.INSTANCE.getService(IIMService.class);
     imService.registerConversationObserver(dataSourceId, observer);
@@ -783,7 +783,7 @@ public class IMBridge extends ICommonBridgeInterface {
     });
   }
 
-  public void updateConversation2(String conversationId, final IResultCallback callback) {
+  public void updateConversation(String conversationId, final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId " + conversationId);
       return;
@@ -798,7 +798,7 @@ public class IMBridge extends ICommonBridgeInterface {
     });
   }
 
-  public void setConversationName2(String conversationId, String name, Map<String, String> ex,
+  public void setConversationName(String conversationId, String name, Map<String, String> ex,
       final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId " + conversationId);
@@ -818,7 +818,7 @@ public class IMBridge extends ICommonBridgeInterface {
     });
   }
 
-  public void setConversationDesc2(String conversationId, String desc, Map<String, String> ex,
+  public void setConversationDesc(String conversationId, String desc, Map<String, String> ex,
       final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId");
@@ -833,7 +833,7 @@ public class IMBridge extends ICommonBridgeInterface {
     });
   }
 
-  public void setConversationIcon2(String conversationId, String icon, Map<String, String> ex,
+  public void setConversationIcon(String conversationId, String icon, Map<String, String> ex,
       final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId");
@@ -910,7 +910,7 @@ public class IMBridge extends ICommonBridgeInterface {
     });
   }
 
-  public void setConversationNotice2(String conversationId, String notice, Map<String, String> ex,
+  public void setConversationNotice(String conversationId, String notice, Map<String, String> ex,
       final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId");
@@ -925,7 +925,7 @@ public class IMBridge extends ICommonBridgeInterface {
     });
   }
 
-  public void createConversation2(List<Long> other, int type, int inbox, String idempotentID,
+  public void createConversation(List<Long> other, int type, int inbox, String idempotentID,
       final IResultCallback callback) {
     // Only a null list is rejected. An empty list is passed to the service as is.
     if (other == null) {
@@ -954,7 +954,7 @@ public class IMBridge extends ICommonBridgeInterface {
         });
   }
 
-  public void deleteConversation2(String conversationId, int mode,
+  public void deleteConversation(String conversationId, int mode,
       final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId " + conversationId);
@@ -1107,7 +1107,7 @@ public class IMBridge extends ICommonBridgeInterface {
     });
   }
 
-  public void leaveConversation2(String conversationId, final IResultCallback callback) {
+  public void leaveConversation(String conversationId, final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId " + conversationId);
       return;
@@ -1121,7 +1121,7 @@ public class IMBridge extends ICommonBridgeInterface {
     });
   }
 
-  public void dissolveConversation2(String conversationId, final IResultCallback callback) {
+  public void dissolveConversation(String conversationId, final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId " + conversationId);
       return;
@@ -1135,7 +1135,7 @@ public class IMBridge extends ICommonBridgeInterface {
     });
   }
 
-  public void setMemberRole2(String conversationId, long participant, int role,
+  public void setMemberRole(String conversationId, long participant, int role,
       final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId " + conversationId);
@@ -1150,7 +1150,7 @@ public class IMBridge extends ICommonBridgeInterface {
     });
   }
 
-  public void setMemberName2(String conversationId, long participant, String alias,
+  public void setMemberName(String conversationId, long participant, String alias,
       final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId " + conversationId);
@@ -1168,12 +1168,12 @@ public class IMBridge extends ICommonBridgeInterface {
   /**
    * There is no validation here. The bridge reply is sent regardless of the draft outcome.
    */
-  public void saveDraft2(String conversationId, String draft) {
+  public void saveDraft(String conversationId, String draft) {
     IIMService imService = ModuleManager.INSTANCE.getService(IIMService.class);
     imService.saveDraft(conversationId, draft);
   }
 
-  public void setConversationMute2(String conversationId, boolean shouldMute,
+  public void setConversationMute(String conversationId, boolean shouldMute,
       final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId " + conversationId);
@@ -1266,7 +1266,7 @@ public class IMBridge extends ICommonBridgeInterface {
     return 0;
   }
 
-  public void sendMessage2(Map params, boolean async, final IResultCallback callback) {
+  public void sendChatMessage(Map params, boolean async, final IResultCallback callback) {
     if (params == null) {
       rejectWithMessage(callback, "param map is null");
       return;
@@ -1374,7 +1374,7 @@ public class IMBridge extends ICommonBridgeInterface {
     sendMessage(eventName, map);
   }
 
-  public void resendMessage2(String conversationId, String messageId,
+  public void resendMessage(String conversationId, String messageId,
       final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId " + conversationId);
@@ -1557,7 +1557,7 @@ public class IMBridge extends ICommonBridgeInterface {
     });
   }
 
-  public void recallMessage2(String conversationId, String messageId,
+  public void recallMessage(String conversationId, String messageId,
       final IResultCallback callback) {
     if (TextUtils.isEmpty(conversationId)) {
       rejectWithMessage(callback, "empty conversationId " + conversationId);
@@ -1619,7 +1619,7 @@ public class IMBridge extends ICommonBridgeInterface {
       public void onUploadSuccess(String clientMsgId, boolean isThumb) {
       }
 
-      // Unlike sendMessage2, upload failures here reject the bridge callback directly instead of
+      // Unlike sendChatMessage, upload failures here reject the bridge callback directly instead of
       // emitting an event. The map carries the same "fileUploadErrorCode" keys. The callback can
       // then also be reached again by the MsgOpListener below.
       private void reportUploadFailure(String messageId, int errCode, String errMsg) {
@@ -1646,7 +1646,7 @@ public class IMBridge extends ICommonBridgeInterface {
             }
             resultMap.put("ret", IMMapUtil.convertMsgOpRet(opResult));
             // Success for broadcast sends is decided by resultCode == 0, the same test used by
-            // resendMessage2.
+            // resendMessage.
             if (opResult.resultCode == 0) {
               callback.onSuccess(resultMap);
             } else {
@@ -1775,7 +1775,7 @@ public class IMBridge extends ICommonBridgeInterface {
   }
 
   /* ==================== 用户信息 ==================== */
-  public void fetchUserInfoInInbox2(int inbox, long userID, final IResultCallback callback) {
+  public void fetchUserInfoInInbox(int inbox, long userID, final IResultCallback callback) {
     IIMService imService = ModuleManager.INSTANCE.getService(IIMService.class);
     imService.fetchUserInfoInInbox(inbox, userID, new IMRequestListener<IMDetailUserInfo>() {
       @Override
@@ -1793,7 +1793,7 @@ public class IMBridge extends ICommonBridgeInterface {
   }
 
   /* ==================== 拉黑 ==================== */
-  public void modifyUsersBlockList2(int inbox, List<Long> arrUserID, boolean toBlockList,
+  public void modifyUsersBlockList(int inbox, List<Long> arrUserID, boolean toBlockList,
       boolean blockType, String conversationId, long shortId, int conversationType,
       final IResultCallback callback) {
     if (arrUserID == null) {
@@ -1817,7 +1817,7 @@ public class IMBridge extends ICommonBridgeInterface {
         });
   }
 
-  public void fetchUserBlockStatusInInbox2(int inbox, long userID, boolean blockType,
+  public void fetchUserBlockStatusInInbox(int inbox, long userID, boolean blockType,
       String conversationId, long shortId, int conversationType, final IResultCallback callback) {
     IIMService imService = ModuleManager.INSTANCE.getService(IIMService.class);
     imService.fetchUserBlockStatusInInbox(inbox, userID, blockType,
@@ -1836,7 +1836,7 @@ public class IMBridge extends ICommonBridgeInterface {
         });
   }
 
-  public void fetchBlockListUsersInInbox2(int inbox, long cursor, int limit, boolean type,
+  public void fetchBlockListUsersInInbox(int inbox, long cursor, int limit, boolean type,
       String conversationId, long shortId, int conversationType, final IResultCallback callback) {
     IIMService imService = ModuleManager.INSTANCE.getService(IIMService.class);
     imService.fetchBlockListUsersInInbox(inbox, cursor, limit, type, conversationId,
@@ -1925,7 +1925,7 @@ public class IMBridge extends ICommonBridgeInterface {
     }
     HashMap resultMap = createResultMap(opResult.code, opResult.extraInfo, opResult.logId);
     // When preservedOriginInfo is true, the raw op result is also returned under "ret". Only
-    // updateConversation2 passes false, so its replies carry just code, message and logId.
+    // updateConversation passes false, so its replies carry just code, message and logId.
     if (preservedOriginInfo) {
       resultMap.put("ret", IMMapUtil.convertConversationOpRet(opResult));
     }
