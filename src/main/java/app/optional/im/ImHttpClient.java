@@ -168,11 +168,11 @@ public class ImHttpClient {
     /**
      * Called once per fetchToken request; tokenResponse is null on failure.
      */
-    public interface TokenListener2 {
+    public interface TokenFetchListener {
         void onTokenFetched(long roleId, TokenResponse tokenResponse);
     }
 
-    public static void fetchToken(final long roleId, final TokenListener2 listener) {
+    public static void fetchToken(final long roleId, final TokenFetchListener listener) {
         ImLogger.logDebug(TAG + " fetchToken, userId:" + roleId);
         // No listener means no request is sent.
         if (listener == null) {

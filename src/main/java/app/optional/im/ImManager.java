@@ -473,9 +473,9 @@ public class ImManager {
         if (!autoFetchToken) {
             return false;
         }
-        ImHttpClient.fetchToken(userId, new ImHttpClient.TokenListener2() {
+        ImHttpClient.fetchToken(userId, new ImHttpClient.TokenFetchListener() {
             @Override
-            public void onTokenFetched(long errCode, TokenResponse data) {
+            public void onTokenFetched(long roleId, TokenResponse data) {
                 if (data != null && data.isSuccess()) {
                     // The token is stored before reconnecting, so anything reading getToken()
                     // during the reconnect gets the new value.

@@ -392,9 +392,9 @@ public class IMService implements IIMService {
     public void fetchTokenAndLogin(final long uid, final IMRequestListener<Long> listener) {
         ImLogger.logDebug("fetchTokenAndLogin, uid:" + uid);
         sNeedLoginUid = uid;
-        ImHttpClient.fetchToken(uid, new ImHttpClient.TokenListener2() {
+        ImHttpClient.fetchToken(uid, new ImHttpClient.TokenFetchListener() {
             @Override
-            public void onTokenFetched(long uid2, TokenResponse response) {
+            public void onTokenFetched(long roleId, TokenResponse response) {
                 // Zero means logout ran while the token was being fetched. The result is dropped
                 // without notifyLogin, and the field is left untouched.
                 if (sNeedLoginUid == 0) {
