@@ -169,7 +169,7 @@ public class ImManager {
                     // as recvMsgCost.
                     if (message != null && message.getCreatedAt() > 0) {
                         long cost = System.currentTimeMillis() - message.getCreatedAt();
-                        ImMonitor.monitorCost2("recvMsgCost", cost, null);
+                        ImMonitor.monitorCost("recvMsgCost", cost, null);
                     }
                 }
             } catch (Throwable e) {

@@ -166,7 +166,7 @@ public class WsConnectionHelper implements Handler.Callback {
                         // Stamped only on entry into CONNECTING, so repeated CONNECTING events
                         // keep the first start time.
                         connectStartTime = System.currentTimeMillis();
-                        MetricsReporter.monitorReport2("connectWS", null);
+                        ImMonitor.monitorReport("connectWS", null);
                     }
                     if (currentState == WsConnectionState.CONNECTED) {
                         // Any move away from CONNECTED counts as an abnormal close.
@@ -176,7 +176,7 @@ public class WsConnectionHelper implements Handler.Callback {
                             startPolling();
                             notifyWsClosedAbnormally();
 
-                            MetricsReporter.monitorReport2("connectionBreak", MetricsReporter.buildNetworkParams());
+                            ImMonitor.monitorReport("connectionBreak", ImMonitor.buildNetworkParams());
                         }
                     } else {
                         if (connectEvent.connectionState == WsConnectionState.CONNECTED) {
@@ -188,15 +188,15 @@ public class WsConnectionHelper implements Handler.Callback {
                             // 触发拉取新消息
                             syncMsg(4);
 
-                            MetricsReporter.monitorReport2("connectWSSuccess", MetricsReporter.buildNetworkParams());
+                            ImMonitor.monitorReport("connectWSSuccess", ImMonitor.buildNetworkParams());
 
                             // 0 means no CONNECTING was seen yet, so no cost is reported.
                             if (connectStartTime > 0) {
                                 long costTime = System.currentTimeMillis() - connectStartTime;
-                                MetricsReporter.monitorCost2("connectWSCost", costTime, null);
+                                ImMonitor.monitorCost("connectWSCost", costTime, null);
                             }
                         } else if (connectEvent.connectionState == WsConnectionState.CONNECT_FAILED && currentState == WsConnectionState.CONNECTING) {
-                            MetricsReporter.monitorReport2("connectWSFail", MetricsReporter.buildNetworkParams());
+                            ImMonitor.monitorReport("connectWSFail", ImMonitor.buildNetworkParams());
                         }
                     }
                 }
