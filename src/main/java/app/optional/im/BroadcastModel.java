@@ -136,25 +136,25 @@ public class BroadcastModel {
     }
 
     /**
-     * Appends list2 to list1, first removing list1's copies of elements also in list2, so a
-     * duplicate ends up at list2's position. Removal is skipped when list1 is empty or either list
+     * Appends incoming to target, first removing target's copies of elements also in incoming, so a
+     * duplicate ends up at incoming's position. Removal is skipped when target is empty or either list
      * has 200 or more entries, which bounds the cost of removeAll.
      */
-    private void concatList(List<ChatMessage> list1, List<ChatMessage> list2) {
-        if (list1 == null || list2 == null) {
+    private void concatList(List<ChatMessage> target, List<ChatMessage> incoming) {
+        if (target == null || incoming == null) {
             return;
         }
 
-        if (!list1.isEmpty() && list1.size() < 200) {
-            if (!list1.isEmpty() && list2.size() < 200) {
-                boolean removed = list1.removeAll(list2);
+        if (!target.isEmpty() && target.size() < 200) {
+            if (!target.isEmpty() && incoming.size() < 200) {
+                boolean removed = target.removeAll(incoming);
                 if (removed) {
                     ImLogger.logDebug(logTag() + "concatList, removed duplicate message");
                 }
             }
         }
 
-        list1.addAll(list2);
+        target.addAll(incoming);
     }
 
     private Runnable flushCacheRunnable = new Runnable() {

@@ -37,9 +37,9 @@ public class ChatMessage extends ImMessage implements Comparable<ChatMessage> {
     }
 
     public void addLocalExt(String key, String value) {
-        Map<String, String> value1 = new HashMap<>();
-        value1.put(key, value);
-        putLocalExt(value1);
+        Map<String, String> values = new HashMap<>();
+        values.put(key, value);
+        putLocalExt(values);
     }
 
     public void clearLocalExt(String key) {

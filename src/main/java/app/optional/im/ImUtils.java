@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class ImUtils {
 
-    public static String getCurrentLanguage2() {
+    public static String getCurrentLanguage() {
         return ModuleManager.INSTANCE.getService(IMainInternalService.class).getCurrentLanguage();
     }
 
@@ -214,7 +214,7 @@ public class ImUtils {
         }
 
         if (!extras.containsKey("a:im_shark_language_code")) {
-            extras.put("a:im_shark_language_code", getCurrentLanguage2());
+            extras.put("a:im_shark_language_code", getCurrentLanguage());
         }
 
         // The location lookup runs only when the region key is missing.

@@ -174,12 +174,12 @@ public class MessageModelManager {
             uuidListMap.put(cid, list);
         }
         list.clear();
-        List<ChatMessage> list2 = getMessages(cid);
-        if (list2 == null) {
+        List<ChatMessage> messages = getMessages(cid);
+        if (messages == null) {
             return new ArrayList<>();
         }
         List<IMMessage> imMessageList = new CopyOnWriteArrayList<>();
-        for (ChatMessage message : list2) {
+        for (ChatMessage message : messages) {
             list.add(message.getUuid());
             if (!uuidOnly) {
                 IMMessage imMessage = BroadcastConverter.toMessage(message);

@@ -55,9 +55,9 @@ public class MessageObserverAdapter implements MessageListener {
                 messageObserver.onSendMessage(resultCode, imMessage);
             }
 
-            List<String> list2 = new ArrayList<>();
-            list2.add(chatMessage.getUuid());
-            notifyMessageListChange(2, list2, null);
+            List<String> insertList = new ArrayList<>();
+            insertList.add(chatMessage.getUuid());
+            notifyMessageListChange(2, insertList, null);
         }
     }
 
@@ -69,16 +69,16 @@ public class MessageObserverAdapter implements MessageListener {
 
         // getIMMessages clears and refills the same snapshot list in place, so the before state
         // must be copied out first or both copies would be equal.
-        List<String> list1 = new ArrayList<>();
+        List<String> before = new ArrayList<>();
         if (MessageModelManager.getUuids(conversationId) != null) {
-            list1.addAll(MessageModelManager.getUuids(conversationId));
+            before.addAll(MessageModelManager.getUuids(conversationId));
         }
         // The refresh runs before the observer null check, which keeps the snapshot current even
         // when only the full observer is set.
         MessageModelManager.getIMMessages(conversationId, true);
-        List<String> list2 = new ArrayList<>();
+        List<String> after = new ArrayList<>();
         if (MessageModelManager.getUuids(conversationId) != null) {
-            list2.addAll(MessageModelManager.getUuids(conversationId));
+            after.addAll(MessageModelManager.getUuids(conversationId));
         }
         if (simpleObserver == null) {
             ImLogger.logError("notifyMessageListChange, mSimpleObserver is null");
@@ -87,7 +87,7 @@ public class MessageObserverAdapter implements MessageListener {
         // An unchanged snapshot suppresses the event, except for reason 5. For example,
         // re-querying messages already shown with reason 3 is dropped, but with reason 5 it is
         // still delivered.
-        if (list1.equals(list2) && (reason != 5)) {
+        if (before.equals(after) && (reason != 5)) {
             ImLogger.logDebug("notifyMessageListChange, before equals after, abort");
             return;
         }
@@ -135,9 +135,9 @@ public class MessageObserverAdapter implements MessageListener {
                 messageObserver.onAddMessage(resultCode, imMessage);
             }
 
-            List<String> list2 = new ArrayList<>();
-            list2.add(chatMessage.getUuid());
-            notifyMessageListChange(2, list2, null);
+            List<String> insertList = new ArrayList<>();
+            insertList.add(chatMessage.getUuid());
+            notifyMessageListChange(2, insertList, null);
         }
     }
 
