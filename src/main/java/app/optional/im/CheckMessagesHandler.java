@@ -64,7 +64,7 @@ final class CheckMessagesHandler extends BaseCommand<int[]> {
                     }
                 }
             }
-            deliver((Object) inboxTypes);
+            deliver(inboxTypes);
         } else {
             handleFailure(result);
         }

@@ -178,7 +178,7 @@ public class ImManager {
         }
 
         @Override
-        public void onMessageMembers(ChatMessage message, Map<String, List<MessageEntry>> map, Map<String, List<MessageEntry>> map1) {
+        public void onMessageMembers(ChatMessage message, Map<String, List<MessageEntry>> addEntries, Map<String, List<MessageEntry>> delEntries) {
 
         }
 
