@@ -103,7 +103,7 @@ final class BroadcastRecvHandler extends BaseCommand<BroadcastBatch> {
         // Only a fresh forward pull is refused while another is running. Follow-up pages and
         // reverse pulls are let through.
         if (!isPullAgain && !reverse && pullingConversations.containsKey(conversationId) && pullingConversations.get(conversationId)) {
-            Logger.d("BroadcastRecvMsgHandler is pulling ,cancel this request");
+            ImLogger.logDebug("BroadcastRecvMsgHandler is pulling ,cancel this request");
             deliver(MsgOpError.from(IMResult.fromErrorCode(-1020)));
             return;
         }

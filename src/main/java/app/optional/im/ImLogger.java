@@ -92,4 +92,11 @@ public class ImLogger {
         return config != null && config.debug;
     }
 
+    public static void setDebugEnabled(boolean enabled) {
+        ImConfig config = AppContext.getInstance().getConfig();
+        if (config != null) {
+            config.debug = enabled;
+        }
+    }
+
 }

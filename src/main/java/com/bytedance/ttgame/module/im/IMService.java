@@ -71,7 +71,6 @@ import app.optional.im.ImMonitor;
 import app.optional.im.ImModelConverter;
 import app.optional.im.ImUtils;
 import app.optional.im.IMBridge;
-import app.optional.im.Logger;
 import app.optional.im.MessageModel;
 import app.optional.im.MessageModelManager;
 import app.optional.im.MessageObserverAdapter;
@@ -470,7 +469,7 @@ public class IMService implements IIMService {
             config.verbose = enable;
             config.releaseLog = !enable;
         }
-        Logger.setDebugEnabled(enable);
+        ImLogger.setDebugEnabled(enable);
         ImConnectionManager.getInstance().setCmdFilter(enable ? null : ImManager.cmdFilter);
     }
 
