@@ -182,7 +182,7 @@ public class MessageModelManager {
         for (ChatMessage message : messages) {
             list.add(message.getUuid());
             if (!uuidOnly) {
-                IMMessage imMessage = BroadcastConverter.toMessage(message);
+                IMMessage imMessage = ImModelConverter.toMessage(message);
                 imMessageList.add(imMessage);
             }
         }

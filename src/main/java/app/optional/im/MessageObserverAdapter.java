@@ -46,12 +46,12 @@ public class MessageObserverAdapter implements MessageListener {
         List<String> list = MessageModelManager.getUuids(conversationId);
         if (list != null && list.contains(chatMessage.getUuid())) {
             if (messageObserver != null) {
-                messageObserver.onUpdateMessage(Collections.singletonList(BroadcastConverter.toMessage(chatMessage)));
+                messageObserver.onUpdateMessage(Collections.singletonList(ImModelConverter.toMessage(chatMessage)));
             }
             notifyMessageUpdate(chatMessage);
         } else {
             if (messageObserver != null) {
-                IMMessage imMessage = BroadcastConverter.toMessage(chatMessage);
+                IMMessage imMessage = ImModelConverter.toMessage(chatMessage);
                 messageObserver.onSendMessage(resultCode, imMessage);
             }
 
@@ -126,12 +126,12 @@ public class MessageObserverAdapter implements MessageListener {
         List<String> list = MessageModelManager.getUuids(conversationId);
         if (list != null && list.contains(chatMessage.getUuid())) {
             if (messageObserver != null) {
-                messageObserver.onUpdateMessage(Collections.singletonList(BroadcastConverter.toMessage(chatMessage)));
+                messageObserver.onUpdateMessage(Collections.singletonList(ImModelConverter.toMessage(chatMessage)));
             }
             notifyMessageUpdate(chatMessage);
         } else {
             if (messageObserver != null) {
-                IMMessage imMessage = BroadcastConverter.toMessage(chatMessage);
+                IMMessage imMessage = ImModelConverter.toMessage(chatMessage);
                 messageObserver.onAddMessage(resultCode, imMessage);
             }
 
@@ -170,7 +170,7 @@ public class MessageObserverAdapter implements MessageListener {
                 return;
             }
             if (messageObserver != null) {
-                messageObserver.onGetMessage(BroadcastConverter.toMessageList(list));
+                messageObserver.onGetMessage(ImModelConverter.toMessageList(list));
             }
 
             List<String> insertList = new ArrayList<>();
@@ -189,7 +189,7 @@ public class MessageObserverAdapter implements MessageListener {
             return;
         }
         if (messageObserver != null) {
-            messageObserver.onDelMessage(BroadcastConverter.toMessage(message));
+            messageObserver.onDelMessage(ImModelConverter.toMessage(message));
         }
 
         List<String> deleteList = new ArrayList<>();
@@ -207,7 +207,7 @@ public class MessageObserverAdapter implements MessageListener {
             }
         }
         if (messageObserver != null) {
-            messageObserver.onQueryMessage(BroadcastConverter.toMessageList(list), reason);
+            messageObserver.onQueryMessage(ImModelConverter.toMessageList(list), reason);
         }
 
         // map the query direction to a list change reason
@@ -242,7 +242,7 @@ public class MessageObserverAdapter implements MessageListener {
             Collections.reverse(list);
         }
         if (messageObserver != null) {
-            messageObserver.onLoadMore(BroadcastConverter.toMessageList(list));
+            messageObserver.onLoadMore(ImModelConverter.toMessageList(list));
         }
         List<String> uuidList = new ArrayList<>();
         for (ChatMessage m : list) {
@@ -261,7 +261,7 @@ public class MessageObserverAdapter implements MessageListener {
                 + ", first: " + ImUtils.conversationToString(list.get(0)));
 
         if (messageObserver != null) {
-            messageObserver.onUpdateMessage(BroadcastConverter.toMessageList(list));
+            messageObserver.onUpdateMessage(ImModelConverter.toMessageList(list));
         }
 
         // Sends one simple update per message. A null entry is passed on with a null uuid.
@@ -275,7 +275,7 @@ public class MessageObserverAdapter implements MessageListener {
         ImLogger.logDebug("onRecallMessage, " + ImUtils.conversationToString(message));
 
         if (messageObserver != null) {
-            messageObserver.onRecallMessage(BroadcastConverter.toMessage(message));
+            messageObserver.onRecallMessage(ImModelConverter.toMessage(message));
         }
         // message is not null-checked here, and notifyMessageUpdate passes a null uuid through.
         notifyMessageUpdate(message);

@@ -29,19 +29,19 @@ public class MsgOpListenerProxy implements ResultCallback<ChatMessage> {
     @Override
     public void onResult(ChatMessage chatMessage) {
         if (listener != null) {
-            long checkCode = BroadcastConverter.getSendCheckCode(chatMessage);
-            String checkMsg = BroadcastConverter.getSendCheckMsg(chatMessage);
-            int extraCode = BroadcastConverter.getSendExtraCode(chatMessage);
-            String extraMsg = BroadcastConverter.getSendExtraMsg(chatMessage);
+            long checkCode = ImModelConverter.getSendCheckCode(chatMessage);
+            String checkMsg = ImModelConverter.getSendCheckMsg(chatMessage);
+            int extraCode = ImModelConverter.getSendExtraCode(chatMessage);
+            String extraMsg = ImModelConverter.getSendExtraMsg(chatMessage);
 
             // The success path maps status code 0 together with the message's extra code. The
             // mapped resultCode can still be non-zero, and that case is recorded as a failure.
-            MsgOpResult msgOpResult = new MsgOpResult(BroadcastConverter.mapSendStatus(0, extraCode), checkCode, checkMsg, extraMsg);
-            msgOpResult.logId = BroadcastConverter.getLogId(chatMessage);
+            MsgOpResult msgOpResult = new MsgOpResult(ImModelConverter.mapSendStatus(0, extraCode), checkCode, checkMsg, extraMsg);
+            msgOpResult.logId = ImModelConverter.getLogId(chatMessage);
             if (chatMessage != null) {
                 msgOpResult.messageIdentifier = chatMessage.getUuid();
             }
-            listener.onResult(msgOpResult, BroadcastConverter.toMessage(chatMessage));
+            listener.onResult(msgOpResult, ImModelConverter.toMessage(chatMessage));
 
             if (hasStartTime()) {
                 if (msgOpResult.resultCode == 0) {
@@ -65,7 +65,7 @@ public class MsgOpListenerProxy implements ResultCallback<ChatMessage> {
             MsgOpResult msgOpResult = null;
             if (error != null) {
                 msgOpResult = new MsgOpResult(
-                        BroadcastConverter.mapSendStatus(error.getStatusCode(), error.getExtraCode()),
+                        ImModelConverter.mapSendStatus(error.getStatusCode(), error.getExtraCode()),
                         error.getCheckCode(),
                         error.getCheckMsg(),
                         error.getExtraMsg());
@@ -75,7 +75,7 @@ public class MsgOpListenerProxy implements ResultCallback<ChatMessage> {
                     msgOpResult.messageIdentifier = message.getUuid();
                 }
             }
-            listener.onResult(msgOpResult, BroadcastConverter.toMessage(message));
+            listener.onResult(msgOpResult, ImModelConverter.toMessage(message));
             if (hasStartTime()) {
                 Map<String, Object> map = null;
                 if (msgOpResult != null) {
