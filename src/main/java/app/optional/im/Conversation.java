@@ -31,8 +31,8 @@ public class Conversation {
     private Map<String, String> localExt;
     private ConversationCoreRecord coreInfo;
     private ConversationSettingRecord settingInfo;
-    private MemberRecord memberInfo;
-    private List<MemberRecord> singleChatMembers;
+    private Participant memberInfo;
+    private List<Participant> singleChatMembers;
 
     public String getConversationId() {
         return conversationId;
@@ -218,19 +218,19 @@ public class Conversation {
         this.settingInfo = settingInfo;
     }
 
-    public MemberRecord getMember() {
+    public Participant getMember() {
         return memberInfo;
     }
 
-    public void setMember(MemberRecord memberInfo) {
+    public void setMember(Participant memberInfo) {
         this.memberInfo = memberInfo;
     }
 
-    public List<MemberRecord> getSingleChatMembers() {
+    public List<Participant> getSingleChatMembers() {
         return singleChatMembers;
     }
 
-    public void setSingleChatMembers(List<MemberRecord> singleChatMembers) {
+    public void setSingleChatMembers(List<Participant> singleChatMembers) {
         this.singleChatMembers = singleChatMembers;
     }
 

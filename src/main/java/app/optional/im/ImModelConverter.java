@@ -66,7 +66,7 @@ public class ImModelConverter {
         // equals ImManager.userId, then a bare member for the current uid. The first non-null one
         // wins.
         if (imc.member == null && record.getSingleChatMembers() != null) {
-            for (MemberRecord memberRecord : record.getSingleChatMembers()) {
+            for (Participant memberRecord : record.getSingleChatMembers()) {
                 if (memberRecord.getUid() == ImManager.userId) {
                     imc.member = toMember(memberRecord);
                     break;
@@ -279,7 +279,7 @@ public class ImModelConverter {
         return list;
     }
 
-    public static IMMember toMember(MemberRecord record) {
+    public static IMMember toMember(Participant record) {
         if (record == null) {
             return null;
         }
@@ -311,12 +311,12 @@ public class ImModelConverter {
         return convs;
     }
 
-    public static List<IMMember> toMemberList(List<? extends MemberRecord> records) {
+    public static List<IMMember> toMemberList(List<? extends Participant> records) {
         if (records == null) {
             return null;
         }
         List<IMMember> list = new CopyOnWriteArrayList<>();
-        for (MemberRecord record : records) {
+        for (Participant record : records) {
             list.add(toMember(record));
         }
         return list;

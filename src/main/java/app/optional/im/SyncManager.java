@@ -324,7 +324,7 @@ public final class SyncManager {
 
         List<Participant> members = toParticipants(info.conversation_id, info.participants);
         List<Long> memberIds = new ArrayList<>();
-        conversation.setMember((MemberRecord) null);
+        conversation.setMember(null);
         for (Participant member : members) {
             member.setConversationType(conversation.getConversationType());
             memberIds.add(member.getUid());

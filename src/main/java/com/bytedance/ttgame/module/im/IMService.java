@@ -84,7 +84,7 @@ import app.optional.im.SyncManager;
 import app.optional.im.TaskCallback;
 import app.optional.im.UserInfoFetcher;
 import app.optional.im.UserInfoRecord;
-import app.optional.im.WsConnectParams;
+import app.optional.im.WsClientInfo;
 import app.optional.im.WsConnectionHelper;
 import app.optional.im.DefaultImCallback;
 
@@ -547,7 +547,7 @@ public class IMService implements IIMService {
 
         String wsHost = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().mIsBoe
                 ? imConfig.wsHostBoe : imConfig.wsHost;
-        WsConnectParams params = new WsConnectParams();
+        WsClientInfo params = new WsClientInfo();
         // Missing install and device ids are sent as "unknown" rather than empty.
         params.installId = safeString(ModuleManager.INSTANCE.getService(IMainInternalService.class).getInstallId());
         params.fpid = imConfig.fpid;
