@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The upload of one message's attachments, with the caller's progress listener and the callback
- * that stores and then sends the message (IM part 4).
+ * that stores and then sends the message.
  */
 public class AttachmentUploadTask {
     private final MediaMsgUploadListener listener;

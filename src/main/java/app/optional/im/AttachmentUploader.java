@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Queue;
 
 /**
- * Uploads messages' attachments, one task at a time (IM part 4): a submitted task waits until its
+ * Uploads messages' attachments, one task at a time: a submitted task waits until its
  * message's upload is asked for, then runs after the tasks asked for before it.
  */
 public class AttachmentUploader {

@@ -3,7 +3,7 @@ package app.optional.im;
 import java.util.List;
 
 /**
- * One page of a block list (IM part 5).
+ * One page of a block list.
  */
 public class BlockListResponse {
     public boolean hasMore;

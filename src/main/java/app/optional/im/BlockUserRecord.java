@@ -1,7 +1,7 @@
 package app.optional.im;
 
 /**
- * One user on a block list, and when they were blocked (IM part 5).
+ * One user on a block list, and when they were blocked.
  */
 public class BlockUserRecord {
     public long userId;

@@ -1,7 +1,7 @@
 package app.optional.im;
 
 /**
- * One entry added to or removed from a message's members (IM part 4).
+ * One entry added to or removed from a message's members.
  */
 public class MessageEntry {
 }

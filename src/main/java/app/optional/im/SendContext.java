@@ -1,7 +1,7 @@
 package app.optional.im;
 
 /**
- * Details of one message send (IM part 4).
+ * Details of one message send.
  */
 public class SendContext {
 }

@@ -1,7 +1,7 @@
 package app.optional.im;
 
 /**
- * A user's profile as the IM server returns it (IM part 5).
+ * A user's profile as the IM server returns it.
  */
 public class UserInfoRecord {
     private String uid;

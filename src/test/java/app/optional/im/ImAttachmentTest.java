@@ -19,7 +19,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** IM part 4: image and voice messages; an image's file is uploaded before the send, through the bridge. */
+/** Image and voice messages; an image's file is uploaded before the send, through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ImAttachmentTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.RNService;
 
-/** IM part 5: broadcast rooms, through the bridge against the IM server. */
+/** Broadcast rooms, through the bridge against the IM server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImBroadcastTest {
     private static final String EVENT = "IMBridge event onReceiveBroadCastMessage";

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** IM part 3: conversations, members and the local store, through the bridge against the IM server. */
+/** Conversations, members and the local store, through the bridge against the IM server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConversationTest {
 

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import standin.ImServer;
 
-/** IM part 4: messages, through the bridge against the IM server (a second user sends over HTTP). */
+/** Messages, through the bridge against the IM server (a second user sends over HTTP). */
 @RunWith(RobolectricTestRunner.class)
 public class ImMessageTest {
     private static final String TEXT = "{\"messageType\":10001,\"content\":{\"text\":\"%s\"}}";

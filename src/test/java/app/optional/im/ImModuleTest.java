@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** IM part 1: the module's start, through its bridge. */
+/** The module's start, through its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ImModuleTest {
 

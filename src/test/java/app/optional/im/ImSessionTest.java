@@ -34,7 +34,7 @@ import java.util.Collections;
 import g.main.GameSdkConfigService;
 import standin.ImServer;
 
-/** IM part 2: login, token, connection and init, through the bridge against the IM server. */
+/** Login, token, connection and init, through the bridge against the IM server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImSessionTest {
 

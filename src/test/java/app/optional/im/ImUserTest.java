@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** IM part 5: user info and block lists, through the bridge against the IM server. */
+/** User info and block lists, through the bridge against the IM server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImUserTest {
 
