@@ -58,7 +58,7 @@ final class BroadcastSendMessageCommand extends BaseCommand<ChatMessage> {
                 responseBody.status.intValue() == SendMessageStatus.SEND_SUCCEED.getValue()
                     || responseBody.status.intValue() == SendMessageStatus.CHECK_MSG_NOT_PASS_BUT_SELF_VISIBLE
                     .getValue())) {
-                message.setMsgStatus(2);
+                message.setMsgStatus(ImConstants.MsgSendStatus.SUCCESS);
                 // The message id is replaced only when the server returns one.
                 if (responseBody.server_message_id != null) {
                     message.setMsgId(responseBody.server_message_id);
@@ -73,13 +73,13 @@ final class BroadcastSendMessageCommand extends BaseCommand<ChatMessage> {
             } else {
                 // For other statuses, the transport result's code and message are stored, not the
                 // response status.
-                message.setMsgStatus(3);
+                message.setMsgStatus(ImConstants.MsgSendStatus.FAIL);
                 message.addLocalExt("s:err_code", "" + result.getCode());
                 message.addLocalExt("s:err_msg", result.getMessage());
                 notifyFailure(result);
             }
         } else {
-            message.setMsgStatus(3);
+            message.setMsgStatus(ImConstants.MsgSendStatus.FAIL);
             message.addLocalExt("s:err_code", "" + result.getCode());
             message.addLocalExt("s:err_msg", result.getMessage());
             notifyFailure(result);
@@ -117,7 +117,7 @@ final class BroadcastSendMessageCommand extends BaseCommand<ChatMessage> {
             message = MessageTransformer.transform(message);
         }
 
-        message.setMsgStatus(1);
+        message.setMsgStatus(ImConstants.MsgSendStatus.SENDING);
 
         BroadcastSendMessageRequestBody.Builder builder =
             new BroadcastSendMessageRequestBody.Builder();

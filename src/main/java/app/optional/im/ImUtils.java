@@ -82,15 +82,15 @@ public class ImUtils {
     public static long parseLong(String src) {
         // Null, empty, non-numeric or out-of-range input all give 0, e.g. "12x" or
         // "9223372036854775808". A result of 0 does not show whether parsing worked.
-        long delta = 0;
+        long value = 0;
         if (TextUtils.isEmpty(src)) {
-            return delta;
+            return value;
         }
         try {
-            delta = Long.parseLong(src);
+            value = Long.parseLong(src);
         } catch (Throwable ignored) {
         }
-        return delta;
+        return value;
     }
 
     /**
@@ -98,15 +98,15 @@ public class ImUtils {
      */
     public static int parseInt(String src) {
         // Same rules as parseLong: "2147483648" or "abc" gives 0.
-        int delta = 0;
+        int value = 0;
         if (TextUtils.isEmpty(src)) {
-            return delta;
+            return value;
         }
         try {
-            delta = Integer.parseInt(src);
+            value = Integer.parseInt(src);
         } catch (Throwable ignored) {
         }
-        return delta;
+        return value;
     }
 
     // ----------- ImConversation utils
@@ -116,8 +116,8 @@ public class ImUtils {
             return false;
         }
         int type = conversation.getConversationType();
-        return type == 2
-                || type == 3;
+        return type == ImConstants.ConversationType.GROUP_CHAT
+                || type == ImConstants.ConversationType.LARGE_GROUP_CHAT;
     }
 
     public static long getUidFromConversationId(String conversationId) {

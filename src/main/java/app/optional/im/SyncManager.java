@@ -334,7 +334,7 @@ public final class SyncManager {
         }
         conversation.setMemberIds(memberIds);
         conversation.setMemberCount(members.size());
-        if (conversation.getConversationType() == 1) {
+        if (conversation.getConversationType() == ImConstants.ConversationType.PRIVATE_CHAT) {
             conversation.setSingleChatMembers(new ArrayList<>(members));
         }
         ConversationDao.updateConversation(conversation);
