@@ -36,12 +36,12 @@ public class ImManager {
     public static boolean skipDissolvedGroups = true;
     public static boolean onlyMemberConversations = false;
 
-    public static String userName;
+    public static String serverId;
     public static long userId;
     public static String token;
-    public static String cookie;
+    public static String roleId;
     public static boolean usePpe;
-    public static boolean initialized;
+    public static boolean needShark;
     /**
      * When true, an invalid token starts a background fetch in refreshTokenIfNeeded instead of
      * notifying listeners.

@@ -145,14 +145,14 @@ public class ImUtils {
 
     /**
      * Fills only keys that are absent, so caller-supplied extras always win. Never returns null;
-     * before ImManager.initialized the map comes back untouched.
+     * without ImManager.needShark the map comes back untouched.
      */
     public static Map<String, String> addMessageExtras(Map<String, String> extras, int conversationType, String roleId, String openId) {
         if (null == extras) {
             extras = new HashMap<>();
         }
 
-        if (!ImManager.initialized) {
+        if (!ImManager.needShark) {
             return extras;
         }
 
@@ -188,9 +188,9 @@ public class ImUtils {
     }
 
     public static Map<String, String> addCommonExtras(Map<String, String> extras) {
-        // Checked before the null check, so a null map is returned as null until
-        // ImManager.initialized.
-        if (!ImManager.initialized) {
+        // Checked before the null check, so a null map is returned as null without
+        // ImManager.needShark.
+        if (!ImManager.needShark) {
             return extras;
         }
 
@@ -203,14 +203,14 @@ public class ImUtils {
             extras.put("a:im_shark_sender_open_id", openId);
         }
 
-        // The server id comes from ImManager.userName and the sender role id from
-        // ImManager.cookie.
+        // The server id comes from ImManager.serverId and the sender role id from
+        // ImManager.roleId.
         if (!extras.containsKey("a:im_shark_server_id")) {
-            extras.put("a:im_shark_server_id", ImManager.userName);
+            extras.put("a:im_shark_server_id", ImManager.serverId);
         }
 
         if (!extras.containsKey("a:im_shark_sender_role_id")) {
-            extras.put("a:im_shark_sender_role_id", ImManager.cookie);
+            extras.put("a:im_shark_sender_role_id", ImManager.roleId);
         }
 
         if (!extras.containsKey("a:im_shark_language_code")) {

@@ -228,9 +228,9 @@ public class IMService implements IIMService {
                 + ", isNeedShark:" + needShark + ", initialMessageCount:" + initialMessageCount
                 + ", messageCountPerPage:" + messageCountPerPage);
 
-        ImManager.cookie = roleId;
-        ImManager.userName = serverId;
-        ImManager.initialized = needShark;
+        ImManager.roleId = roleId;
+        ImManager.serverId = serverId;
+        ImManager.needShark = needShark;
         ImManager.defaultPageSize = initialMessageCount;
         ImManager.maxCacheSize = messageCountPerPage;
     }
@@ -242,10 +242,10 @@ public class IMService implements IIMService {
             return;
         }
 
-        ImManager.cookie = gmimConfig.roleID;
+        ImManager.roleId = gmimConfig.roleID;
         // The numeric server id is stored as its string form.
-        ImManager.userName = String.valueOf(gmimConfig.serverID);
-        ImManager.initialized = gmimConfig.isNeedShark;
+        ImManager.serverId = String.valueOf(gmimConfig.serverID);
+        ImManager.needShark = gmimConfig.isNeedShark;
         ImManager.defaultPageSize = gmimConfig.initialMessageCount;
         ImManager.maxCacheSize = gmimConfig.messageCountPerPage;
         ImManager.skipEmptyConversations = gmimConfig.filterEmptyConversation;
