@@ -266,7 +266,7 @@ public class ImManager {
 
                             // The request is handed over only after its headers are set, so they
                             // travel with it.
-                            WsConnectionHelper.setChannelListener(request);
+                            WsConnectionHelper.sendRequest(request);
                         }
 
                         @Override

@@ -99,7 +99,7 @@ public final class WsChannelManager {
     /**
      * Sends one request frame over the open connection; false when it could not be sent.
      */
-    public boolean setChannelListener(WsRequest request) {
+    public boolean sendRequest(WsRequest request) {
         WebSocket current = socket;
         if (request == null || current == null || !connected) {
             ImLogger.logError("WsChannelManager send, not connected");

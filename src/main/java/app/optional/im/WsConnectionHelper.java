@@ -338,8 +338,8 @@ public class WsConnectionHelper implements Handler.Callback {
         return context;
     }
 
-    public static void setChannelListener(WsRequest listener) {
-        WsChannelManager.getInstance().setChannelListener(listener);
+    public static void sendRequest(WsRequest request) {
+        WsChannelManager.getInstance().sendRequest(request);
     }
 
     public void disconnect() {
