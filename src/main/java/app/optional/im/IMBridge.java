@@ -1198,7 +1198,7 @@ public class IMBridge extends ICommonBridgeInterface {
       public void onMessageListChange(String conversationId, int reasonStatus,
           @Nullable List<String> insertMessageIds, @Nullable List<String> deleteMessageIds) {
         // reason 不为 2 时翻转插入的消息 ID 顺序
-        if (!ImManager.skipUnknownConversations
+        if (!ImManager.reverseMessageOrder
             && reasonStatus != 2
             && insertMessageIds != null) {
           Collections.reverse(insertMessageIds);
@@ -1448,12 +1448,12 @@ public class IMBridge extends ICommonBridgeInterface {
 
   public Map messageAtIndex(String conversationId, int index) {
     IIMService imService = ModuleManager.INSTANCE.getService(IIMService.class);
-    // Positions are mirrored unless ImManager.skipUnknownConversations is set, so index 0 from the
+    // Positions are mirrored unless ImManager.reverseMessageOrder is set, so index 0 from the
     // bridge maps to the last stored position. With 10 messages, index 0 reads position 9 and
     // index 9 reads position 0. This must stay in step with the reversal of inserted ids in
     // enterConversation, which uses the same flag, or the ids and positions reported to the bridge
     // will disagree.
-    index = ImManager.skipUnknownConversations ?
+    index = ImManager.reverseMessageOrder ?
         index : imService.getMessageCount(conversationId) - 1 - index;
     return IMMapUtil.convertMessage(imService.getMessageByPosition(conversationId, index));
   }

@@ -27,7 +27,7 @@ public class ImManager {
 
     public static int defaultPageSize = 20;
     public static int maxCacheSize = 20;
-    public static boolean skipUnknownConversations = false;
+    public static boolean reverseMessageOrder = false;
     public static boolean skipEmptyConversations = false;
     /**
      * Read by isConversationVisible on every call. It is true by default, so dissolved groups stay

@@ -103,7 +103,7 @@ public class MessageModelManager {
         List<ChatMessage> list = model.getMessages();
         // When the flag is set, the list the model returned is reversed in place before it is
         // handed out. indexOfMessage and getIMMessages see positions in this reversed order.
-        if (ImManager.skipUnknownConversations) {
+        if (ImManager.reverseMessageOrder) {
             Collections.reverse(list);
         }
         return list;

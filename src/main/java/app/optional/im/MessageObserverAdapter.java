@@ -202,7 +202,7 @@ public class MessageObserverAdapter implements MessageListener {
         ImLogger.logDebug("onQueryMessage, list:" + (list == null ? null : list.size()) + ", direction:" + reason);
         if (list != null) {
             // The reversal happens in place on the caller's list, before either observer sees it.
-            if (ImManager.skipUnknownConversations) {
+            if (ImManager.reverseMessageOrder) {
                 Collections.reverse(list);
             }
         }
@@ -238,7 +238,7 @@ public class MessageObserverAdapter implements MessageListener {
         if (list == null) {
             return;
         }
-        if (ImManager.skipUnknownConversations) {
+        if (ImManager.reverseMessageOrder) {
             Collections.reverse(list);
         }
         if (messageObserver != null) {

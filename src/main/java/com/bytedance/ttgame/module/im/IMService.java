@@ -590,12 +590,12 @@ public class IMService implements IIMService {
     @Override
     public void setReverseMessageOrder(boolean isReverseOrder) {
         ImLogger.logDebug("setReverseMessageOrder:" + isReverseOrder);
-        ImManager.skipUnknownConversations = isReverseOrder;
+        ImManager.reverseMessageOrder = isReverseOrder;
     }
 
     @Override
     public boolean isReverseMessageOrder() {
-        return ImManager.skipUnknownConversations;
+        return ImManager.reverseMessageOrder;
     }
 
     @Override
