@@ -25,8 +25,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class ImManager {
     private static final String TAG = "gp";
 
-    public static int defaultPageSize = 20;
-    public static int maxCacheSize = 20;
+    public static int initialMessageCount = 20;
+    public static int messageCountPerPage = 20;
     public static boolean reverseMessageOrder = false;
     public static boolean skipEmptyConversations = false;
     /**

@@ -191,7 +191,7 @@ public class MessageModelManager {
 
     /**
      * Result codes: -1003 for an empty cid or an empty registry, -9999 for no model for the cid,
-     * -1001 for no page listener, 0 when loading started. The page size is reset to maxCacheSize
+     * -1001 for no page listener, 0 when loading started. The page size is reset to messageCountPerPage
      * before every load.
      */
     public static int loadOlder(String cid) {
@@ -205,7 +205,7 @@ public class MessageModelManager {
         if (model.getPageDataListener() == null) {
             return -1001;
         }
-        model.setPageSize(ImManager.maxCacheSize);
+        model.setPageSize(ImManager.messageCountPerPage);
         model.loadOlder();
         return 0;
     }
@@ -221,7 +221,7 @@ public class MessageModelManager {
         if (model.getPageDataListener() == null) {
             return -1001;
         }
-        model.setPageSize(ImManager.maxCacheSize);
+        model.setPageSize(ImManager.messageCountPerPage);
         model.loadNewer();
         return 0;
     }

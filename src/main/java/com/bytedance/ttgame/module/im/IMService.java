@@ -231,8 +231,8 @@ public class IMService implements IIMService {
         ImManager.roleId = roleId;
         ImManager.serverId = serverId;
         ImManager.needShark = needShark;
-        ImManager.defaultPageSize = initialMessageCount;
-        ImManager.maxCacheSize = messageCountPerPage;
+        ImManager.initialMessageCount = initialMessageCount;
+        ImManager.messageCountPerPage = messageCountPerPage;
     }
 
     @Override
@@ -246,8 +246,8 @@ public class IMService implements IIMService {
         // The numeric server id is stored as its string form.
         ImManager.serverId = String.valueOf(gmimConfig.serverID);
         ImManager.needShark = gmimConfig.isNeedShark;
-        ImManager.defaultPageSize = gmimConfig.initialMessageCount;
-        ImManager.maxCacheSize = gmimConfig.messageCountPerPage;
+        ImManager.initialMessageCount = gmimConfig.initialMessageCount;
+        ImManager.messageCountPerPage = gmimConfig.messageCountPerPage;
         ImManager.skipEmptyConversations = gmimConfig.filterEmptyConversation;
         ImManager.skipDissolvedGroups = gmimConfig.filterDissolvedGroup;
         ImManager.onlyMemberConversations = gmimConfig.filterSelfRemovedGroup;
@@ -1319,7 +1319,7 @@ public class IMService implements IIMService {
     private void innerInitMessageList(@NonNull MessageModel model, int mode, int offset) {
         ImLogger.logDebug("innerInitMessageList, mode:" + mode + ", offset:" + offset);
 
-        model.setPageSize(ImManager.defaultPageSize);
+        model.setPageSize(ImManager.initialMessageCount);
         Conversation conversation = model.getConversation();
         if (conversation == null) {
             model.loadLatest();
