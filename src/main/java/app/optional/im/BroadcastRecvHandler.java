@@ -46,7 +46,7 @@ final class BroadcastRecvHandler extends BaseCommand<BroadcastBatch> {
         boolean success = result.isSuccess() && isValidResponse(result);
         // This is the conversation id that pullMessages put in the request args, so clearing the
         // flag below releases the same entry that pullMessages set.
-        long userId = (long) result.getRequestArgs()[0];
+        long conversationShortId = (long) result.getRequestArgs()[0];
         if (success) {
             BroadcastRecvMessageResponseBody body = result.getResponse().body.broadcast_recv_message_body;
             List<ChatMessage> messages = toMessages(body.messages);
@@ -54,7 +54,7 @@ final class BroadcastRecvHandler extends BaseCommand<BroadcastBatch> {
             // has no messages.
             String lastMsgConversationKey = (messages == null || messages.isEmpty()) ? "" : messages.get(0).getConversationId();
             if (reverse) {
-                dispatchResult(messages, body.next_cursor, true, lastMsgConversationKey, userId, 0);
+                dispatchResult(messages, body.next_cursor, true, lastMsgConversationKey, conversationShortId, 0);
             } else {
                 if (cachedMessages == null) {
                     cachedMessages = new ArrayList<>();
@@ -69,11 +69,11 @@ final class BroadcastRecvHandler extends BaseCommand<BroadcastBatch> {
                     // Read before the store is updated, so the batch carries the cursor as it was
                     // before this pull.
                     long recentCursor = CursorStore.getInstance().getCursor(conversationId);
-                    dispatchResult(cachedMessages, body.next_cursor, false, lastMsgConversationKey, userId, recentCursor);
+                    dispatchResult(cachedMessages, body.next_cursor, false, lastMsgConversationKey, conversationShortId, recentCursor);
                     cachedMessages = null;
                     // Cleared only after the last page, so a new forward pull cannot start
                     // part-way through the pages.
-                    pullingConversations.put(userId, false);
+                    pullingConversations.put(conversationShortId, false);
                     // The stored cursor only moves forward; a smaller or equal next_cursor leaves
                     // it as it is.
                     if (body.next_cursor > recentCursor) {
@@ -88,7 +88,7 @@ final class BroadcastRecvHandler extends BaseCommand<BroadcastBatch> {
             // A failed forward pull drops its partial pages; only forward pulls hold the flag.
             cachedMessages = null;
             if (!reverse) {
-                pullingConversations.put(userId, false);
+                pullingConversations.put(conversationShortId, false);
             }
         }
 
@@ -157,7 +157,7 @@ final class BroadcastRecvHandler extends BaseCommand<BroadcastBatch> {
      * cursor and nextLoadableIndex is the last message's index. An empty list leaves the
      * message-derived value at 0.
      */
-    private void dispatchResult(List<ChatMessage> messages, long nextCursor, boolean reverse, String lastMsgConversationKey, Long userId, long recentCursor) {
+    private void dispatchResult(List<ChatMessage> messages, long nextCursor, boolean reverse, String lastMsgConversationKey, Long conversationShortId, long recentCursor) {
         long nextLoadableIndex = 0;
         long index = 0;
         if (reverse) {
@@ -171,7 +171,7 @@ final class BroadcastRecvHandler extends BaseCommand<BroadcastBatch> {
             }
             nextLoadableIndex = nextCursor;
         }
-        BroadcastBatch batch = new BroadcastBatch(messages, index, nextLoadableIndex, userId, lastMsgConversationKey);
+        BroadcastBatch batch = new BroadcastBatch(messages, index, nextLoadableIndex, conversationShortId, lastMsgConversationKey);
         batch.recentCursor = recentCursor;
         deliver(batch);
     }
