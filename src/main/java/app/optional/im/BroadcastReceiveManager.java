@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BroadcastReceiveManager implements PageDataListener {
 
-    private Map<String, app.optional.im.BroadcastModel> models = new ConcurrentHashMap<>();
+    private Map<String, BroadcastModel> models = new ConcurrentHashMap<>();
 
     /**
      * Main-looper handler shared by all models for their delayed runnables.
@@ -64,7 +64,7 @@ public class BroadcastReceiveManager implements PageDataListener {
             return;
         }
 
-        app.optional.im.BroadcastModel receiveBroadcastModel = models.get(cid);
+        BroadcastModel receiveBroadcastModel = models.get(cid);
 
         // Pages for conversations with no registered model are dropped.
         if (receiveBroadcastModel == null) {
@@ -89,10 +89,10 @@ public class BroadcastReceiveManager implements PageDataListener {
             CursorStore.getInstance().addObserver(this);
         }
 
-        app.optional.im.BroadcastModel receiveModel = models.get(conversationId);
+        BroadcastModel receiveModel = models.get(conversationId);
 
         if (receiveModel == null) {
-            receiveModel = new app.optional.im.BroadcastModel(conversationId);
+            receiveModel = new BroadcastModel(conversationId);
             models.put(conversationId, receiveModel);
         }
 
@@ -106,7 +106,7 @@ public class BroadcastReceiveManager implements PageDataListener {
             return;
         }
 
-        app.optional.im.BroadcastModel receiveModel = models.get(conversationId);
+        BroadcastModel receiveModel = models.get(conversationId);
         if (receiveModel == null) {
             return;
         }
@@ -126,7 +126,7 @@ public class BroadcastReceiveManager implements PageDataListener {
 
     public void notifyPullingStart(String conversationId) {
         if (broadcastEnabled && !TextUtils.isEmpty(conversationId)) {
-            app.optional.im.BroadcastModel receiveModel = models.get(conversationId);
+            BroadcastModel receiveModel = models.get(conversationId);
             if (receiveModel != null) {
                 receiveModel.notifyPullingStart();
             }
@@ -139,7 +139,7 @@ public class BroadcastReceiveManager implements PageDataListener {
         WsConnectionHelper.ensureConnected();
 
         if (broadcastEnabled && !TextUtils.isEmpty(conversationId)) {
-            app.optional.im.BroadcastModel receiveModel = models.get(conversationId);
+            BroadcastModel receiveModel = models.get(conversationId);
             if (receiveModel != null) {
                 return receiveModel.notifyPullingEnd(pullMsgPageData);
             }
