@@ -1,5 +1,7 @@
 package app.optional.im;
 
+import android.text.TextUtils;
+
 import com.bytedance.ttgame.module.im.api.model.IMConversation;
 import com.bytedance.ttgame.module.im.api.observer.IIMSimpleConversationObserver;
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ public class ConversationListManager {
         if (inboxes == null || inboxes.isEmpty()) {
             return null;
         }
-        String dataSourceId = "dataSource_" + android.text.TextUtils.join("_", inboxes);
+        String dataSourceId = "dataSource_" + TextUtils.join("_", inboxes);
         dataSources.put(dataSourceId, new ArrayList<>(inboxes));
         lastIds.put(dataSourceId, ids(getConversations(dataSourceId)));
         return dataSourceId;
