@@ -28,8 +28,4 @@ public final class AsyncExecutor {
             }
         });
     }
-
-    public static <T> void submit(AsyncTask<T> task, TaskCallback<T> callback) {
-        execute(task, callback);
-    }
 }

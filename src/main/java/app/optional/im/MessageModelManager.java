@@ -261,7 +261,7 @@ public class MessageModelManager {
         }
         AsyncExecutor.execute(new AsyncTask() {
             @Override
-            public Object doInBackground() {
+            public Object compute() {
                 return loadMessage();
             }
 

@@ -78,9 +78,9 @@ final class RecallMessageCommand extends BaseCommand<ChatMessage> {
     private void recallLocally(ChatMessage message) {
         // The ext change, mention cleanup and message update run asynchronously; listeners hear
         // the outcome only in the callback.
-        AsyncExecutor.submit(new AsyncTask<Boolean>() {
+        AsyncExecutor.execute(new AsyncTask<Boolean>() {
             @Override
-            public Boolean call() {
+            public Boolean compute() {
                 // 标记消息已撤回
                 Map<String, String> ext = message.getExt();
                 ext.put("s:is_recalled", "true");

@@ -37,9 +37,9 @@ final class RemoveParticipantsCommand extends BaseCommand<List<Participant>> {
             final ConversationRemoveParticipantsResponseBody responseBody = result.getResponse().body
                 .conversation_remove_participants_body;
 
-            AsyncExecutor.submit(new AsyncTask<Pair<Conversation, List<Participant>>>() {
+            AsyncExecutor.execute(new AsyncTask<Pair<Conversation, List<Participant>>>() {
                 @Override
-                public Pair<Conversation, List<Participant>> call() {
+                public Pair<Conversation, List<Participant>> compute() {
                     // Only the uids the server actually removed are applied locally. Example:
                     // request [1, 2, 3] with failed [2] removes [1, 3].
                     if (responseBody.failed_participants != null) {
