@@ -438,12 +438,12 @@ public class IMMapUtil {
      * lacks.
      */
     public static Map convertMsgOpRet(int resultCode, String msgUUID, int sendImgErrorCode, String sendImgErrorMsg) {
-        Map tBCloudCallECode = new HashMap();
-        tBCloudCallECode.put("resultCode", resultCode);
-        tBCloudCallECode.put("messageIdentifier", msgUUID);
-        tBCloudCallECode.put("fileUploadErrorCode", sendImgErrorCode);
-        tBCloudCallECode.put("fileUploadErrorMessage", sendImgErrorMsg);
-        return tBCloudCallECode;
+        Map opResultDict = new HashMap();
+        opResultDict.put("resultCode", resultCode);
+        opResultDict.put("messageIdentifier", msgUUID);
+        opResultDict.put("fileUploadErrorCode", sendImgErrorCode);
+        opResultDict.put("fileUploadErrorMessage", sendImgErrorMsg);
+        return opResultDict;
     }
 
     /**
