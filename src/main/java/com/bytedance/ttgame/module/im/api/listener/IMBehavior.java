@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public abstract class IMBehavior {
 
-    public void onLogin(boolean status, long code) {}
+    public void onLogin(boolean isLogin, long userId) {}
 
     public void onInitEnd() {
     }
@@ -16,10 +16,10 @@ public abstract class IMBehavior {
     public void onInitMessageEnd() {
     }
 
-    public void onInboxInitEnd(int code) {
+    public void onInboxInitEnd(int inbox) {
     }
 
-    public void onInboxInitMessageEnd(int code) {
+    public void onInboxInitMessageEnd(int inbox) {
     }
 
     public void onTokenInvalid() {

@@ -8,7 +8,7 @@ public abstract class SdkListener {
   public void onInitMessageEnd() {
   }
 
-  public void onInboxInitMessageEnd(int code) {
+  public void onInboxInitMessageEnd(int inbox) {
   }
 
   public void onWSClosedAbnormally() {
