@@ -25,9 +25,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 public class ImManager {
     private static final String TAG = "gp";
 
-    public static int defaultPageSize = 20;
-    public static int maxCacheSize = 20;
-    public static boolean skipUnknownConversations = false;
+    public static int initialMessageCount = 20;
+    public static int messageCountPerPage = 20;
+    public static boolean reverseMessageOrder = false;
     public static boolean skipEmptyConversations = false;
     /**
      * Read by isConversationVisible on every call. It is true by default, so dissolved groups stay
@@ -36,12 +36,12 @@ public class ImManager {
     public static boolean skipDissolvedGroups = true;
     public static boolean onlyMemberConversations = false;
 
-    public static String userName;
+    public static String serverId;
     public static long userId;
     public static String token;
-    public static String cookie;
+    public static String roleId;
     public static boolean usePpe;
-    public static boolean initialized;
+    public static boolean needShark;
     /**
      * When true, an invalid token starts a background fetch in refreshTokenIfNeeded instead of
      * notifying listeners.
@@ -169,7 +169,7 @@ public class ImManager {
                     // as recvMsgCost.
                     if (message != null && message.getCreatedAt() > 0) {
                         long cost = System.currentTimeMillis() - message.getCreatedAt();
-                        ImMonitor.monitorCost2("recvMsgCost", cost, null);
+                        ImMonitor.monitorCost("recvMsgCost", cost, null);
                     }
                 }
             } catch (Throwable e) {
@@ -178,7 +178,7 @@ public class ImManager {
         }
 
         @Override
-        public void onMessageMembers(ChatMessage message, Map<String, List<MessageEntry>> map, Map<String, List<MessageEntry>> map1) {
+        public void onMessageMembers(ChatMessage message, Map<String, List<MessageEntry>> addEntries, Map<String, List<MessageEntry>> delEntries) {
 
         }
 
@@ -266,7 +266,7 @@ public class ImManager {
 
                             // The request is handed over only after its headers are set, so they
                             // travel with it.
-                            WsConnectionHelper.setChannelListener(request);
+                            WsConnectionHelper.sendRequest(request);
                         }
 
                         @Override
@@ -473,9 +473,9 @@ public class ImManager {
         if (!autoFetchToken) {
             return false;
         }
-        ImHttpClient.fetchToken(userId, new ImHttpClient.TokenListener2() {
+        ImHttpClient.fetchToken(userId, new ImHttpClient.TokenFetchListener() {
             @Override
-            public void onTokenFetched(long errCode, TokenResponse data) {
+            public void onTokenFetched(long roleId, TokenResponse data) {
                 if (data != null && data.isSuccess()) {
                     // The token is stored before reconnecting, so anything reading getToken()
                     // during the reconnect gets the new value.

@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class ImUtils {
 
-    public static String getCurrentLanguage2() {
+    public static String getCurrentLanguage() {
         return ModuleManager.INSTANCE.getService(IMainInternalService.class).getCurrentLanguage();
     }
 
@@ -82,15 +82,15 @@ public class ImUtils {
     public static long parseLong(String src) {
         // Null, empty, non-numeric or out-of-range input all give 0, e.g. "12x" or
         // "9223372036854775808". A result of 0 does not show whether parsing worked.
-        long delta = 0;
+        long value = 0;
         if (TextUtils.isEmpty(src)) {
-            return delta;
+            return value;
         }
         try {
-            delta = Long.parseLong(src);
+            value = Long.parseLong(src);
         } catch (Throwable ignored) {
         }
-        return delta;
+        return value;
     }
 
     /**
@@ -98,15 +98,15 @@ public class ImUtils {
      */
     public static int parseInt(String src) {
         // Same rules as parseLong: "2147483648" or "abc" gives 0.
-        int delta = 0;
+        int value = 0;
         if (TextUtils.isEmpty(src)) {
-            return delta;
+            return value;
         }
         try {
-            delta = Integer.parseInt(src);
+            value = Integer.parseInt(src);
         } catch (Throwable ignored) {
         }
-        return delta;
+        return value;
     }
 
     // ----------- ImConversation utils
@@ -116,8 +116,8 @@ public class ImUtils {
             return false;
         }
         int type = conversation.getConversationType();
-        return type == 2
-                || type == 3;
+        return type == ImConstants.ConversationType.GROUP_CHAT
+                || type == ImConstants.ConversationType.LARGE_GROUP_CHAT;
     }
 
     public static long getUidFromConversationId(String conversationId) {
@@ -145,14 +145,14 @@ public class ImUtils {
 
     /**
      * Fills only keys that are absent, so caller-supplied extras always win. Never returns null;
-     * before ImManager.initialized the map comes back untouched.
+     * without ImManager.needShark the map comes back untouched.
      */
     public static Map<String, String> addMessageExtras(Map<String, String> extras, int conversationType, String roleId, String openId) {
         if (null == extras) {
             extras = new HashMap<>();
         }
 
-        if (!ImManager.initialized) {
+        if (!ImManager.needShark) {
             return extras;
         }
 
@@ -188,9 +188,9 @@ public class ImUtils {
     }
 
     public static Map<String, String> addCommonExtras(Map<String, String> extras) {
-        // Checked before the null check, so a null map is returned as null until
-        // ImManager.initialized.
-        if (!ImManager.initialized) {
+        // Checked before the null check, so a null map is returned as null without
+        // ImManager.needShark.
+        if (!ImManager.needShark) {
             return extras;
         }
 
@@ -203,18 +203,18 @@ public class ImUtils {
             extras.put("a:im_shark_sender_open_id", openId);
         }
 
-        // The server id comes from ImManager.userName and the sender role id from
-        // ImManager.cookie.
+        // The server id comes from ImManager.serverId and the sender role id from
+        // ImManager.roleId.
         if (!extras.containsKey("a:im_shark_server_id")) {
-            extras.put("a:im_shark_server_id", ImManager.userName);
+            extras.put("a:im_shark_server_id", ImManager.serverId);
         }
 
         if (!extras.containsKey("a:im_shark_sender_role_id")) {
-            extras.put("a:im_shark_sender_role_id", ImManager.cookie);
+            extras.put("a:im_shark_sender_role_id", ImManager.roleId);
         }
 
         if (!extras.containsKey("a:im_shark_language_code")) {
-            extras.put("a:im_shark_language_code", getCurrentLanguage2());
+            extras.put("a:im_shark_language_code", getCurrentLanguage());
         }
 
         // The location lookup runs only when the region key is missing.

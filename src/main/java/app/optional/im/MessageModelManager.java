@@ -103,7 +103,7 @@ public class MessageModelManager {
         List<ChatMessage> list = model.getMessages();
         // When the flag is set, the list the model returned is reversed in place before it is
         // handed out. indexOfMessage and getIMMessages see positions in this reversed order.
-        if (ImManager.skipUnknownConversations) {
+        if (ImManager.reverseMessageOrder) {
             Collections.reverse(list);
         }
         return list;
@@ -174,15 +174,15 @@ public class MessageModelManager {
             uuidListMap.put(cid, list);
         }
         list.clear();
-        List<ChatMessage> list2 = getMessages(cid);
-        if (list2 == null) {
+        List<ChatMessage> messages = getMessages(cid);
+        if (messages == null) {
             return new ArrayList<>();
         }
         List<IMMessage> imMessageList = new CopyOnWriteArrayList<>();
-        for (ChatMessage message : list2) {
+        for (ChatMessage message : messages) {
             list.add(message.getUuid());
             if (!uuidOnly) {
-                IMMessage imMessage = BroadcastConverter.toMessage(message);
+                IMMessage imMessage = ImModelConverter.toMessage(message);
                 imMessageList.add(imMessage);
             }
         }
@@ -191,7 +191,7 @@ public class MessageModelManager {
 
     /**
      * Result codes: -1003 for an empty cid or an empty registry, -9999 for no model for the cid,
-     * -1001 for no page listener, 0 when loading started. The page size is reset to maxCacheSize
+     * -1001 for no page listener, 0 when loading started. The page size is reset to messageCountPerPage
      * before every load.
      */
     public static int loadOlder(String cid) {
@@ -205,7 +205,7 @@ public class MessageModelManager {
         if (model.getPageDataListener() == null) {
             return -1001;
         }
-        model.setPageSize(ImManager.maxCacheSize);
+        model.setPageSize(ImManager.messageCountPerPage);
         model.loadOlder();
         return 0;
     }
@@ -221,7 +221,7 @@ public class MessageModelManager {
         if (model.getPageDataListener() == null) {
             return -1001;
         }
-        model.setPageSize(ImManager.maxCacheSize);
+        model.setPageSize(ImManager.messageCountPerPage);
         model.loadNewer();
         return 0;
     }
@@ -261,7 +261,7 @@ public class MessageModelManager {
         }
         AsyncExecutor.execute(new AsyncTask() {
             @Override
-            public Object doInBackground() {
+            public Object compute() {
                 return loadMessage();
             }
 

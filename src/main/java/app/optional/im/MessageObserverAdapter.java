@@ -46,18 +46,18 @@ public class MessageObserverAdapter implements MessageListener {
         List<String> list = MessageModelManager.getUuids(conversationId);
         if (list != null && list.contains(chatMessage.getUuid())) {
             if (messageObserver != null) {
-                messageObserver.onUpdateMessage(Collections.singletonList(BroadcastConverter.toMessage(chatMessage)));
+                messageObserver.onUpdateMessage(Collections.singletonList(ImModelConverter.toMessage(chatMessage)));
             }
             notifyMessageUpdate(chatMessage);
         } else {
             if (messageObserver != null) {
-                IMMessage imMessage = BroadcastConverter.toMessage(chatMessage);
+                IMMessage imMessage = ImModelConverter.toMessage(chatMessage);
                 messageObserver.onSendMessage(resultCode, imMessage);
             }
 
-            List<String> list2 = new ArrayList<>();
-            list2.add(chatMessage.getUuid());
-            notifyMessageListChange(2, list2, null);
+            List<String> insertList = new ArrayList<>();
+            insertList.add(chatMessage.getUuid());
+            notifyMessageListChange(2, insertList, null);
         }
     }
 
@@ -69,16 +69,16 @@ public class MessageObserverAdapter implements MessageListener {
 
         // getIMMessages clears and refills the same snapshot list in place, so the before state
         // must be copied out first or both copies would be equal.
-        List<String> list1 = new ArrayList<>();
+        List<String> before = new ArrayList<>();
         if (MessageModelManager.getUuids(conversationId) != null) {
-            list1.addAll(MessageModelManager.getUuids(conversationId));
+            before.addAll(MessageModelManager.getUuids(conversationId));
         }
         // The refresh runs before the observer null check, which keeps the snapshot current even
         // when only the full observer is set.
         MessageModelManager.getIMMessages(conversationId, true);
-        List<String> list2 = new ArrayList<>();
+        List<String> after = new ArrayList<>();
         if (MessageModelManager.getUuids(conversationId) != null) {
-            list2.addAll(MessageModelManager.getUuids(conversationId));
+            after.addAll(MessageModelManager.getUuids(conversationId));
         }
         if (simpleObserver == null) {
             ImLogger.logError("notifyMessageListChange, mSimpleObserver is null");
@@ -87,7 +87,7 @@ public class MessageObserverAdapter implements MessageListener {
         // An unchanged snapshot suppresses the event, except for reason 5. For example,
         // re-querying messages already shown with reason 3 is dropped, but with reason 5 it is
         // still delivered.
-        if (list1.equals(list2) && (reason != 5)) {
+        if (before.equals(after) && (reason != 5)) {
             ImLogger.logDebug("notifyMessageListChange, before equals after, abort");
             return;
         }
@@ -126,18 +126,18 @@ public class MessageObserverAdapter implements MessageListener {
         List<String> list = MessageModelManager.getUuids(conversationId);
         if (list != null && list.contains(chatMessage.getUuid())) {
             if (messageObserver != null) {
-                messageObserver.onUpdateMessage(Collections.singletonList(BroadcastConverter.toMessage(chatMessage)));
+                messageObserver.onUpdateMessage(Collections.singletonList(ImModelConverter.toMessage(chatMessage)));
             }
             notifyMessageUpdate(chatMessage);
         } else {
             if (messageObserver != null) {
-                IMMessage imMessage = BroadcastConverter.toMessage(chatMessage);
+                IMMessage imMessage = ImModelConverter.toMessage(chatMessage);
                 messageObserver.onAddMessage(resultCode, imMessage);
             }
 
-            List<String> list2 = new ArrayList<>();
-            list2.add(chatMessage.getUuid());
-            notifyMessageListChange(2, list2, null);
+            List<String> insertList = new ArrayList<>();
+            insertList.add(chatMessage.getUuid());
+            notifyMessageListChange(2, insertList, null);
         }
     }
 
@@ -170,7 +170,7 @@ public class MessageObserverAdapter implements MessageListener {
                 return;
             }
             if (messageObserver != null) {
-                messageObserver.onGetMessage(BroadcastConverter.toMessageList(list));
+                messageObserver.onGetMessage(ImModelConverter.toMessageList(list));
             }
 
             List<String> insertList = new ArrayList<>();
@@ -189,7 +189,7 @@ public class MessageObserverAdapter implements MessageListener {
             return;
         }
         if (messageObserver != null) {
-            messageObserver.onDelMessage(BroadcastConverter.toMessage(message));
+            messageObserver.onDelMessage(ImModelConverter.toMessage(message));
         }
 
         List<String> deleteList = new ArrayList<>();
@@ -202,12 +202,12 @@ public class MessageObserverAdapter implements MessageListener {
         ImLogger.logDebug("onQueryMessage, list:" + (list == null ? null : list.size()) + ", direction:" + reason);
         if (list != null) {
             // The reversal happens in place on the caller's list, before either observer sees it.
-            if (ImManager.skipUnknownConversations) {
+            if (ImManager.reverseMessageOrder) {
                 Collections.reverse(list);
             }
         }
         if (messageObserver != null) {
-            messageObserver.onQueryMessage(BroadcastConverter.toMessageList(list), reason);
+            messageObserver.onQueryMessage(ImModelConverter.toMessageList(list), reason);
         }
 
         // map the query direction to a list change reason
@@ -238,11 +238,11 @@ public class MessageObserverAdapter implements MessageListener {
         if (list == null) {
             return;
         }
-        if (ImManager.skipUnknownConversations) {
+        if (ImManager.reverseMessageOrder) {
             Collections.reverse(list);
         }
         if (messageObserver != null) {
-            messageObserver.onLoadMore(BroadcastConverter.toMessageList(list));
+            messageObserver.onLoadMore(ImModelConverter.toMessageList(list));
         }
         List<String> uuidList = new ArrayList<>();
         for (ChatMessage m : list) {
@@ -261,7 +261,7 @@ public class MessageObserverAdapter implements MessageListener {
                 + ", first: " + ImUtils.conversationToString(list.get(0)));
 
         if (messageObserver != null) {
-            messageObserver.onUpdateMessage(BroadcastConverter.toMessageList(list));
+            messageObserver.onUpdateMessage(ImModelConverter.toMessageList(list));
         }
 
         // Sends one simple update per message. A null entry is passed on with a null uuid.
@@ -275,7 +275,7 @@ public class MessageObserverAdapter implements MessageListener {
         ImLogger.logDebug("onRecallMessage, " + ImUtils.conversationToString(message));
 
         if (messageObserver != null) {
-            messageObserver.onRecallMessage(BroadcastConverter.toMessage(message));
+            messageObserver.onRecallMessage(ImModelConverter.toMessage(message));
         }
         // message is not null-checked here, and notifyMessageUpdate passes a null uuid through.
         notifyMessageUpdate(message);

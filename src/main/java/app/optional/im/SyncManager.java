@@ -324,7 +324,7 @@ public final class SyncManager {
 
         List<Participant> members = toParticipants(info.conversation_id, info.participants);
         List<Long> memberIds = new ArrayList<>();
-        conversation.setMember((MemberRecord) null);
+        conversation.setMember(null);
         for (Participant member : members) {
             member.setConversationType(conversation.getConversationType());
             memberIds.add(member.getUid());
@@ -334,7 +334,7 @@ public final class SyncManager {
         }
         conversation.setMemberIds(memberIds);
         conversation.setMemberCount(members.size());
-        if (conversation.getConversationType() == 1) {
+        if (conversation.getConversationType() == ImConstants.ConversationType.PRIVATE_CHAT) {
             conversation.setSingleChatMembers(new ArrayList<>(members));
         }
         ConversationDao.updateConversation(conversation);

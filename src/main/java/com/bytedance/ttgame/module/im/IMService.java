@@ -71,7 +71,6 @@ import app.optional.im.ImMonitor;
 import app.optional.im.ImModelConverter;
 import app.optional.im.ImUtils;
 import app.optional.im.IMBridge;
-import app.optional.im.Logger;
 import app.optional.im.MessageModel;
 import app.optional.im.MessageModelManager;
 import app.optional.im.MessageObserverAdapter;
@@ -85,7 +84,7 @@ import app.optional.im.SyncManager;
 import app.optional.im.TaskCallback;
 import app.optional.im.UserInfoFetcher;
 import app.optional.im.UserInfoRecord;
-import app.optional.im.WsConnectParams;
+import app.optional.im.WsClientInfo;
 import app.optional.im.WsConnectionHelper;
 import app.optional.im.DefaultImCallback;
 
@@ -229,11 +228,11 @@ public class IMService implements IIMService {
                 + ", isNeedShark:" + needShark + ", initialMessageCount:" + initialMessageCount
                 + ", messageCountPerPage:" + messageCountPerPage);
 
-        ImManager.cookie = roleId;
-        ImManager.userName = serverId;
-        ImManager.initialized = needShark;
-        ImManager.defaultPageSize = initialMessageCount;
-        ImManager.maxCacheSize = messageCountPerPage;
+        ImManager.roleId = roleId;
+        ImManager.serverId = serverId;
+        ImManager.needShark = needShark;
+        ImManager.initialMessageCount = initialMessageCount;
+        ImManager.messageCountPerPage = messageCountPerPage;
     }
 
     @Override
@@ -243,12 +242,12 @@ public class IMService implements IIMService {
             return;
         }
 
-        ImManager.cookie = gmimConfig.roleID;
+        ImManager.roleId = gmimConfig.roleID;
         // The numeric server id is stored as its string form.
-        ImManager.userName = String.valueOf(gmimConfig.serverID);
-        ImManager.initialized = gmimConfig.isNeedShark;
-        ImManager.defaultPageSize = gmimConfig.initialMessageCount;
-        ImManager.maxCacheSize = gmimConfig.messageCountPerPage;
+        ImManager.serverId = String.valueOf(gmimConfig.serverID);
+        ImManager.needShark = gmimConfig.isNeedShark;
+        ImManager.initialMessageCount = gmimConfig.initialMessageCount;
+        ImManager.messageCountPerPage = gmimConfig.messageCountPerPage;
         ImManager.skipEmptyConversations = gmimConfig.filterEmptyConversation;
         ImManager.skipDissolvedGroups = gmimConfig.filterDissolvedGroup;
         ImManager.onlyMemberConversations = gmimConfig.filterSelfRemovedGroup;
@@ -392,9 +391,9 @@ public class IMService implements IIMService {
     public void fetchTokenAndLogin(final long uid, final IMRequestListener<Long> listener) {
         ImLogger.logDebug("fetchTokenAndLogin, uid:" + uid);
         sNeedLoginUid = uid;
-        ImHttpClient.fetchToken(uid, new ImHttpClient.TokenListener2() {
+        ImHttpClient.fetchToken(uid, new ImHttpClient.TokenFetchListener() {
             @Override
-            public void onTokenFetched(long uid2, TokenResponse response) {
+            public void onTokenFetched(long roleId, TokenResponse response) {
                 // Zero means logout ran while the token was being fetched. The result is dropped
                 // without notifyLogin, and the field is left untouched.
                 if (sNeedLoginUid == 0) {
@@ -470,7 +469,7 @@ public class IMService implements IIMService {
             config.verbose = enable;
             config.releaseLog = !enable;
         }
-        Logger.setDebugEnabled(enable);
+        ImLogger.setDebugEnabled(enable);
         ImConnectionManager.getInstance().setCmdFilter(enable ? null : ImManager.cmdFilter);
     }
 
@@ -548,7 +547,7 @@ public class IMService implements IIMService {
 
         String wsHost = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().mIsBoe
                 ? imConfig.wsHostBoe : imConfig.wsHost;
-        WsConnectParams params = new WsConnectParams();
+        WsClientInfo params = new WsClientInfo();
         // Missing install and device ids are sent as "unknown" rather than empty.
         params.installId = safeString(ModuleManager.INSTANCE.getService(IMainInternalService.class).getInstallId());
         params.fpid = imConfig.fpid;
@@ -591,12 +590,12 @@ public class IMService implements IIMService {
     @Override
     public void setReverseMessageOrder(boolean isReverseOrder) {
         ImLogger.logDebug("setReverseMessageOrder:" + isReverseOrder);
-        ImManager.skipUnknownConversations = isReverseOrder;
+        ImManager.reverseMessageOrder = isReverseOrder;
     }
 
     @Override
     public boolean isReverseMessageOrder() {
-        return ImManager.skipUnknownConversations;
+        return ImManager.reverseMessageOrder;
     }
 
     @Override
@@ -1320,7 +1319,7 @@ public class IMService implements IIMService {
     private void innerInitMessageList(@NonNull MessageModel model, int mode, int offset) {
         ImLogger.logDebug("innerInitMessageList, mode:" + mode + ", offset:" + offset);
 
-        model.setPageSize(ImManager.defaultPageSize);
+        model.setPageSize(ImManager.initialMessageCount);
         Conversation conversation = model.getConversation();
         if (conversation == null) {
             model.loadLatest();
