@@ -26,7 +26,7 @@ public class InitOnlyModulesTest {
     @Test
     public void startWithTheSdkAndGpmMetricsReachTheMonitorEvents() throws Exception {
         StandInServer.start();
-        // as the IM module's MetricsReporter reports
+        // as the IM module's ImMonitor reports
         IGPMService gpm = ModuleManager.INSTANCE.getService(IGPMService.class);
         gpm.monitorCost("gpm_test_sendCost", "m_img", 120, Collections.singletonMap("netStatus", 1));
         gpm.monitorRateFailed("gpm_test_send", "m_img", null);
