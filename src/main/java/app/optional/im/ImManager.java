@@ -39,7 +39,7 @@ public class ImManager {
     public static String serverId;
     public static long userId;
     public static String token;
-    public static String roleId;
+    public static String senderRoleId;
     public static boolean usePpe;
     public static boolean needShark;
     /**

@@ -204,13 +204,13 @@ public class ImUtils {
         }
 
         // The server id comes from ImManager.serverId and the sender role id from
-        // ImManager.roleId.
+        // ImManager.senderRoleId.
         if (!extras.containsKey("a:im_shark_server_id")) {
             extras.put("a:im_shark_server_id", ImManager.serverId);
         }
 
         if (!extras.containsKey("a:im_shark_sender_role_id")) {
-            extras.put("a:im_shark_sender_role_id", ImManager.roleId);
+            extras.put("a:im_shark_sender_role_id", ImManager.senderRoleId);
         }
 
         if (!extras.containsKey("a:im_shark_language_code")) {

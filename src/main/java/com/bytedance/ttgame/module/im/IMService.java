@@ -228,7 +228,7 @@ public class IMService implements IIMService {
                 + ", isNeedShark:" + needShark + ", initialMessageCount:" + initialMessageCount
                 + ", messageCountPerPage:" + messageCountPerPage);
 
-        ImManager.roleId = roleId;
+        ImManager.senderRoleId = roleId;
         ImManager.serverId = serverId;
         ImManager.needShark = needShark;
         ImManager.initialMessageCount = initialMessageCount;
@@ -242,7 +242,7 @@ public class IMService implements IIMService {
             return;
         }
 
-        ImManager.roleId = gmimConfig.roleID;
+        ImManager.senderRoleId = gmimConfig.roleID;
         // The numeric server id is stored as its string form.
         ImManager.serverId = String.valueOf(gmimConfig.serverID);
         ImManager.needShark = gmimConfig.isNeedShark;
